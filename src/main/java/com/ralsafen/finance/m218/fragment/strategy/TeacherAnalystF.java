@@ -1,0 +1,171 @@
+package com.ralsafen.finance.m218.fragment.strategy;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.ralsafen.finance.R;
+import com.ralsafen.finance.m000.ui.BaseFragment;
+import com.ralsafen.finance.m131.view.SlidingTabLayout;
+import com.ralsafen.finance.m218.listener.TabTitleView;
+import com.ralsafen.finance.m218.data_1706.MessageEvent;
+import com.ralsafen.finance.m218.data_1706.StrategyTypeResponse_1706;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TeacherAnalystF extends BaseFragment {
+
+    private Activity activity;
+    private TabTitleView listener;
+    private SlidingTabLayout tabLayout;
+    private ViewPager viewPager;
+    private TeacherPagerAdapter pagerAdapter;
+    private List<StrategyTypeResponse_1706.StrategyBean> strategies;
+    public static List<StrategyTypeResponse_1706.StarsBean> starList;
+
+    private boolean created;
+    private boolean visible;
+
+    @BindView(R.id.back)
+    ImageView back;
+
+    View rootView;
+    Unbinder binder;
+
+    private Handler handler;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            this.activity = activity;
+            // The host activity must implement TabTitleView; otherwise attaching fails with
+            // ClassCastException.
+            listener = (TabTitleView) activity;
+        } catch (Exception e) {
+            throw new ClassCastException(activity.toString() + " must implement ConfigNewsListener");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.m218analyst_teacher_f, container, false);
+
+        // created must be set before initPagerIfReady, which checks it. The pager set-up uses
+        // rootView.findViewById, not the fields bound on the next line.
+        created = true;
+        initPagerIfReady();
+        binder = ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().finish();
+            }
+        });
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            visible = true;
+            // A page "2" event is posted each time this page becomes visible, so
+            // StrategyAnalystItemF, which only reacts to page "1", ignores it.
+            org.greenrobot.eventbus.c.a().c(new MessageEvent("2"));
+        } else {
+            visible = false;
+        }
+        initPagerIfReady();
+    }
+
+    /**
+     * Runs only once the view exists and the page is visible; a null pagerAdapter means the pager
+     * has not been set up yet.
+     */
+    public void initPagerIfReady() {
+        if (created && visible) {
+            if (pagerAdapter == null) {
+                listener.setTopNewsTitle(1, 0);
+
+                viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+                tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tabs);
+
+                strategies = new ArrayList<>();
+                // starList is static, so this reset is shared by every instance of this fragment.
+                starList = new ArrayList<>();
+                handler.sendEmptyMessage(111);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binder.unbind();
+    }
+
+    class TeacherPagerAdapter extends FragmentStatePagerAdapter {
+
+        protected TeacherPagerAdapter() {
+            super(null);
+        }
+
+        @Override
+        public int getCount() {
+            return strategies.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return strategies.get(position).getName();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Each tab receives its index, name and type_id under the keys the item fragment reads
+            // in onViewCreated.
+            TeacherAnalystItemF fragment = new TeacherAnalystItemF();
+            Bundle bundle = new Bundle();
+            bundle.putInt("ANALYST_STRATEGY_POSITION", position);
+            bundle.putString("ANALYST_STRATEGY_TITLE", strategies.get(position).getName());
+            bundle.putString("ANALYST_STRATEGY_TYPE", strategies.get(position).getType_id());
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+        }
+    }
+}

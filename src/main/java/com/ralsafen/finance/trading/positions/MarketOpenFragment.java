@@ -1,0 +1,591 @@
+package com.ralsafen.finance.trading.positions;
+
+import a.ac;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsafen.finance.MyApplication;
+import com.ralsafen.finance.R;
+import com.ralsafen.finance.m000.util.DecimalFormats;
+import com.ralsafen.finance.m121.data.PriceData;
+import com.ralsafen.finance.trading.core.AccountUtils;
+import com.ralsafen.finance.trading.core.FormatUtils;
+import com.ralsafen.finance.trading.core.NumberParser;
+import com.ralsafen.finance.trading.core.PriceListStore;
+import com.ralsafen.finance.trading.core.TradeApi;
+import com.ralsafen.finance.trading.helper.ErrorMessages;
+import com.ralsafen.finance.trading.helper.LoadingDialogHelper;
+import com.ralsafen.finance.trading.helper.TradeConfig;
+import com.ralsafen.finance.trading.listener.OrderMessageListener;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.List;
+
+import rx.j_2;
+
+public class MarketOpenFragment extends Fragment {
+	private Context context;
+	private String exCode;
+	private String buyPrice;
+	private String sellPrice;
+	private List<PriceData> prices;
+	private List<PriceData> allPrices;
+	private TextView buyPriceView;
+	private TextView sellPriceView;
+	private double smallStep;// 调整 单位
+	private double bigStep;// 调整 单位
+	private String smallStepText = "0.01";// 调整 单位的文字描述
+	private String bigStepText = "0.1";// 调整 单位的文字描述
+	private Button cutButton;
+	private Button cutBigButton;
+	private Button addButton;
+	private Button addBigButton;
+	private double maxUnits = 100;
+	private String maxUnitsText = "100";// 最大单位的文字描述
+	private String units;
+	private EditText unitsEdit;
+	private Button buyButton;
+	private Button sellButton;
+	private String orderPrice;
+	private String orderType;
+	private Float lastBuyPrice = -1f;
+	private Float lastSellPrice = -1f;
+	private DecimalFormat priceFormat = DecimalFormats.PRICE;
+	private DecimalFormat unitsFormat = DecimalFormats.TWO_DECIMALS;
+	private TradeStateReceiver stateReceiver;
+	private IntentFilter receiverFilter;
+	private ProgressDialog progressDialog;
+	private OrderMessageListener callback;
+
+	@Override
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+		this.context=activity;
+		try {
+			callback = (OrderMessageListener) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString()
+					+ " must implement OnUDPListener,loadDataListener");
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshData();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		exCode = args.getString("ExCodeT");
+		// 加载配置
+		loadConfig();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		progressDialog = new ProgressDialog(getActivity());
+		View view = inflater.inflate(R.layout.t_marketopen, container, false);
+
+		// 调整步长
+		loadStepConfig();
+
+		unitsEdit = (EditText) view.findViewById(R.id.units_et);
+
+		cutButton = (Button) view.findViewById(R.id.units_cut_btn);
+		cutButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				units = unitsEdit.getText().toString().trim();
+				if (units == null || units.equals("")) {
+					units = smallStepText;
+				} else {
+					double uTmp = NumberParser.parseDouble(units);
+					uTmp = uTmp - smallStep;
+					if (uTmp < smallStep) {
+						units = smallStepText;
+					} else {
+						units = unitsFormat.format(uTmp);
+					}
+				}
+				unitsEdit.setText(units);
+			}
+		});
+
+		cutBigButton = (Button) view.findViewById(R.id.units_cut_btn_big);
+		cutBigButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				units = unitsEdit.getText().toString().trim();
+				if (units == null || units.equals("")) {
+					units = smallStepText;
+				} else {
+					double uTmp = NumberParser.parseDouble(units);
+					uTmp = uTmp - bigStep;
+					if (uTmp < smallStep) {
+						units = smallStepText;
+					} else {
+						units = unitsFormat.format(uTmp);
+					}
+				}
+				unitsEdit.setText(units);
+			}
+		});
+
+		addButton = (Button) view.findViewById(R.id.units_add_btn);
+		addButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				units = unitsEdit.getText().toString().trim();
+				if (units == null || units.equals("")) {
+					units = smallStepText;
+				} else {
+					double uTmp = NumberParser.parseDouble(units);
+					uTmp = uTmp + smallStep;
+					if (uTmp > maxUnits) {
+						units = maxUnitsText;
+					} else {
+						units = unitsFormat.format(uTmp);
+					}
+				}
+				unitsEdit.setText(units);
+			}
+		});
+
+		addBigButton = (Button) view.findViewById(R.id.units_add_btn_big);
+		addBigButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				units = unitsEdit.getText().toString().trim();
+				if (units == null || units.equals("")) {
+					units = smallStepText;
+				} else {
+					double uTmp = NumberParser.parseDouble(units);
+					uTmp = uTmp + bigStep;
+					if (uTmp > maxUnits) {
+						units = maxUnitsText;
+					} else {
+						units = unitsFormat.format(uTmp);
+					}
+				}
+				unitsEdit.setText(units);
+			}
+		});
+
+		buyPriceView = (TextView) view.findViewById(R.id.price_tv_buy);
+
+		sellPriceView = (TextView) view.findViewById(R.id.price_tv_sell);
+		
+		updateStepLabels();
+		
+
+		unitsEdit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+					int arg3) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence arg0, int arg1,
+					int arg2, int arg3) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable arg0) {
+				if (arg0 != null && !"".equals(arg0.toString()))
+					units = arg0.toString();
+				else {
+					units = "0";
+				}
+				double uTmp = NumberParser.parseDouble(units);
+
+				if (uTmp < 0) {
+					units = smallStepText;
+					unitsEdit.setText(units);
+				} else if (uTmp > maxUnits) {
+					units = maxUnitsText;
+					unitsEdit.setText(units);
+				}
+
+				updateButtons();
+			}
+		});
+		// 以下为 交易业务 部分
+
+		buyButton = (Button) view.findViewById(R.id.submit_buy);
+		buyButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (isOrderReady()) {
+					orderPrice = buyPrice;
+					orderType = "0"; // 0为买,1为卖
+					submitOrder();
+				} else {
+					MyApplication.setToast("请输入有效数字");
+				}
+			}
+		});
+
+		sellButton = (Button) view.findViewById(R.id.submit_sell);
+		sellButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (isOrderReady()) {
+					orderPrice = sellPrice;
+					orderType = "1"; // 0为买,1为卖
+					submitOrder();
+				} else {
+					MyApplication.setToast("请输入有效数字");
+				}
+			}
+		});
+
+		disableButtons();
+		registerStateReceiver();
+		return view;
+	}
+
+	private void updateButtons() {
+		if (isOrderReady()) {
+			enableButtons();
+		} else {
+			disableButtons();
+		}
+	}
+
+	private boolean isOrderReady() {// 是否 能提交
+		return !TextUtils.isEmpty(units) && !"0".equals(units)
+				&& !TextUtils.isEmpty(buyPrice) && !TextUtils.isEmpty(sellPrice);
+	}
+
+	private void enableButtons() {
+		buyButton.setClickable(true);
+		buyButton.setBackground(context.getResources().getDrawable(
+				R.drawable.m000btn_bg_red));
+		sellButton.setClickable(true);
+		sellButton.setBackground(context.getResources().getDrawable(
+				R.drawable.m000btn_bg_green));
+	}
+
+	private void disableButtons() {
+		buyButton.setClickable(false);
+		buyButton.setBackground(context.getResources().getDrawable(
+				R.drawable.m000btn_bg_onclick));
+		sellButton.setClickable(false);
+		sellButton.setBackground(context.getResources().getDrawable(
+				R.drawable.m000btn_bg_onclick));
+	}
+
+	// -------------------------交易处理
+
+	private void submitOrder() {
+		sendOrder();
+	}
+
+	private synchronized void sendOrder() {
+		String user = AccountUtils.getUser(getActivity());
+		if (!TextUtils.isEmpty(user)) {
+			// 显示 加载动画
+			LoadingDialogHelper.getInstance().show(progressDialog, "订单提交中...");
+			StringBuilder sb = new StringBuilder();
+			sb.append("MarketOpen").append("|");// 类型
+			sb.append(exCode).append("|");
+			// 根据 调整 单位 是否为整数
+			 if (smallStep>=1&&units.indexOf(".")>0) {
+			 units=units.substring(0, units.indexOf("."));
+			 }
+			sb.append(units).append("|");
+			sb.append(orderPrice).append("|");// 价格
+			sb.append(orderType).append("|");/// 0为买,1为卖
+			sb.append(AccountUtils.getAccountId(getActivity())).append("|");
+			sb.append(user);
+			String dataSource = NumberParser
+					.encode(sb.toString())
+					.trim();
+			TradeApi.submitTrade(getActivity(),dataSource, new j_2<ac>() {
+				@Override
+				public void onCompleted() {
+				}
+
+				@Override
+				public void onError(Throwable e) {
+					if (getActivity() != null) {
+						LoadingDialogHelper.getInstance().dismiss(progressDialog);
+					}
+				}
+
+				@Override
+				public void onNext(ac tResponse) {
+					if (getActivity() != null) {
+						LoadingDialogHelper.getInstance().dismiss(progressDialog);
+						try {
+							String respStr = tResponse.g().trim();
+							if (TextUtils.isEmpty(respStr)) {
+								MyApplication.setToast(
+										"未知错误");
+								return;
+							}
+							if ("-1018".equals(respStr)) {
+								StringBuilder buyOrSell = new StringBuilder();
+								buyOrSell.append("市价建仓");
+								buyOrSell.append("\n");
+								if ("0".equals(orderType)) {
+									buyOrSell.append("买 ");
+								} else {
+									buyOrSell.append("卖 ");
+								}
+								buyOrSell.append(units);
+								String buyOrSellReport =" " + exCode + " \n成功";
+								if (callback != null) {
+									callback.showMsg(buyOrSell.toString(),
+											buyOrSellReport);
+								} else {
+									MyApplication.setToast(buyOrSell
+											.toString()
+											+ buyOrSellReport);
+								}
+							} else {
+								MyApplication
+										.setToast(ErrorMessages.getInstance()
+												.getMessage(respStr));
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			});
+		}
+	}
+
+	private void refreshData() {
+		loadConfig();
+		loadStepConfig();
+		updateStepLabels();
+		loadPrices();
+	}
+	
+	
+
+	// 加载各个汇率的配置信息
+	private void loadConfig() {
+		priceFormat = TradeConfig.getInstance().getPriceFormat(context, exCode);
+
+	}
+
+	// 调整 单位
+	private void loadStepConfig() {
+		smallStep = TradeConfig.getInstance().getUnitStep(context, exCode);
+		if (smallStep == 1) {// 调整的单位为整数
+			unitsFormat = DecimalFormats.INTEGER;
+			smallStepText = "1";
+			bigStep = 10;
+			bigStepText = "10";
+		} else if (smallStep == 0.01) {
+			unitsFormat = DecimalFormats.TWO_DECIMALS;
+			smallStepText = "0.01";
+			bigStep = 0.1;
+			bigStepText = "0.1";
+		} else {
+			unitsFormat = DecimalFormats.TWO_DECIMALS;
+			smallStepText = smallStep + "";
+			bigStep = smallStep * 10;
+			bigStepText = bigStep + "";
+		}
+
+		maxUnits = TradeConfig.getInstance().getMaxUnits(context, exCode);
+		maxUnitsText = String.valueOf(maxUnits);
+		units = smallStepText;
+	}
+	// 更新调整 单位 显示
+	private void updateStepLabels() {
+		cutButton.setText("-" + smallStepText);
+		cutBigButton.setText("-" + bigStepText);
+		addButton.setText("+" + smallStepText);
+		addBigButton.setText("+" + bigStepText);
+		unitsEdit.setText(units);
+		if (smallStep == 1) {
+			unitsEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+		} else {
+			unitsEdit
+					.setInputType(InputType.TYPE_CLASS_NUMBER
+							| InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		}
+
+	}
+
+	/*
+	 * 以下用于处理价格显示
+	 */
+
+	private void loadPrices() {
+		if (allPrices != null) {
+			allPrices.clear();
+		}
+		allPrices = PriceListStore.getInstance().getPrices();
+		prices = PriceListStore.getInstance().getLastPrices();
+		if (allPrices != null && allPrices.size() > 0) {
+			handler.sendEmptyMessage(902);
+		}
+	}
+
+	final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 902:
+				updatePriceViews();
+				break;
+			}
+		}
+	};
+
+	private void updatePriceViews() {
+		if (prices != null && prices.size() > 0) {
+			for (PriceData xce : prices) {
+				if (exCode.equals(xce.getPriceExCodeT())) {
+					lastBuyPrice = Float.parseFloat(xce.getPriceTTJbuy());
+					lastSellPrice = Float.parseFloat(xce.getPriceTTJsell());
+					break;
+				}
+			}
+		}
+
+		if (allPrices != null && allPrices.size() > 0) {
+			for (PriceData xce : allPrices) {
+				if (exCode.equals(xce.getPriceExCodeT())) {
+					float buyF = Float.parseFloat(xce.getPriceTTJbuy());
+					float sellF = Float.parseFloat(xce.getPriceTTJsell());
+					buyPrice = priceFormat.format(buyF);
+					sellPrice = priceFormat.format(sellF);
+					buyPriceView.setText(FormatUtils.formatPrice(buyPrice));
+					sellPriceView.setText(FormatUtils.formatPrice(sellPrice));
+
+					if (lastBuyPrice > 0) {
+						if (buyF > lastBuyPrice) {
+							buyPriceView.setTextColor(context
+									.getResources()
+									.getColor(R.color.red_graph));
+						} else if (buyF < lastBuyPrice) {
+							buyPriceView.setTextColor(context
+									.getResources().getColor(
+											R.color.green_graph));
+						} else {
+							buyPriceView.setTextColor(context
+									.getResources().getColor(
+											R.color.item_title_color2));
+						}
+					}
+
+					if (lastSellPrice > 0) {
+						if (sellF > lastSellPrice) {
+							sellPriceView.setTextColor(context
+									.getResources()
+									.getColor(R.color.red_graph));
+						} else if (sellF < lastSellPrice) {
+							sellPriceView.setTextColor(context
+									.getResources().getColor(
+											R.color.green_graph));
+						} else {
+							sellPriceView.setTextColor(context
+									.getResources().getColor(
+											R.color.item_title_color2));
+						}
+					}
+					updateButtons();
+					break;
+				}
+			}
+
+		} else {
+			updateButtons();
+		}
+	}
+
+	class TradeStateReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final String action = intent.getAction();
+
+			if ("android.intent.action.fx678trading.priceList".equals(action)) {
+				loadPrices();
+
+			} else if ("android.intent.action.fx678trading.userStateChange".equals(action)) {
+				String extra = intent
+						.getStringExtra("userStateType");
+				if ("userStateTypeLogin".equals(extra)) {
+					updateButtons();
+				} else if ("userStateTypeLogOut".equals(extra)) {
+					disableButtons();
+				} else if ("userStateTypeAction".equals(extra)) {
+					updateButtons();
+				} else if ("userStateTypeActiveCut".equals(extra)) {
+					disableButtons();
+				}
+
+			} else if ("android.intent.action.fx678trading.changecode".equals(action)) {
+				exCode = intent
+						.getStringExtra("changeCode");
+				refreshData();
+			}
+		}
+	}
+	
+
+	private void registerStateReceiver() {
+		unregisterStateReceiver();
+		stateReceiver = new TradeStateReceiver();
+		receiverFilter = new IntentFilter();
+		receiverFilter.addAction("android.intent.action.fx678trading.userStateChange");
+		receiverFilter.addAction("android.intent.action.fx678trading.priceList");
+		receiverFilter.addAction("android.intent.action.fx678trading.changecode");
+		context.registerReceiver(stateReceiver, receiverFilter);
+	}
+
+	private void unregisterStateReceiver() {
+		if (stateReceiver != null) {
+			context.unregisterReceiver(stateReceiver);
+			stateReceiver = null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterStateReceiver();
+	}
+}
