@@ -34,7 +34,7 @@ public final class b_2 {
 
         @Override
         public String a(Locale locale) {
-            return android.support.v4.text.c.a(locale);
+            return ICUCompat.maximizeAndGetScript(locale);
         }
     }
 
@@ -44,7 +44,7 @@ public final class b_2 {
 
         @Override
         public String a(Locale locale) {
-            return android.support.v4.text.d.a(locale);
+            return ICUCompat.maximizeAndGetScript(locale);
         }
     }
 

@@ -1,13 +1,13 @@
 package com.ralsafen.finance.upload;
 
-import a.aa;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Avatar upload as one multipart POST with text parts s, token, time and key, plus the avatar
@@ -20,9 +20,9 @@ public interface AvatarUploadApi {
      */
     @Multipart
     @POST("/fx678/17/user/modify_avatar.php")
-     d_2<AvatarUploadResult> uploadAvatar(@Part("s") aa s, @Part("token") aa token,
-                                           @Part("time") aa time,
-                                           @Part("key") aa key,
-                                           @Part v.b_2 avatar);
+     Observable<AvatarUploadResult> uploadAvatar(@Part("s") RequestBody s, @Part("token") RequestBody token,
+                                           @Part("time") RequestBody time,
+                                           @Part("key") RequestBody key,
+                                           @Part MultipartBody.Part avatar);
 
 }

@@ -34,7 +34,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * FX678 API 服务接口
@@ -45,7 +45,7 @@ public interface FxApiService {
     // ==================== M138: 首页 ====================
 
     @GET("/fx678/1706/news/feature.php")
-    d_2<NewsFeatureResponse> getNewsFeature(
+    Observable<NewsFeatureResponse> getNewsFeature(
             @Query("s") String sign,
             @Query("nc") String nc,
             @Query("nid") String nid,
@@ -55,7 +55,7 @@ public interface FxApiService {
     // ==================== M131: News ====================
 
     @GET("/oem/1706/news/list.php")
-    d_2<NewsResponse> getNewsList(
+    Observable<NewsResponse> getNewsList(
             @Query("s") String sign,
             @Query("nc") String nc,
             @Query("nid") String nid,
@@ -68,7 +68,7 @@ public interface FxApiService {
      * base URL is dropped.
      */
     @GET("/fx678/1706/news/home.php")
-    d_2<NewsResponse> getNewsHome(
+    Observable<NewsResponse> getNewsHome(
             @Query("s") String sign,
             @Query("nc") String nc,
             @Query("nid") String nid,
@@ -78,7 +78,7 @@ public interface FxApiService {
     // ==================== M131: News Comment ====================
 
     @GET("/fx678/1706/news/comment.php")
-    d_2<CommentResponse> getComment(
+    Observable<CommentResponse> getComment(
             @Query("s") String sign,
             @Query("nc") String nc,
             @Query("nid") String nid,
@@ -92,7 +92,7 @@ public interface FxApiService {
      * parentId sends no parent_id at all.
      */
     @GET("/fx678/1706/news/commentsend.php")
-    d_2<sendCommentResponse> sendComment(
+    Observable<sendCommentResponse> sendComment(
             @Query("s") String sign,
             @Query("nc") String nc,
             @Query("nid") String nid,
@@ -107,7 +107,7 @@ public interface FxApiService {
      * vanish from the URL when null. The reply shares the sendComment type.
      */
     @GET("/fx678/1706/news/attitude.php")
-    d_2<sendCommentResponse> sendAttitude(
+    Observable<sendCommentResponse> sendAttitude(
             @Query("s") String sign,
             @Query("nc") String nc,
             @Query("id") String id,
@@ -123,7 +123,7 @@ public interface FxApiService {
      * a RestModel.RestData list of NewsShowPrice.
      */
     @GET("/fx678/17/custom.php")
-    d_2<RestModel.RestData<NewsShowPrice>> getCustomPrice(
+    Observable<RestModel.RestData<NewsShowPrice>> getCustomPrice(
             @Query("ms") String ms,
             @Query("code") String code,
             @Query("time") String time,
@@ -132,7 +132,7 @@ public interface FxApiService {
     // ==================== M133: Stock News Flash ====================
 
     @GET("/fx678/17/capture/stocknewsflash.php")
-    d_2<StockNewsFlash> getStockNewsFlash(
+    Observable<StockNewsFlash> getStockNewsFlash(
             @Query("s") String sign,
             @Query("id") String lastNewsId,
             @Query("more") String more,
@@ -142,7 +142,7 @@ public interface FxApiService {
     // ==================== M132: News Flash Live ====================
 
     @GET("/fx678/1706/calendar/kx.php")
-    d_2<NewsFlashLive> getNewsFlashLive(
+    Observable<NewsFlashLive> getNewsFlashLive(
             @Query("s") String sign,
             @Query("nid") String nid,
             @Query("time") String time,
@@ -153,7 +153,7 @@ public interface FxApiService {
     // ==================== M134: Expert Comment ====================
 
     @GET("/fx678/17/pinglun/news.php")
-    d_2<RestDataRefresh<NewsExpertComment>> getNewsComments(
+    Observable<RestDataRefresh<NewsExpertComment>> getNewsComments(
             @Query("s") String sign,
             @Query("nc") String nc,
             @Query("nid") String nid,
@@ -163,7 +163,7 @@ public interface FxApiService {
     // ==================== M135: Magazine ====================
 
     @GET("/fx678/17/paper/me.php")
-    d_2<NewsMagazineOrder> getMagazineOrder(
+    Observable<NewsMagazineOrder> getMagazineOrder(
             @Query("s") String sign,
             @Query("rss") String rss,
             @Query("time") String time,
@@ -171,14 +171,14 @@ public interface FxApiService {
 
     // Magazine List
     @GET("/fx678/17/paper/list.php")
-    d_2<RestModel.RestData<NewsMagazineOrderItem>> getMagazineList(
+    Observable<RestModel.RestData<NewsMagazineOrderItem>> getMagazineList(
             @Query("s") String sign,
             @Query("time") String time,
             @Query("key") String key);
 
     // Magazine News
     @GET("/fx678/17/paper/news.php")
-    d_2<RestModel.RestData<RestModel.RssNews>> getRssNews(
+    Observable<RestModel.RestData<RestModel.RssNews>> getRssNews(
             @Query("s") String sign,
             @Query("pid") String pid,
             @Query("nid") String nid,
@@ -187,7 +187,7 @@ public interface FxApiService {
 
     // Magazine RSS Order
     @GET("/fx678/17/paper/rss.php")
-    d_2<RestModel.CommonResponse> getRss(
+    Observable<RestModel.CommonResponse> getRss(
             @Query("s") String sign,
             @Query("pid") String pid,
             @Query("type") String type,
@@ -197,7 +197,7 @@ public interface FxApiService {
     // ==================== M141: Calendar ====================
 
     @GET("/fx678/17/calendar/event.php")
-    d_2<RestModel.RestData<CalendarEvent>> getCalendarEvents(
+    Observable<RestModel.RestData<CalendarEvent>> getCalendarEvents(
             @Query("s") String sign,
             @Query("type") String type,
             @Query("day") String day,
@@ -209,7 +209,7 @@ public interface FxApiService {
      * calendar calls, the items come wrapped in RestModel.RestData.
      */
     @GET("/fx678/17/calendar/usa.php")
-    d_2<RestModel.RestData<UsaCalendarEvent>> getUsaCalendar(
+    Observable<RestModel.RestData<UsaCalendarEvent>> getUsaCalendar(
             @Query("s") String sign,
             @Query("time") String time,
             @Query("key") String key);
@@ -219,7 +219,7 @@ public interface FxApiService {
      * the endpoint expects.
      */
     @GET("/fx678/17/calendar/day.php")
-    d_2<RestModel.RestData<DayCalendarEvent>> getDayCalendar(
+    Observable<RestModel.RestData<DayCalendarEvent>> getDayCalendar(
             @Query("s") String sign,
             @Query("day") String day,
             @Query("time") String time,
@@ -230,13 +230,13 @@ public interface FxApiService {
      * differ.
      */
     @GET("/fx678/17/calendar/centralbank.php")
-    d_2<RestModel.RestData<CentralBankEvent>> getCentralBankEvents(
+    Observable<RestModel.RestData<CentralBankEvent>> getCentralBankEvents(
             @Query("s") String sign,
             @Query("time") String time,
             @Query("key") String key);
 
     @GET("/fx678/17/calendar/country.php")
-    d_2<RestModel.RestData<CountryInfo>> getCountryInfo(
+    Observable<RestModel.RestData<CountryInfo>> getCountryInfo(
             @Query("s") String sign,
             @Query("time") String time,
             @Query("key") String key);
@@ -246,7 +246,7 @@ public interface FxApiService {
      * empty one.
      */
     @GET("/fx678/17/calendar/country_kpi.php")
-    d_2<RestModel.RestData<CountryKpi>> getCountryKpi(
+    Observable<RestModel.RestData<CountryKpi>> getCountryKpi(
             @Query("s") String sign,
             @Query("country") String country,
             @Query("time") String time,
@@ -256,7 +256,7 @@ public interface FxApiService {
 
     /** 查询所有金店 */
     @GET("/fx678/17/goldshop/brand.php")
-    d_2<GoldBrand> getGoldBrand(
+    Observable<GoldBrand> getGoldBrand(
             @Query("s") String sign,
             @Query("time") String time,
             @Query("key") String key);
@@ -264,7 +264,7 @@ public interface FxApiService {
     // ==================== RMB Price ====================
 
     @GET("/fx678/17/forex/exchange.php")
-    d_2<ArrayList<RestModel.RMBprice>> getRmbPrices(
+    Observable<ArrayList<RestModel.RMBprice>> getRmbPrices(
             @Query("s") String s,
             @Query("time") String time,
             @Query("key") String key);
@@ -272,7 +272,7 @@ public interface FxApiService {
     // ==================== Simulated Trade ====================
 
     @GET("/fx678/17/simulatedtrade/ranking.php")
-    d_2<RestModel.RestData<RestModel.Ranking>> getRanking(
+    Observable<RestModel.RestData<RestModel.Ranking>> getRanking(
             @Query("s") String s,
             @Query("time") String time,
             @Query("key") String key);
@@ -281,7 +281,7 @@ public interface FxApiService {
 
     @POST("/fx678/17/user/mobile_user.php")
     @FormUrlEncoded
-    d_2<RestModel.CommonResponse> register(
+    Observable<RestModel.CommonResponse> register(
             @Field("s") String s,
             @Field("mobile") String mobile,
             @Field("password") String password,
@@ -292,7 +292,7 @@ public interface FxApiService {
 
     @POST("/fx678/17/user/login.php")
     @FormUrlEncoded
-    d_2<RestModel.RestSingleData<RestModel.Login>> login(
+    Observable<RestModel.RestSingleData<RestModel.Login>> login(
             @Field("s") String s,
             @Field("mobile") String mobile,
             @Field("password") String password,
@@ -305,7 +305,7 @@ public interface FxApiService {
      */
     @POST("/fx678/17/user/logout.php")
     @FormUrlEncoded
-    d_2<RestModel.CommonResponse> logout(
+    Observable<RestModel.CommonResponse> logout(
             @Field("s") String s,
             @Field("token") String token,
             @Field("openid") String openid,
@@ -318,7 +318,7 @@ public interface FxApiService {
      */
     @POST("/fx678/17/user/mobile_verify.php")
     @FormUrlEncoded
-    d_2<RestModel.CommonResponse> verifyMobile(
+    Observable<RestModel.CommonResponse> verifyMobile(
             @Field("s") String s,
             @Field("mobile") String mobile,
             @Field("time") String time,
@@ -329,7 +329,7 @@ public interface FxApiService {
      */
     @POST("/fx678/17/user/modify_nickname.php")
     @FormUrlEncoded
-    d_2<RestModel.CommonResponse> modifyNickname(
+    Observable<RestModel.CommonResponse> modifyNickname(
             @Field("s") String s,
             @Field("token") String token,
             @Field("nickname") String nickname,
@@ -342,7 +342,7 @@ public interface FxApiService {
      */
     @POST("/fx678/17/user/modify_password.php")
     @FormUrlEncoded
-    d_2<RestModel.CommonResponse> modifyPassword(
+    Observable<RestModel.CommonResponse> modifyPassword(
             @Field("s") String s,
             @Field("token") String token,
             @Field("oldpwd") String oldPassword,
@@ -355,7 +355,7 @@ public interface FxApiService {
      * string. The reply is a single RefreshToken wrapped in RestSingleData.
      */
     @GET("/fx678/17/user/token.php")
-    d_2<RestModel.RestSingleData<RestModel.RefreshToken>> refreshToken(
+    Observable<RestModel.RestSingleData<RestModel.RefreshToken>> refreshToken(
             @Query("s") String s,
             @Query("refresh_token") String refreshToken,
             @Query("time") String time,
@@ -364,7 +364,7 @@ public interface FxApiService {
     // ==================== M218: Strategy ====================
 
     @GET("/fx678/17/analyst/strategy_strategylist.php")
-    d_2<RestModel.RestData<Strategy>> getStrategyList(
+    Observable<RestModel.RestData<Strategy>> getStrategyList(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -378,7 +378,7 @@ public interface FxApiService {
      * instead of a status.
      */
     @GET("/fx678/17/analyst/strategy_getanalysis.php")
-    d_2<RestModel.RestSingleData<StrategyAnalyst>> getStrategyAnalysis(
+    Observable<RestModel.RestSingleData<StrategyAnalyst>> getStrategyAnalysis(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -390,7 +390,7 @@ public interface FxApiService {
      * 1706.
      */
     @GET("/fx678/17/analyst/strategy_analbuyed.php")
-    d_2<RestModel.RestData<ManageStrategyResponse_1706.DataBean>> getBoughtStrategies(
+    Observable<RestModel.RestData<ManageStrategyResponse_1706.DataBean>> getBoughtStrategies(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("time") String time,
@@ -400,7 +400,7 @@ public interface FxApiService {
      * The items are StrategyAnalyst, the same type getStrategyAnalysis returns singly.
      */
     @GET("/fx678/17/analyst/strategy_collect_collection.php")
-    d_2<RestModel.RestData<StrategyAnalyst>> getCollectedStrategies(
+    Observable<RestModel.RestData<StrategyAnalyst>> getCollectedStrategies(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("id") String id,
@@ -412,7 +412,7 @@ public interface FxApiService {
      * which action happens. Calling the wrong one still compiles.
      */
     @GET("/fx678/17/analyst/strategy_collect_insertanal.php")
-    d_2<RestModel.CommonResponse> collectAnalyst(
+    Observable<RestModel.CommonResponse> collectAnalyst(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -423,7 +423,7 @@ public interface FxApiService {
      * Counterpart of collectAnalyst, with the same arguments in the same order.
      */
     @GET("/fx678/17/analyst/strategy_collect_delanal.php")
-    d_2<RestModel.CommonResponse> cancelCollectAnalyst(
+    Observable<RestModel.CommonResponse> cancelCollectAnalyst(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -434,7 +434,7 @@ public interface FxApiService {
      * Reading remarks needs no openid. Only analId, id and type select them.
      */
     @GET("/fx678/17/analyst/strategy_getremark.php")
-    d_2<RestModel.RestData<RestModel.StrategyComment>> getStrategyRemarks(
+    Observable<RestModel.RestData<RestModel.StrategyComment>> getStrategyRemarks(
             @Query("s") String s,
             @Query("anal_id") String analId,
             @Query("id") String id,
@@ -447,7 +447,7 @@ public interface FxApiService {
      * toward the URL. isShow and type are plain Strings passed through unchanged.
      */
     @GET("/fx678/17/analyst/strategy_instremark.php")
-    d_2<RestModel.CommonResponse> sendStrategyRemark(
+    Observable<RestModel.CommonResponse> sendStrategyRemark(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -462,7 +462,7 @@ public interface FxApiService {
      * cancelCollectAnalyst. Only the path differs.
      */
     @GET("/fx678/17/analyst/strategy_collect_insertclick.php")
-    d_2<RestModel.CommonResponse> insertClick(
+    Observable<RestModel.CommonResponse> insertClick(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -473,7 +473,7 @@ public interface FxApiService {
      * Counterpart of insertClick, with the same arguments.
      */
     @GET("/fx678/17/analyst/strategy_collect_delclick.php")
-    d_2<RestModel.CommonResponse> deleteClick(
+    Observable<RestModel.CommonResponse> deleteClick(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -485,7 +485,7 @@ public interface FxApiService {
      * RestModel wrapper.
      */
     @GET("/fx678/1706/analyst/strategy_report.php")
-    d_2<StrategyNoticeResponse_1706> getStrategyReport(
+    Observable<StrategyNoticeResponse_1706> getStrategyReport(
             @Query("s") String s,
             @Query("type") String type,
             @Query("time") String time,
@@ -493,7 +493,7 @@ public interface FxApiService {
 
     /** 上传设备推送 token */
     @GET("/fx678/1706/analyst/up_token.php")
-    d_2<RestModel.CommonResponse> uploadDeviceToken(
+    Observable<RestModel.CommonResponse> uploadDeviceToken(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("device_token") String deviceToken,
@@ -504,7 +504,7 @@ public interface FxApiService {
     // ==================== M218: Answer Analyst ====================
 
     @GET("/fx678/17/analyst/answer_answer.php")
-    d_2<RestModel.RestData<AnswerQuestion>> answerQuestion(
+    Observable<RestModel.RestData<AnswerQuestion>> answerQuestion(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -518,7 +518,7 @@ public interface FxApiService {
      * Strings, so a swapped call compiles and sends each value under the wrong name.
      */
     @GET("/fx678/17/analyst/answer_ask.php")
-    d_2<RestModel.CommonResponse> askQuestion(
+    Observable<RestModel.CommonResponse> askQuestion(
             @Query("s") String s,
             @Query("id") String id,
             @Query("openid") String openid,
@@ -532,7 +532,7 @@ public interface FxApiService {
      * same type.
      */
     @GET("/fx678/17/analyst/answer_getdayi.php")
-    d_2<RestModel.RestSingleData<AnswerAnalyst>> getDayi(
+    Observable<RestModel.RestSingleData<AnswerAnalyst>> getDayi(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -543,7 +543,7 @@ public interface FxApiService {
      * The Java parameter analId is sent under the query name id, not anal_id.
      */
     @GET("/fx678/17/analyst/answer_getindexdayi.php")
-    d_2<RestModel.RestData<AnswerAnalyst>> getIndexDayi(
+    Observable<RestModel.RestData<AnswerAnalyst>> getIndexDayi(
             @Query("s") String s,
             @Query("id") String analId,
             @Query("time") String time,
@@ -554,7 +554,7 @@ public interface FxApiService {
      * Only the path and item type tell them apart.
      */
     @GET("/fx678/17/analyst/answer_anslist.php")
-    d_2<RestModel.RestData<AnswerQuestion>> getAnswerList(
+    Observable<RestModel.RestData<AnswerQuestion>> getAnswerList(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("id") String id,
@@ -562,7 +562,7 @@ public interface FxApiService {
             @Query("key") String key);
 
     @GET("/fx678/17/analyst/answer_collectlist.php")
-    d_2<RestModel.RestData<AnswerAnalyst>> getCollectList(
+    Observable<RestModel.RestData<AnswerAnalyst>> getCollectList(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("id") String id,
@@ -570,7 +570,7 @@ public interface FxApiService {
             @Query("key") String key);
 
     @GET("/fx678/17/analyst/answer_collectalist.php")
-    d_2<RestModel.RestData<AnswerQuestion>> getAnswerCollectList(
+    Observable<RestModel.RestData<AnswerQuestion>> getAnswerCollectList(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("id") String id,
@@ -581,7 +581,7 @@ public interface FxApiService {
      * This call keys on anal_id, while collectQuestion keys on id.
      */
     @GET("/fx678/17/analyst/answer_anscollect.php")
-    d_2<RestModel.CommonResponse> collectAnswer(
+    Observable<RestModel.CommonResponse> collectAnswer(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -589,7 +589,7 @@ public interface FxApiService {
             @Query("key") String key);
 
     @GET("/fx678/17/analyst/answer_newanswer.php")
-    d_2<RestModel.RestData<AnswerQuestion>> newAnswer(
+    Observable<RestModel.RestData<AnswerQuestion>> newAnswer(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("id") String id,
@@ -601,7 +601,7 @@ public interface FxApiService {
      * puts it under the wrong name.
      */
     @GET("/fx678/17/analyst/answer_deleteans.php")
-    d_2<RestModel.CommonResponse> deleteAnswer(
+    Observable<RestModel.CommonResponse> deleteAnswer(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,
@@ -609,7 +609,7 @@ public interface FxApiService {
             @Query("key") String key);
 
     @GET("/fx678/17/analyst/answer_qucollect.php")
-    d_2<RestModel.CommonResponse> collectQuestion(
+    Observable<RestModel.CommonResponse> collectQuestion(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("id") String id,
@@ -617,7 +617,7 @@ public interface FxApiService {
             @Query("key") String key);
 
     @GET("/fx678/17/analyst/answer_deletequ.php")
-    d_2<RestModel.CommonResponse> deleteQuestion(
+    Observable<RestModel.CommonResponse> deleteQuestion(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("id") String id,
@@ -628,7 +628,7 @@ public interface FxApiService {
      * No openid is sent. analId and id alone select the notes.
      */
     @GET("/fx678/17/analyst/answer_getnode.php")
-    d_2<RestModel.RestData<RestModel.AnalystNote>> getAnalystNote(
+    Observable<RestModel.RestData<RestModel.AnalystNote>> getAnalystNote(
             @Query("s") String s,
             @Query("anal_id") String analId,
             @Query("id") String id,
@@ -638,7 +638,7 @@ public interface FxApiService {
     // ==================== Common ====================
 
     @GET("https://data.example/api/17/general/notice.php")
-    d_2<NoticeResponse> getGeneralNotice(
+    Observable<NoticeResponse> getGeneralNotice(
             @Query("s") String sign,
             @Query("nid") String nid,
             @Query("time") String time,
@@ -649,7 +649,7 @@ public interface FxApiService {
      * sends exactly the request the first does.
      */
     @GET("/fx678/17/general/appversion.php")
-    d_2<RestModel.VersionInfo> getAppVersion(
+    Observable<RestModel.VersionInfo> getAppVersion(
             @Query("s") String sign,
             @Query("package") String appPackage,
             @Query("platform") String platform,
@@ -661,7 +661,7 @@ public interface FxApiService {
      * Retrofit appends query parameters in declaration order, so mode follows key in the URL.
      */
     @GET("/fx678/17/general/appversion.php")
-    d_2<RestModel.VersionInfo> getAppVersionWithMode(
+    Observable<RestModel.VersionInfo> getAppVersionWithMode(
             @Query("s") String sign,
             @Query("package") String appPackage,
             @Query("platform") String platform,
@@ -675,7 +675,7 @@ public interface FxApiService {
      * arrive escaped.
      */
     @GET("/fx678/17/general/feedback.php")
-    d_2<RestModel.CommonResponse> sendFeedback(
+    Observable<RestModel.CommonResponse> sendFeedback(
             @Query("s") String sign,
             @Query("platform") String platform,
             @Query("info") String infoJson,
@@ -687,7 +687,7 @@ public interface FxApiService {
     // ==================== OTC ====================
 
     @GET("/fx678/17/otcbeta/list.php")
-    d_2<NewsResponse> getOtcList(
+    Observable<NewsResponse> getOtcList(
             @Query("s") String sign,
             @Query("nc") String nc,
             @Query("nid") String nid,
@@ -697,7 +697,7 @@ public interface FxApiService {
     // ==================== Price Warn - Custom ====================
 
     @GET("/fx678/17/warn/save.php")
-    d_2<RestModel.CommonResponse> saveWarn(
+    Observable<RestModel.CommonResponse> saveWarn(
             @Query("s") String sign,
             @Query("package") String appPackage,
             @Query("platform") String platform,
@@ -718,7 +718,7 @@ public interface FxApiService {
      * names only the device, by package, platform and device_token.
      */
     @GET("/fx678/17/warn/list.php")
-    d_2<RestModel.PriceWarn> getPriceWarnList(
+    Observable<RestModel.PriceWarn> getPriceWarnList(
             @Query("s") String sign,
             @Query("package") String appPackage,
             @Query("platform") String platform,
@@ -727,7 +727,7 @@ public interface FxApiService {
             @Query("key") String key);
 
     @GET("/fx678/17/warn/remove.php")
-    d_2<RestModel.CommonResponse> removeWarn(
+    Observable<RestModel.CommonResponse> removeWarn(
             @Query("s") String sign,
             @Query("package") String appPackage,
             @Query("platform") String platform,
@@ -739,7 +739,7 @@ public interface FxApiService {
      * getWarnNotice adds id ahead of package. The remaining parameters match getPriceWarnList.
      */
     @GET("/fx678/17/warn/notice.php")
-    d_2<RestModel.WarnNotice> getWarnNotice(
+    Observable<RestModel.WarnNotice> getWarnNotice(
             @Query("s") String sign,
             @Query("id") String id,
             @Query("package") String appPackage,
@@ -751,7 +751,7 @@ public interface FxApiService {
     // ==================== Price Warn - Single ====================
 
     @GET("/fx678/17/warn/single.php")
-    d_2<RestModel.PriceSingleWarn> getSingleWarn(
+    Observable<RestModel.PriceSingleWarn> getSingleWarn(
             @Query("s") String sign,
             @Query("package") String appPackage,
             @Query("platform") String platform,
@@ -766,7 +766,7 @@ public interface FxApiService {
      * 接口版本: 1706
      */
     @GET("/fx678/1706/check/apnspush.php")
-    d_2<ResponseInfo> pushApnsToken(
+    Observable<ResponseInfo> pushApnsToken(
             @Query("s") String sign,
             @Query("platform") String platform,
             @Query("apnstoken") String apnsToken,

@@ -1,8 +1,10 @@
 package com.ralsafen.finance.core.network;
 
-import rx.d_2;
-import rx.j_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * RxJava 网络请求辅助类<br/>
@@ -13,11 +15,11 @@ public class RxRequests {
     /**
      * 为请求指定订阅与观察所用的调度器后订阅
      */
-    public static <T> k request(d_2<T> observable, j_2<T> subscriber) {
+    public static <T> Subscription request(Observable<T> observable, Subscriber<T> subscriber) {
         // Nothing is sent until subscribe runs, after both schedulers are attached.
         return observable
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 }

@@ -60,7 +60,7 @@ public class IntroductionA extends FragmentActivity {
 		// Page 0 is kept out of reach. The pager starts at 1, and the listener snaps back to 1
 		// whenever page 0 is selected or scrolled into.
 		pager.setCurrentItem(1);
-		pager.a(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
 				if(arg0<1){

@@ -144,10 +144,10 @@ public class MainA extends BaseTabActivity {
 		public void handleMessage(Message msg) {
 	          switch (msg.what) {
 	           case 18:
-		           drawer_layout_logo.h(main_left_drawer_layout);
+		           drawer_layout_logo.openDrawer(main_left_drawer_layout);
 		           break;
                 case 35:
-                    drawer_layout_logo.i(main_left_drawer_layout);
+                    drawer_layout_logo.closeDrawer(main_left_drawer_layout);
                     break;
                 case 0x111:
                     PermissionHelper.checkUpdate(context, false, new PathCallback() {
@@ -400,7 +400,7 @@ public class MainA extends BaseTabActivity {
 			MobclickAgent.onEvent(context, adKeyValue);// 广告栏点击量
 
 			//点击广告后关闭抽屉并打开广告链接
-			drawer_layout_logo.i(main_left_drawer_layout);
+			drawer_layout_logo.closeDrawer(main_left_drawer_layout);
 
 			Navigator.openUrl(context, adTitle, adUrl);
 
@@ -433,7 +433,7 @@ public class MainA extends BaseTabActivity {
 
 
 		// 绑定drawerlayou状态变化时间，
-		drawer_layout_logo.a(new DrawerLayout.f() {
+		drawer_layout_logo.addDrawerListener(new DrawerLayout.DrawerListener() {
 			//绑定函数，捕捉drawerlayou的开合状态
 			@Override
 			public void onDrawerStateChanged(int newState) {
@@ -443,7 +443,7 @@ public class MainA extends BaseTabActivity {
 					// key.
 					showAdImage();
 				} else {
-					 drawer_layout_logo.i(main_left_drawer_layout);
+					 drawer_layout_logo.closeDrawer(main_left_drawer_layout);
 				}
 
 			}
@@ -587,10 +587,10 @@ public class MainA extends BaseTabActivity {
 			super.onBackPressed();
 
 		}
-		else if(drawer_layout_logo.j(main_left_drawer_layout)){
+		else if(drawer_layout_logo.isDrawerOpen(main_left_drawer_layout)){
 			//在广告页点击back键后退出广告页
 
-			drawer_layout_logo.i(main_left_drawer_layout);
+			drawer_layout_logo.closeDrawer(main_left_drawer_layout);
 		}
 		else {
 			lastBackPressTime = SystemClock.uptimeMillis();

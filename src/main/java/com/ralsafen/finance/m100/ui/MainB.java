@@ -123,10 +123,10 @@ public class MainB extends BaseACA implements UpgradeCallback {
 					handler.removeMessages(273);
 					break;
 				case 18://侧滑
-					drawerLayout.h(leftDrawerLayout);
+					drawerLayout.openDrawer(leftDrawerLayout);
 					break;
 				case 35://收起侧滑
-					drawerLayout.i(leftDrawerLayout);
+					drawerLayout.closeDrawer(leftDrawerLayout);
 					break;
 			}
 		}
@@ -203,7 +203,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 				// adEventKey is only set when a key has matched.
 				MobclickAgent.onEvent(context, "ADVERT_LAUNCH");
 				MobclickAgent.onEvent(context, adEventKey);
-				drawerLayout.i(leftDrawerLayout);
+				drawerLayout.closeDrawer(leftDrawerLayout);
 				Navigator.toWebView(context, adTitle, adLinkUrl);
 				break;
 
@@ -227,10 +227,10 @@ public class MainB extends BaseACA implements UpgradeCallback {
 		if ("".equals(advertUrlB)) advertUrlB = "http://promo.example/appPromo?appId=9";
 		//左1 模拟交易
 		home_tv_07.setText(advertTitleA);
-		Glide.with(this).load(advertImageUrlA).a(R.drawable.icon_moni_on).b(R.drawable.icon_moni_on).a().into(sethelpbtn);
+		Glide.with(this).load(advertImageUrlA).placeholder(R.drawable.icon_moni_on).error(R.drawable.icon_moni_on).fitCenter().into(sethelpbtn);
 		//左2 实盘喊单
 		home_tv_08.setText(advertTitleB);
-		Glide.with(this).load(advertImageUrlB).a(R.drawable.icon_goldanalyst).b(R.drawable.icon_goldanalyst).a().into(exitsoftbtn);
+		Glide.with(this).load(advertImageUrlB).placeholder(R.drawable.icon_goldanalyst).error(R.drawable.icon_goldanalyst).fitCenter().into(exitsoftbtn);
 	}
 
 	//返回键退出应用
@@ -239,8 +239,8 @@ public class MainB extends BaseACA implements UpgradeCallback {
 		// Exit needs two presses within 2000 ms of uptime. A first press, or one after the window,
 		// either acts on an open drawer or arms the timer and shows the hint.
 		if (lastBackPressTime == 0 || SystemClock.uptimeMillis() - lastBackPressTime >= 2000) {
-			if (drawerLayout.j(leftDrawerLayout)) {
-				drawerLayout.i(leftDrawerLayout);
+			if (drawerLayout.isDrawerOpen(leftDrawerLayout)) {
+				drawerLayout.closeDrawer(leftDrawerLayout);
 			} else {
 				// The timer is not armed when the press only went to the drawer, so that press
 				// never counts toward exiting.
@@ -322,7 +322,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 		layoute.width = width;
 		leftDrawerLayout.setLayoutParams(layoute);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_logo);
-		drawerLayout.a(new DrawerLayout.f() {
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
 			@Override
 			public void onDrawerStateChanged(int newState) {
@@ -330,7 +330,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 				// gesture; it is synchronized for that. While drawerlayout_flag is true and no key
 				// matched, the same i call used for message 35 is made instead.
 				if (drawerlayout_flag && !adKeyMatched) {
-					drawerLayout.i(leftDrawerLayout);
+					drawerLayout.closeDrawer(leftDrawerLayout);
 				} else {
 					showAdImage();
 				}

@@ -291,7 +291,7 @@ public class PriceListSlidingF extends Fragment {
         // Half the screen width is passed as the tab strip's title offset.
         slidingTabs.setTitleOffset(ScreenUtil.getScreenWidth(context) / 2);
         slidingTabs.setViewPager(viewPager);
-        slidingTabs.setOnPageChangeListener(new ViewPager.d() {
+        slidingTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -357,7 +357,7 @@ public class PriceListSlidingF extends Fragment {
             drawerLayout.setDrawerShadow(R.drawable.m121drawer_shadow, Gravity.END);
             // drawerOpen is kept in step with the real drawer state here and reported to the host.
             // The manual toggles elsewhere flip it too.
-            drawerLayout.a(new DrawerLayout.f() {
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
                 }

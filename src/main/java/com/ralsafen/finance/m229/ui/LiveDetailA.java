@@ -49,10 +49,12 @@ import com.ralsafen.finance.video.controller.ShareHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j_2;
+import rx.Subscriber;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.back_top)
@@ -360,7 +362,7 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.n();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // More comments load only when all of these hold: the last batch was a full page
                 // (at least moreCount items), the last row is visible, the list is not marked
                 // finished, the network is up, and the tail id differs from the last one
@@ -532,9 +534,9 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
         String sign = SignHelper.sign(content);
         ServiceFactory.getInstance().create(LiveApi.class)
                 .getComments("YOUR_API_KEY", vcCode, vsCode, feedId, videoId, lastId, deviceId, sign)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<LiveDetailCommentResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LiveDetailCommentResponse>() {
                     @Override
                     public void onNext(LiveDetailCommentResponse liveDetailCommentResponse) {
                         handleResponse(liveDetailCommentResponse);
@@ -575,9 +577,9 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
         String sign = SignHelper.sign(vcCode + vsCode + feedId + videoId + audioId + deviceId);
         ServiceFactory.getInstance().create(LiveApi.class)
                 .sendComment("YOUR_API_KEY", vcCode, vsCode, feedId, videoId, audioId, content, deviceId, sign)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<LiveDetailSendComment>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LiveDetailSendComment>() {
                     @Override
                     public void onNext(LiveDetailSendComment liveDetailCommentResponse) {
                         handleSendResult(liveDetailCommentResponse);

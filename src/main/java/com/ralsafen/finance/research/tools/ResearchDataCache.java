@@ -25,7 +25,9 @@ import com.ralsafen.finance.m229.net.ServiceFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j_2;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Process-wide cache behind getInstance(), holding one list per endpoint. Each list is reused
@@ -158,7 +160,7 @@ public class ResearchDataCache {
     public synchronized void loadStrategyTypes(Context context, StrategyTypeCallback callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyTypes("YOUR_API_KEY", deviceId, SignHelper.sign(deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyTypes("YOUR_API_KEY", deviceId, SignHelper.sign(deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -281,7 +283,7 @@ public class ResearchDataCache {
             // order with no separators. For example, timeRange "7", typeId "5", starId "0",
             // deviceId "abc" sign "750abc". Changing the order or adding a parameter changes what
             // is signed.
-            ServiceFactory.getInstance().create(AnalystApi.class).filterStrategies("YOUR_API_KEY", timeRange, typeId, starId, deviceId, SignHelper.sign(timeRange + typeId + starId + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).filterStrategies("YOUR_API_KEY", timeRange, typeId, starId, deviceId, SignHelper.sign(timeRange + typeId + starId + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -334,7 +336,7 @@ public class ResearchDataCache {
     public void loadAnalystInfo(Context context, String timeRange, String typeId, final AnalystInfoCallback callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyInfo("YOUR_API_KEY", timeRange, typeId, deviceId, SignHelper.sign(timeRange + typeId + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyInfo("YOUR_API_KEY", timeRange, typeId, deviceId, SignHelper.sign(timeRange + typeId + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -371,7 +373,7 @@ public class ResearchDataCache {
     public void loadAnalystInfoList(Context context, String timeRange, String page, String typeId, String starId, final ListLoadCallback<com.ralsafen.finance.m218.data_1706.AnalystInfoListResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyNotices("YOUR_API_KEY", timeRange, page, typeId, starId, deviceId, SignHelper.sign(timeRange + page + typeId + starId + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyNotices("YOUR_API_KEY", timeRange, page, typeId, starId, deviceId, SignHelper.sign(timeRange + page + typeId + starId + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -420,7 +422,7 @@ public class ResearchDataCache {
     public void loadAnalystSays(Context context, String timeRange, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnalystHomepageSayResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getAnalystNotes("YOUR_API_KEY", timeRange, page, deviceId, SignHelper.sign(timeRange + page + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getAnalystNotes("YOUR_API_KEY", timeRange, page, deviceId, SignHelper.sign(timeRange + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -468,7 +470,7 @@ public class ResearchDataCache {
     public void loadTeachers(Context context, String timeRange, String page, String level, String scoreRate, final PagedListCallback<com.ralsafen.finance.m218.data_1706.TeacherListResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).filterTeachers("YOUR_API_KEY", timeRange, page, level, scoreRate, deviceId, SignHelper.sign(timeRange + page + level + scoreRate + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).filterTeachers("YOUR_API_KEY", timeRange, page, level, scoreRate, deviceId, SignHelper.sign(timeRange + page + level + scoreRate + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -516,7 +518,7 @@ public class ResearchDataCache {
     public void loadAnswers(Context context, String timeRange, String page, String size, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerListResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getAnswerList("YOUR_API_KEY", timeRange, page, size, deviceId, SignHelper.sign(timeRange + page + size + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getAnswerList("YOUR_API_KEY", timeRange, page, size, deviceId, SignHelper.sign(timeRange + page + size + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -564,7 +566,7 @@ public class ResearchDataCache {
     public void loadRecommendedAnswers(Context context, String timeRange, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerRecomendResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getAnswerRecommend("YOUR_API_KEY", timeRange, deviceId, SignHelper.sign(timeRange + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getAnswerRecommend("YOUR_API_KEY", timeRange, deviceId, SignHelper.sign(timeRange + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -614,7 +616,7 @@ public class ResearchDataCache {
     public void loadAnswerDetails(Context context, String timeRange, String questionId, String page, String size, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getAnalystAnswers("YOUR_API_KEY", timeRange, questionId, page, size, deviceId, SignHelper.sign(timeRange + questionId + page + size + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getAnalystAnswers("YOUR_API_KEY", timeRange, questionId, page, size, deviceId, SignHelper.sign(timeRange + questionId + page + size + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -662,7 +664,7 @@ public class ResearchDataCache {
     public void loadAnswerDetailsShort(Context context, String timeRange, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getMyAnswers("YOUR_API_KEY", timeRange, page, deviceId, SignHelper.sign(timeRange + page + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getMyAnswers("YOUR_API_KEY", timeRange, page, deviceId, SignHelper.sign(timeRange + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -710,7 +712,7 @@ public class ResearchDataCache {
     public void loadAnswerDetailsExtra(Context context, String timeRange, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getCollectedQuestions("YOUR_API_KEY", timeRange, page, deviceId, SignHelper.sign(timeRange + page + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getCollectedQuestions("YOUR_API_KEY", timeRange, page, deviceId, SignHelper.sign(timeRange + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -758,7 +760,7 @@ public class ResearchDataCache {
     public void loadCollectedStrategies(Context context, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.CollectStrategyResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getCollectedStrategies("YOUR_API_KEY", page, deviceId, SignHelper.sign(page + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getCollectedStrategies("YOUR_API_KEY", page, deviceId, SignHelper.sign(page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -807,7 +809,7 @@ public class ResearchDataCache {
     public void loadCollectedStrategiesAlt(Context context, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.CollectStrategyResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getCollectedAnswers("YOUR_API_KEY", page, deviceId, SignHelper.sign(page + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getCollectedAnswers("YOUR_API_KEY", page, deviceId, SignHelper.sign(page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -857,7 +859,7 @@ public class ResearchDataCache {
     public void updateCollectStatus(Context context, String strategyId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).updateQuestionCollect("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).updateQuestionCollect("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -900,7 +902,7 @@ public class ResearchDataCache {
     public void updateCollectStatusAlt(Context context, String strategyId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollect("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollect("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -937,7 +939,7 @@ public class ResearchDataCache {
     public void updateCollectStatusEx(Context context, String strategyId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollectState("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollectState("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -973,7 +975,7 @@ public class ResearchDataCache {
     public void updateCollectStatusLegacy(Context context, String strategyId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyClick("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyClick("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1011,7 +1013,7 @@ public class ResearchDataCache {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
             // userId is sent but not part of the signed payload
-            ServiceFactory.getInstance().create(AnalystApi.class).postAnswer("YOUR_API_KEY", questionId, answerId, status, userId, deviceId, SignHelper.sign(questionId + answerId + status + deviceId)).subscribeOn(rx.g.a_2.d()).observeOn(rx.a.b.a_2.a()).subscribe(new j_2() {
+            ServiceFactory.getInstance().create(AnalystApi.class).postAnswer("YOUR_API_KEY", questionId, answerId, status, userId, deviceId, SignHelper.sign(questionId + answerId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }

@@ -1,6 +1,6 @@
 package com.ralsafen.finance.trading.positions;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * 平仓
@@ -375,7 +375,7 @@ public class MarketCloseFragment extends Fragment {
 		String str = "MarketClose|"+exCode+"|"+units+"|"+price+"|"+buyOrSell+"|"+ticketId+"|"+md5Pass+"|"+clientCode;
 		String encodedStr = NumberParser.encode(str).trim();
 		TradeApi.sendOrder(getActivity(), encodedStr,
-				new j_2() {
+				new Subscriber() {
 
 					@Override
 					public void onCompleted() {
@@ -395,13 +395,13 @@ public class MarketCloseFragment extends Fragment {
 						onOrderResult((ac)o);
 					}
 
-					public  void onOrderResult(ac result) {
+					public  void onOrderResult(ResponseBody result) {
 						if (getActivity() == null) {
 							return;
 						}
 						LoadingDialogHelper.getInstance().dismiss(progressDialog);
 						try {
-							String statusCode = result.g().trim();
+							String statusCode = result.string().trim();
 							if (!TextUtils.isEmpty(statusCode)) {
 								// Only this status shows the close summary. The header shows the
 								// position size, and the body shows the units actually sent. Other

@@ -1,6 +1,6 @@
 package com.ralsafen.finance.trading.positions;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import rx.j_2;
+import rx.Subscriber;
 
 public class MarketOpenFragment extends Fragment {
 	private Context context;
@@ -336,7 +336,7 @@ public class MarketOpenFragment extends Fragment {
 			String dataSource = NumberParser
 					.encode(sb.toString())
 					.trim();
-			TradeApi.submitTrade(getActivity(),dataSource, new j_2<ac>() {
+			TradeApi.submitTrade(getActivity(),dataSource, new Subscriber<ResponseBody>() {
 				@Override
 				public void onCompleted() {
 				}
@@ -349,11 +349,11 @@ public class MarketOpenFragment extends Fragment {
 				}
 
 				@Override
-				public void onNext(ac tResponse) {
+				public void onNext(ResponseBody tResponse) {
 					if (getActivity() != null) {
 						LoadingDialogHelper.getInstance().dismiss(progressDialog);
 						try {
-							String respStr = tResponse.g().trim();
+							String respStr = tResponse.string().trim();
 							if (TextUtils.isEmpty(respStr)) {
 								MyApplication.setToast(
 										"未知错误");

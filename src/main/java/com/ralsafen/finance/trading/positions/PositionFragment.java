@@ -1,6 +1,6 @@
 package com.ralsafen.finance.trading.positions;
 
-import kLineIds.TradeResponse;
+import okhttp3.ResponseBody;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -46,7 +46,7 @@ import com.ralsafen.finance.trading.tactivitys.TOrderCloseA;
 
 import java.io.IOException;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * Shows the open positions, history records and pending orders held in PositionStore, and offers
@@ -154,7 +154,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (!AccountUtils.isLoggedIn(context)) {
             refreshLayout.setRefreshing(false);
         } else {
-            TradeApi.queryOrders(context, action, new j_2() {
+            TradeApi.queryOrders(context, action, new Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -167,7 +167,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 @Override
                 public void onNext(Object o) {
-                    TradeResponse response = (TradeResponse) o;
+                    ResponseBody response = (ResponseBody) o;
                     // The spinner is stopped before parsing, so a read failure still clears it.
                     // Such a failure is only printed, and no list update is queued.
                     refreshLayout.setRefreshing(false);
@@ -503,7 +503,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                 ticketId + "|" + AccountUtils.getAccountId(getActivity()) + "|" + accountName;
 
         final String data = NumberParser.encode(infoStr).trim();
-        TradeApi.submitOrder(getActivity(), data, new j_2() {
+        TradeApi.submitOrder(getActivity(), data, new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -523,7 +523,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onNext(Object o) {
-                TradeResponse response = (TradeResponse) o;
+                ResponseBody response = (ResponseBody) o;
 
                 if (getActivity() == null) {
                     return;

@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private StrategyAnalystAdapter adapter;
@@ -102,7 +103,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -310,8 +311,8 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
         if (strategyItems != null && strategyItems.size() > 0) {
             // Only rows between these two positions get their views repainted; all other rows just
             // have their click and favour values updated.
-            int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
-            int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+            int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             for (int i = 0; i < strategyItems.size(); i++) {
                 for (int j = 0; j < ResearchDataCache.getInstance().getLocalUpvotes().size(); j++) {
                     if (strategyItems.get(i).getAnal_id().equals(ResearchDataCache.getInstance().getLocalUpvotes().get(j).getId())) {
@@ -435,7 +436,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

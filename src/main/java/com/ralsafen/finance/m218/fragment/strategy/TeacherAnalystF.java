@@ -25,6 +25,7 @@ import com.ralsafen.finance.m218.data_1706.StrategyTypeResponse_1706;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class TeacherAnalystF extends BaseFragment {
 
@@ -101,7 +102,7 @@ public class TeacherAnalystF extends BaseFragment {
             visible = true;
             // A page "2" event is posted each time this page becomes visible, so
             // StrategyAnalystItemF, which only reacts to page "1", ignores it.
-            org.greenrobot.eventbus.c.a().c(new MessageEvent("2"));
+            EventBus.getDefault().post(new MessageEvent("2"));
         } else {
             visible = false;
         }
