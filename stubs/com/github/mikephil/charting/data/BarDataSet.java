@@ -1,0 +1,42 @@
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+/**
+ * Stand-in for the MPAndroidChart library (a renderer): bars, each from zero to its value, coloured by
+ * sign when up/down colours are set.
+ */
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+    private float barSpacePercent = 15f;
+    private Integer colorUp;
+    private Integer colorDown;
+
+    public BarDataSet(List<BarEntry> yVals, String label) {
+        super(yVals, label);
+    }
+
+    public float getBarSpacePercent() {
+        return barSpacePercent;
+    }
+
+    /** The part of each bar's column, in percent, left empty. */
+    public void setBarSpacePercent(float percent) {
+        barSpacePercent = percent;
+    }
+
+    public void setColorUp(int color) {
+        colorUp = color;
+    }
+
+    public void setColorDown(int color) {
+        colorDown = color;
+    }
+
+    /** The colour of the bar at list position index: up for values >= 0, down below, else getColor. */
+    public int getBarColor(int index) {
+        Integer c = getYVals().get(index).getVal() >= 0 ? colorUp : colorDown;
+        return c != null ? c : getColor(index);
+    }
+}
