@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.ralsafen.finance.MyApplication;
 import com.ralsafen.finance.R;
-import com.ralsafen.finance.m000.listener.OnAdCloseListener;
+import com.ralsafen.finance.m000.callback.OnAdCloseListener;
 import com.ralsafen.finance.m000.util.DeviceUtils;
 import com.ralsafen.finance.m000.util.Navigator;
 import com.ralsafen.finance.m000.util.PermissionHelper;
@@ -41,7 +41,7 @@ import com.ralsafen.finance.m100.util.GiveStarHelper;
 import com.ralsafen.finance.m111.ui.MainHomeA;
 import com.ralsafen.finance.m121.threads.UDPThreadManage;
 import com.ralsafen.finance.m121.ui.MainPriceListA;
-import com.ralsafen.finance.m131.util.ImageLoader;
+import com.ralsafen.finance.m131.image.ImageLoader;
 import com.ralsafen.finance.m131.ui.MainNewsA;
 import com.ralsafen.finance.m132.tools.NewsLiveUtil;
 import com.ralsafen.finance.m132.ui.NewsFlashLiveA;
@@ -188,7 +188,7 @@ public class MainA extends BaseTabActivity {
 		titleTabButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Navigator.openActivity(context, "TABBAR_KX", NewsFlashLiveA.class);
+				Navigator.openModule(context, "TABBAR_KX", NewsFlashLiveA.class);
 			}
 		});
 
@@ -402,7 +402,7 @@ public class MainA extends BaseTabActivity {
 			//点击广告后关闭抽屉并打开广告链接
 			drawer_layout_logo.closeDrawer(main_left_drawer_layout);
 
-			Navigator.openUrl(context, adTitle, adUrl);
+			Navigator.toWebView(context, adTitle, adUrl);
 
 			break;
                default:
@@ -526,7 +526,7 @@ public class MainA extends BaseTabActivity {
 	}
 
 	private void displayImage(String url) {
-		ImageLoader.loadImage(context, url, adImageView, 0);
+		ImageLoader.load(context, url, adImageView, 0);
 	}
 
 

@@ -110,9 +110,9 @@ public class MainB extends BaseACA implements UpgradeCallback {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 273://查询自动更新版本
-					PermissionHelper.checkVersion(context, false, new PathCallback() {
+					PermissionHelper.checkUpdate(context, false, new PathCallback() {
 						@Override
-						public void onPath(String path) {
+						public void onResult(String path) {
 							// Kept for the download that starts once storage permission comes back
 							// granted under request code 13.
 							upgradeApkPath = path;
@@ -149,7 +149,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 		loadAdSettings();
 		setupDrawer();
 		// Read once here; showAdImage compares against this snapshot, not a fresh value.
-		freeSpace = DeviceUtils.getFreeSpace();//本地存储空间
+		freeSpace = DeviceUtils.getFreeStorage();//本地存储空间
 		adKey = AdKeyProvider.getAdKey(context);
 		// adKey must be set first and be non-null, because loadAdKey calls equals on it.
 		loadAdKey();
@@ -166,25 +166,25 @@ public class MainB extends BaseACA implements UpgradeCallback {
 				break;
 			case R.id.goldmkbtn:
 				MainPriceListA.flag = "hq";
-				Navigator.toActivity(MainB.this, MainPriceListA.class);
+				Navigator.open(MainB.this, MainPriceListA.class);
 				break;
 			case R.id.globalbtn:
-				Navigator.toActivity(MainB.this, GoldShopA.class);
+				Navigator.open(MainB.this, GoldShopA.class);
 				break;
 			case R.id.newsbtn:
-				Navigator.toActivity(MainB.this, MainNewsA.class);
+				Navigator.open(MainB.this, MainNewsA.class);
 				break;
 			case R.id.mychoicebtn:
-				Navigator.toActivity(MainB.this, CommonToolsA.class);
+				Navigator.open(MainB.this, CommonToolsA.class);
 				break;
 			case R.id.tradingstrategybtn:
-				Navigator.toActivity(MainB.this, HTAskMainA.class);
+				Navigator.open(MainB.this, HTAskMainA.class);
 				break;
 			case R.id.onlinetradingbtn:
-				Navigator.toActivity(MainB.this, NewsLiveAMarketA.class);
+				Navigator.open(MainB.this, NewsLiveAMarketA.class);
 				break;
 			case R.id.customerservicebtn:
-				Navigator.toActivity(MainB.this, MainCalendarEventA.class);
+				Navigator.open(MainB.this, MainCalendarEventA.class);
 				break;
 			case R.id.sethelpbtn://[左]广告模拟交易
 				Navigator.toWebView(this, advertTitleA, advertUrlA);
@@ -252,7 +252,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 			SharedPreferences sharePreferences = getSharedPreferences("prefs_read_news", MODE_PRIVATE);
 			// Read-news history is wiped only on this back-button exit, not in onDestroy.
 			sharePreferences.edit().clear().apply();
-			DeviceUtils.onExit(this);
+			DeviceUtils.cleanUp(this);
 			MyApplication.isMianRunning = false;
 			ResearchDataCache.getInstance().clear();
 			finish();
@@ -378,7 +378,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 		//下载广告图片
 		new ImageDownloadTask(context, adImageUrl, adImageFileName, new OnAdCloseListener() {
 			@Override
-			public void onClose() {
+			public void onFinished() {
 				// Shows the cache path computed above once the task calls back.
 				displayAd(adImagePath);
 			}
@@ -408,7 +408,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 
 	//显示广告
 	private void displayAd(String adUrl) {
-		ImageLoader.display(context, adUrl, adImageView, 0);
+		ImageLoader.load(context, adUrl, adImageView, 0);
 	}
 
 }

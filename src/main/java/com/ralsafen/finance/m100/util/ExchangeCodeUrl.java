@@ -16,7 +16,7 @@ public class ExchangeCodeUrl {
 	 * t.
 	 */
 	public static String buildExcodeUrl(Context mContext){
-		String t=SignHelper.getTimestamp(mContext);
+		String t=SignHelper.getServerTime(mContext);
 		String key=SignHelper.getSignKey(t);
 		String rToken = "YOUR_APP_TOKEN";
 		return "https://data.example/quotes/17/market/excode.php"+

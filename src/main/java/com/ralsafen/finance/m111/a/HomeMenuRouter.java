@@ -3,7 +3,7 @@ package com.ralsafen.finance.m111.a;
 import android.content.Context;
 
 import com.ralsafen.finance.R;
-import com.ralsafen.finance.m000.c.Navigator;
+import com.ralsafen.finance.m000.util.Navigator;
 import com.ralsafen.finance.m000.d.AppUtils;
 import com.ralsafen.finance.m132.ui.NewsFlashLiveA;
 import com.ralsafen.finance.m133.ui.NewsLiveAMarketA;

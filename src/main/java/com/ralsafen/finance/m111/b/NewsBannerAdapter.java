@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralsafen.finance.R;
-import com.ralsafen.finance.m000.c.Navigator;
+import com.ralsafen.finance.m000.util.Navigator;
 import com.ralsafen.finance.m001.a.AdNavigator;
 import com.ralsafen.finance.m131.data.NewsItem;
-import com.ralsafen.finance.m131.e.ImageLoadUtil;
+import com.ralsafen.finance.m131.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class NewsBannerAdapter extends PagerAdapter {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setClickable(true);
-            ImageLoadUtil.load(context, picurl, imageView,
+            ImageLoader.load(context, picurl, imageView,
                     R.drawable.m000ht_default_img_big);
             pageViews.add(imageView);
             // Copy of the loop index, so each listener opens its own slide.

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralsafen.finance.R;
-import com.ralsafen.finance.m000.c.Navigator;
+import com.ralsafen.finance.m000.util.Navigator;
 import com.ralsafen.finance.m111.c.NewsItemViewHolder;
 import com.ralsafen.finance.m111.listener.HomeItemListener;
 import com.ralsafen.finance.m131.a.FeatureNewsAdapter;
 import com.ralsafen.finance.m131.data.NewsFeature;
 import com.ralsafen.finance.m131.data.NewsItem;
-import com.ralsafen.finance.m131.e.ImageLoadUtil;
+import com.ralsafen.finance.m131.image.ImageLoader;
 
 import java.util.List;
 
@@ -157,10 +157,10 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                 // picture the thumbnail is hidden.
                 if (!TextUtils.isEmpty(getItem(position).picture)) {
                     if ("2".equals(getItem(position).style)) {
-                        ImageLoadUtil.load(context, getItem(position).picture, holder.thumbnail,
+                        ImageLoader.load(context, getItem(position).picture, holder.thumbnail,
                                 R.drawable.m000ht_default_img_big);
                     } else {
-                        ImageLoadUtil.load(context, getItem(position).picture, holder.thumbnail,
+                        ImageLoader.load(context, getItem(position).picture, holder.thumbnail,
                                 R.drawable.m000ht_default_img8x5);
                     }
                     holder.thumbnail.setVisibility(View.VISIBLE);

@@ -928,7 +928,7 @@ public class IndicatorChartFactory {
             String etc = chartColor.substring(chartColor.length() - 6);
             int[] colors_bg = new int[]{Color.parseColor("#78" + etc), Color.parseColor("#00" + etc)};
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors_bg);
-            gradientDrawable.setSize(DensityUtil.dpToPx(context, ScreenUtil.getScreenWidth(context)), DensityUtil.dpToPx(context, ScreenUtil.getScreenHeight(context) - 200));
+            gradientDrawable.setSize(DensityUtil.dip2px(context, ScreenUtil.getScreenWidth(context)), DensityUtil.dip2px(context, ScreenUtil.getScreenHeight(context) - 200));
             indexDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
             indexDataSet.setFillSize(fillSize);
             indexDataSet.setDrawFilled(true);

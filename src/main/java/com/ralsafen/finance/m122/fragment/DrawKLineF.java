@@ -20,7 +20,7 @@ import butterknife.BindView;
 
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m000.callback.ProgressCallback;
-import com.ralsafen.finance.m000.constants.DecimalFormats;
+import com.ralsafen.finance.m000.util.DecimalFormats;
 import com.ralsafen.finance.m000.util.DensityUtil;
 import com.ralsafen.finance.m000.util.ParseUtil;
 import com.ralsafen.finance.m000.util.SignHelper;
@@ -36,7 +36,7 @@ import com.ralsafen.finance.m122.chart.KLineRequester;
 import com.ralsafen.finance.m122.listener.HighOpenPanel;
 import com.ralsafen.finance.m122.listener.PriceListener;
 import com.ralsafen.finance.m125.colors.ColorCircleView;
-import com.ralsafen.finance.m125.constants.IndexNames;
+import com.ralsafen.finance.m125.chart.IndexNames;
 import com.ralsafen.finance.price.config.PriceConfig;
 import com.ralsafen.finance.prefs.util.SettingsPrefs;
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -65,7 +65,7 @@ import java.util.List;
 public class DrawKLineF extends BaseKLineFragment implements PriceListener {
 
     public static int decimalIndex = 2;
-    public static final DecimalFormat[] decimalFormats = new DecimalFormat[]{DecimalFormats.formatNoDecimal, DecimalFormats.formatOneDecimal, DecimalFormats.formatTwoDecimal, DecimalFormats.formatThreeDecimal, DecimalFormats.formatFourDecimal};
+    public static final DecimalFormat[] decimalFormats = new DecimalFormat[]{DecimalFormats.ZERO_DECIMALS, DecimalFormats.ONE_DECIMAL, DecimalFormats.TWO_DECIMALS, DecimalFormats.THREE_DECIMALS, DecimalFormats.FOUR_DECIMALS};
     private static final int PRICETYPE_FORMAT = 903;
     /**
      * Static, and overwritten by applyTheme on every view creation.
@@ -326,10 +326,10 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
             flag = "hq";
         }
         // Offsets are given in dp and converted to px here, replacing the field defaults.
-        offsetLeft = DensityUtil.dp2px(getContext(), 4.0f);
-        offsetTop = DensityUtil.dp2px(getContext(), 8.0f);
-        offsetBottom = DensityUtil.dp2px(getContext(), 18.0f);
-        offsetRight = DensityUtil.dp2px(getContext(), 60.0f);
+        offsetLeft = DensityUtil.dip2px(getContext(), 4.0f);
+        offsetTop = DensityUtil.dip2px(getContext(), 8.0f);
+        offsetBottom = DensityUtil.dip2px(getContext(), 18.0f);
+        offsetRight = DensityUtil.dip2px(getContext(), 60.0f);
         initIndicatorViews();
         setupChartListeners();
         applyParamTextColors();

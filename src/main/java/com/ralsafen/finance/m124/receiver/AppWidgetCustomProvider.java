@@ -16,7 +16,7 @@ import com.ralsafen.finance.m000.util.SignHelper;
 import com.ralsafen.finance.m121.data.PriceData;
 import com.ralsafen.finance.quote.tools.MarketNameLookup;
 import com.ralsafen.finance.quote.tools.PriceParser;
-import com.ralsafen.finance.m123.data.CustomSelectionLoader;
+import com.ralsafen.finance.m123.db.CustomSelectionLoader;
 import com.ralsafen.finance.m124.services.WidgetService;
 import com.ralsafen.finance.m124.tools.AppWidgetConfig;
 import com.ralsafen.finance.prefs.util.SettingsPrefs;
@@ -51,7 +51,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
             listData = (ArrayList<PriceData>) PriceParser.parsePriceList(context, json, false);
 
             CustomSelectionLoader csdl = new CustomSelectionLoader(context, FLAG);
-            String selected = csdl.getSelectedCodes();
+            String selected = csdl.querySelected();
             String[] selects = selected.split(",");
             // Exchange codes are matched to rows by position, so this only happens when the counts
             // agree. Each selected entry must contain "|": for "A|B" the row gets excode "A".
@@ -62,7 +62,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
                 }
             }
 
-            csdl.release();
+            csdl.close();
         } else {
             if (listData == null) {
                 listData = new ArrayList<>();
@@ -334,7 +334,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
         String temp = "";
         if (AppWidgetCustomProvider.getList() != null) {
             if (AppWidgetCustomProvider.getList().size() > 0) {
-                temp = SignHelper.formatTime(SignHelper.getServerTime(context), "MM/dd HH:mm:ss");
+                temp = SignHelper.formatDate(SignHelper.getServerTime(context), "MM/dd HH:mm:ss");
             }
         }
         return temp;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.ralsafen.finance.m000.util.SignHelper;
 import com.ralsafen.finance.m121.data.HQ_NET;
 import com.ralsafen.finance.quote.tools.NetClient;
-import com.ralsafen.finance.m123.data.CustomSelectionLoader;
+import com.ralsafen.finance.m123.db.CustomSelectionLoader;
 import com.ralsafen.finance.prefs.util.SettingsPrefs;
 
 /**
@@ -44,8 +44,8 @@ public class AppWidgetConfig {
 
     private String updateData() {
         CustomSelectionLoader csdl = new CustomSelectionLoader(context, flag);
-        String selected = csdl.getSelectedCodes();
-        csdl.release();
+        String selected = csdl.querySelected();
+        csdl.close();
         String domain = HQ_NET.getDomain(flag);
         String time = SignHelper.getServerTime(context);
         String url = HQ_NET.getUrlMarketCustom(domain, selected, time, HQ_NET.getKey(selected + time));

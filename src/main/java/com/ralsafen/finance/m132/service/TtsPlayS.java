@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.ralsafen.finance.m000.utils.NewsLiveParser;
-import com.ralsafen.finance.m000.utils.SignHelper;
+import com.ralsafen.finance.m000.util.SignHelper;
 import com.ralsafen.finance.m131.data.Const131;
 import com.ralsafen.finance.m132.data.NewsLive;
 import com.ralsafen.finance.m132.tools.BroadcastSendUtils;

@@ -172,7 +172,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             upvote = context.getResources().getDrawable(R.drawable.m218ic_click_normal);
             holder.upvoteText.setTextColor(context.getResources().getColor(R.color.m218upvote_off));
         }
-        upvote.setBounds(0, 0, DensityUtil.dp2px(context, 20.0F), DensityUtil.dp2px(context, 20.0F));
+        upvote.setBounds(0, 0, DensityUtil.dip2px(context, 20.0F), DensityUtil.dip2px(context, 20.0F));
         holder.upvoteText.setCompoundDrawables(upvote, null, null, null);
 
         if (teachers.get(position).getCollect_strategy().equals("1")) {

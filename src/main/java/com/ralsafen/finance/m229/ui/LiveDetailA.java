@@ -714,16 +714,16 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
                     // half controls volume. The drag must start and stay on the same half and
                     // exceed 3 dp.
                     if (Math.abs(offsetX) < Math.abs(offsetY) && Math.abs(offsetY) > 10 && gestureMode != 1) {
-                        if (touchDownX <= screenWidth / 2 && curX <= screenWidth / 2 && (Math.abs(DensityUtil.px2dp(LiveDetailA.this, touchDownY - curY)) > 3)) {
+                        if (touchDownX <= screenWidth / 2 && curX <= screenWidth / 2 && (Math.abs(DensityUtil.px2dip(LiveDetailA.this, touchDownY - curY)) > 3)) {
                             // 控制亮度
                             gestureMode = 2;
-                            adjustBrightness(DensityUtil.px2dp(LiveDetailA.this, touchDownY - curY));
-                        } else if (touchDownX > screenWidth / 2 && curX > screenWidth / 2 && (Math.abs(DensityUtil.px2dp(LiveDetailA.this, touchDownY - curY)) > 3)) {
+                            adjustBrightness(DensityUtil.px2dip(LiveDetailA.this, touchDownY - curY));
+                        } else if (touchDownX > screenWidth / 2 && curX > screenWidth / 2 && (Math.abs(DensityUtil.px2dip(LiveDetailA.this, touchDownY - curY)) > 3)) {
                             // 控制音量
                             gestureMode = 3;
                             // Every 10 dp of drag is one volume step. For example, a 35 dp upward
                             // drag gives +3, because integer division drops the rest.
-                            adjustVolume(DensityUtil.px2dp(LiveDetailA.this, touchDownY - curY) / 10);
+                            adjustVolume(DensityUtil.px2dip(LiveDetailA.this, touchDownY - curY) / 10);
                         }
                     }
                     break;

@@ -120,7 +120,7 @@ public class PriceParser {
         PriceData priceData = new PriceData();
         try {
             JSONObject jsonObject = new JSONObject(jr.trim());
-            String excode = optStringOrZero(jsonObject, "e");
+            String excode = jsonObject.optString("e");
             if (excode != null && !"".equals(excode)) {
                 priceData.setPrice_excode(excode);
                 priceData.setPrice_code(optStringOrZero(jsonObject, "d"));

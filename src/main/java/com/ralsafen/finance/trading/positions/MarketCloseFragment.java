@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.ralsafen.finance.MyApplication;
 import com.ralsafen.finance.R;
-import com.ralsafen.finance.m000.format.DecimalFormats;
+import com.ralsafen.finance.m000.util.DecimalFormats;
 import com.ralsafen.finance.m121.data.PriceData;
 import com.ralsafen.finance.trading.common.AccountUtils;
 import com.ralsafen.finance.trading.common.FormatUtils;
@@ -78,8 +78,8 @@ public class MarketCloseFragment extends Fragment {
 	 */
 	private Float lastBuyPrice = -1f;
 	private Float lastSellPrice = -1f;
-	private DecimalFormat priceFormat = DecimalFormats.defaultPrice;
-	private DecimalFormat unitsFormat = DecimalFormats.decimalUnits;
+	private DecimalFormat priceFormat = DecimalFormats.PRICE;
+	private DecimalFormat unitsFormat = DecimalFormats.TWO_DECIMALS;
 	private String ticketId;
 	private Button submitButton;
 	private String floatProfitLoss;
@@ -151,17 +151,17 @@ public class MarketCloseFragment extends Fragment {
 		// branches. Any other step gets a big step of ten times the step, e.g. 0.1 gives "1.0".
 		minUnits= TradeConfig.getInstance().getMinUnits(context,exCode);
 		if(minUnits==1){
-			unitsFormat= DecimalFormats.integerUnits;
+			unitsFormat= DecimalFormats.INTEGER;
 			minUnitsText="1";
 			bigStep=10;
 			bigStepText="10";
 		}else if(minUnits==0.01){
-			unitsFormat= DecimalFormats.decimalUnits;
+			unitsFormat= DecimalFormats.TWO_DECIMALS;
 			minUnitsText="0.01";
 			bigStep=0.1;
 			bigStepText="0.1";
 		}else{
-			unitsFormat= DecimalFormats.decimalUnits;
+			unitsFormat= DecimalFormats.TWO_DECIMALS;
 			minUnitsText=minUnits+"";
 			bigStep=minUnits*10;
 			bigStepText=bigStep+"";

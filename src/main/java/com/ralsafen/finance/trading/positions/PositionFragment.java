@@ -32,7 +32,7 @@ import android.widget.PopupWindow;
 import com.ralsafen.finance.MyApplication;
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m000.callback.TradeCallback;
-import com.ralsafen.finance.m000.navigation.Navigator;
+import com.ralsafen.finance.m000.util.Navigator;
 import com.ralsafen.finance.trading.core.AccountUtils;
 import com.ralsafen.finance.trading.core.PositionStore;
 import com.ralsafen.finance.trading.core.TradeApi;

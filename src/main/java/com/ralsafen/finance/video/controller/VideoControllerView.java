@@ -657,7 +657,7 @@ public class VideoControllerView implements VideoController {
             }
             // On mobile data without Wi-Fi, during playback, and before the user has chosen to
             // continue, the progress loop stops and the no-Wi-Fi prompt is posted.
-            if (!NetworkUtil.isWifiConnected(context) && NetworkUtil.isNetworkConnected(context) && videoView.isPlaying() && !userResumed) {
+            if (!NetworkUtil.isWifi(context) && NetworkUtil.isNetworkAvailable(context) && videoView.isPlaying() && !userResumed) {
                 handler.removeMessages(MSG_UPDATE_PROGRESS);
                 handler.sendEmptyMessage(MSG_SHOW_NO_WIFI);
             }

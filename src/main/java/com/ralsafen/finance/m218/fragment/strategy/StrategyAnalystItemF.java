@@ -332,7 +332,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
                                     viewHolder.favourView.setTextColor(getResources().getColor(R.color.m218upvote_off));
                                 }
                                 viewHolder.favourView.setText(strategyItems.get(i).getFavour());
-                                drawable.setBounds(0, 0, DensityUtil.toPx(getActivity(), 20), DensityUtil.toPx(getActivity(), 20));
+                                drawable.setBounds(0, 0, DensityUtil.dip2px(getActivity(), 20), DensityUtil.dip2px(getActivity(), 20));
                                 viewHolder.favourView.setCompoundDrawables(drawable, null, null, null);
                             }
                             // One cache entry per anal_id is assumed, so the scan stops at the
@@ -358,7 +358,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
             Drawable drawable = getResources().getDrawable(R.drawable.m218ic_click_checked);
             viewHolder.favourView.setTextColor(getResources().getColor(R.color.m218upvote_on));
             viewHolder.favourView.setText(formatUpvoteCount(viewHolder.favourView.getText().toString(), true));//pnum+1
-            drawable.setBounds(0, 0, DensityUtil.toPx(getActivity(), 20), DensityUtil.toPx(getActivity(), 20));
+            drawable.setBounds(0, 0, DensityUtil.dip2px(getActivity(), 20), DensityUtil.dip2px(getActivity(), 20));
             viewHolder.favourView.setCompoundDrawables(drawable, null, null, null);
             strategyItems.get(position).setClick("1");//status
 
@@ -370,7 +370,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
             Drawable drawable = getResources().getDrawable(R.drawable.m218ic_click_normal);
             viewHolder.favourView.setTextColor(getResources().getColor(R.color.m218upvote_off));
             viewHolder.favourView.setText(formatUpvoteCount(viewHolder.favourView.getText().toString(), false));
-            drawable.setBounds(0, 0, DensityUtil.toPx(getActivity(), 20), DensityUtil.toPx(getActivity(), 20));
+            drawable.setBounds(0, 0, DensityUtil.dip2px(getActivity(), 20), DensityUtil.dip2px(getActivity(), 20));
             viewHolder.favourView.setCompoundDrawables(drawable, null, null, null);
             strategyItems.get(position).setClick("0");
 

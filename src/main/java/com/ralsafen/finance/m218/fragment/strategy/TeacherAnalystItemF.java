@@ -203,7 +203,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
                 bundle.putString("type","answer");
                 bundle.putString("selectType","");
                 bundle.putInt("select",0);
-                Navigator.openWithExtras(getActivity(),bundle,AnalystDetailA.class);
+                Navigator.open(getActivity(),bundle,AnalystDetailA.class);
             }
         });
         adapter.setBuyListener(new TeacherListAdapter.OnBuyClickListener() {
@@ -214,7 +214,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
                 bundle.putString("type","strategy");
                 bundle.putString("selectType","");
                 bundle.putInt("select",0);
-                Navigator.openWithExtras(getActivity(),bundle,AnalystDetailA.class);
+                Navigator.open(getActivity(),bundle,AnalystDetailA.class);
             }
 
         });

@@ -1,0 +1,7 @@
+package com.ralsafen.finance.m000.callback;
+
+/**
+ * The trading host, handed on to the position list.
+ */
+public interface TradeCallback {
+}

@@ -1,0 +1,49 @@
+package com.ralsafen.finance.m000.util;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Opens the app's screens and outside pages.
+ */
+public class Navigator {
+
+    public static void open(Activity activity, Class<?> target) {
+        activity.startActivity(new Intent(activity, target));
+    }
+
+    /** Starts target with the bundle as its extras. */
+    public static void open(Activity activity, Bundle extras, Class<?> target) {
+        Intent intent = new Intent(activity, target);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
+    }
+
+    /** Counts the Umeng event, then opens the module's screen. */
+    public static void openModule(Context context, String eventKey, Class<?> target) {
+        MobclickAgent.onEvent(context, eventKey);
+        start(context, new Intent(context, target));
+    }
+
+    /** Opens the url in the outside browser. */
+    public static void toBrowser(Context context, String url) {
+        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** True when this app declares the activity of that class name. */
+    public static boolean isActivityAvailable(Context context, String className) {
+        Intent intent = new Intent().setComponent(new ComponentName(context.getPackageName(), className));
+        return intent.resolveActivityInfo(context.getPackageManager(), 0) != null;
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
