@@ -39,7 +39,7 @@ import com.ralsafen.finance.m000.util.ScreenUtil;
 import com.ralsafen.finance.m000.util.SignHelper;
 import com.ralsafen.finance.m229.adapter.CommentAdapter;
 import com.ralsafen.finance.m229.api.LiveApi;
-import com.ralsafen.finance.m229.api.ServiceFactory;
+import com.ralsafen.finance.m229.net.ServiceFactory;
 import com.ralsafen.finance.m229.data.LiveDetailCommentItem;
 import com.ralsafen.finance.m229.data.LiveDetailCommentResponse;
 import com.ralsafen.finance.m229.data.LiveDetailSendComment;

@@ -1,0 +1,45 @@
+package com.ralsafen.finance.m121.data;
+
+import com.ralsafen.finance.core.network.HostSetting;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * 行情服务器：地址、推送服务器与行情签名。地址取自 HostSetting。
+ */
+public class HQ_NET {
+
+    /** 行情安全S 与 行情MD5_key，保持代码给出的占位值 */
+    private static final String HQ_S = "YOUR_HQ_SECURITY_S";
+    private static final String HQ_MD5_KEY = "YOUR_HQ_MD5_KEY";
+
+    /** 行情服务器，各 flag 相同 */
+    public static String getDomain(String flag) {
+        return HostSetting.getHost();
+    }
+
+    /** 推送服务器 */
+    public static String getUDP_IP(String flag) {
+        return HostSetting.getUdpHost();
+    }
+
+    /** 自选行情：selected 为 "EXCODE|CODE,EXCODE|CODE" */
+    public static String getUrlMarketCustom(String domain, String selected, String time, String key) {
+        return domain + "/quotes/17/market/custom.php?s=" + HQ_S + "&code=" + selected
+                + "&time=" + time + "&key=" + key;
+    }
+
+    /** 行情MD5签名 */
+    public static String getKey(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5")
+                    .digest((text + HQ_MD5_KEY).getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
