@@ -2,6 +2,7 @@ package com.ralsafen.finance.m100.util;
 
 import android.content.Context;
 
+import com.ralsafen.finance.core.network.HostSetting;
 import com.ralsafen.finance.m000.util.SignHelper;
 
 /**
@@ -19,7 +20,7 @@ public class ExchangeCodeUrl {
 		String t=SignHelper.getServerTime(mContext);
 		String key=SignHelper.getSignKey(t);
 		String rToken = "YOUR_APP_TOKEN";
-		return "https://data.example/quotes/17/market/excode.php"+
+		return HostSetting.getHost()+"/quotes/17/market/excode.php"+
 				"?s="+rToken+"&time="+t+"&key="+key;
 	}
 	
