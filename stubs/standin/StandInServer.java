@@ -1,6 +1,7 @@
 package standin;
 
 import com.ralsafen.finance.core.network.FxApiService;
+import com.ralsafen.finance.research.tools.AnalystApi;
 import com.ralsafen.finance.upload.AvatarUploadApi;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -89,6 +90,7 @@ public class StandInServer {
         api(FxApiService.class, new NewsRoutes(d), new FlashRoutes(d), new CalendarRoutes(d), new MarketRoutes(d),
                 new AccountRoutes(d), new AnalystRoutes(d), new AppRoutes(d));
         api(AvatarUploadApi.class, new AccountRoutes(d));
+        api(AnalystApi.class, new ResearchRoutes(d));
         // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

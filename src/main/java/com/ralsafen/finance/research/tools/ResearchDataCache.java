@@ -41,6 +41,11 @@ public class ResearchDataCache {
     private static ResearchDataCache instance;
     private int selectedIndex2;
     /**
+     * One value under both pages' names: the strategy page sets 1 and acts on 2, the teacher page
+     * sets 2 and acts on 1.
+     */
+    private int syncState;
+    /**
      * Stays true until provideStrategyTypes has copied the server lists into the defaults once.
      * clearCache sets it back to true so the next provide copies again.
      */
@@ -97,6 +102,22 @@ public class ResearchDataCache {
 
     public void setSelectedIndex(int index) {
         this.selectedIndex2 = index;
+    }
+
+    public int getSyncState() {
+        return this.syncState;
+    }
+
+    public void setSyncState(int state) {
+        this.syncState = state;
+    }
+
+    public int getUpvoteSyncFlag() {
+        return getSyncState();
+    }
+
+    public void setUpvoteSyncFlag(int flag) {
+        setSyncState(flag);
     }
 
     /**
@@ -249,6 +270,10 @@ public class ResearchDataCache {
         this.strategyTypes.clear();
         this.starLevels.clear();
         this.firstLoad = true;
+    }
+
+    public void clear() {
+        clearCache();
     }
 
     /**
@@ -1003,6 +1028,35 @@ public class ResearchDataCache {
                 }
             });
         }
+    }
+
+    /**
+     * The teacher list with the page last, as its page passes it.
+     */
+    public void requestTeacherList(Context context, String openid, String typeId, String star, String page, PagedListCallback<TeacherListResponse_1706.DataBean> callback) {
+        loadTeachers(context, openid, page, typeId, star, callback);
+    }
+
+    /**
+     * The analyst upvote, under both pages' names: the same toggle contract as updateCollectStatus.
+     */
+    public void requestUpvote(Context context, String openid, String analId, String status, StringSelectListener listener) {
+        updateCollectStatusLegacy(context, analId, openid, status, listener);
+    }
+
+    public void submitUpvote(Context context, String openid, String analId, String status, StringSelectListener listener) {
+        requestUpvote(context, openid, analId, status, listener);
+    }
+
+    public void collectAnalyst(Context context, String openid, String analId, String status, StringSelectListener listener) {
+        updateCollectStatusAlt(context, analId, openid, status, listener);
+    }
+
+    /**
+     * Collects an analyst of type "2" (answers only).
+     */
+    public void collectTypeTwoAnalyst(Context context, String openid, String analId, String status, StringSelectListener listener) {
+        updateCollectStatus(context, analId, openid, status, listener);
     }
 
     /**

@@ -1,0 +1,27 @@
+package com.ralsafen.finance.m218.data_1706;
+
+import java.util.List;
+
+/**
+ * 分析师主页观点
+ */
+public class AnalystHomepageSayResponse_1706 {
+    private int code;
+    private List<DataBean> data;
+    private int more;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public int getMore() {
+        return more;
+    }
+
+    public static class DataBean {
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralsafen.finance.m218.data_1706;
+
+import java.util.List;
+
+/**
+ * 我的收藏
+ */
+public class CollectStrategyResponse_1706 {
+    private int code;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+    }
+}
