@@ -90,6 +90,7 @@ public class StandInServer {
                 new AccountRoutes(d), new AnalystRoutes(d), new AppRoutes(d));
         api(AvatarUploadApi.class, new AccountRoutes(d));
         // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
+        udp("finance.udp.news.port", new NewsPusher());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

@@ -1,9 +1,11 @@
 package com.ralsafen.finance.m132.data;
 
+import java.io.Serializable;
+
 /**
  * 一条快讯。publishtime 为秒数，importantlevel 越大越重要，keyword 为其分类。
  */
-public class NewsLive {
+public class NewsLive implements Serializable {
     private String newsid;
     private String newstitle;
     private String publishtime;

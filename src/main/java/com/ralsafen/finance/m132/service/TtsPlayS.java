@@ -15,7 +15,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.ralsafen.finance.m000.utils.NewsLiveParser;
+import com.ralsafen.finance.m000.util.NewsLiveParser;
 import com.ralsafen.finance.m000.util.SignHelper;
 import com.ralsafen.finance.m131.data.Const131;
 import com.ralsafen.finance.m132.data.NewsLive;
@@ -211,8 +211,12 @@ public class TtsPlayS extends Service {
 
     //暂停播放
     public void ttsOnPaused() {
-        // This runs from the synthesizer's pause callback. It resets playback but keeps come4,
+        // This runs from the synthesizer's pause callback. A pause asked for by ttsPause (state 2)
+        // keeps the session for ttsResume; any other pause resets playback but keeps come4,
         // broadcasts the new state and drops the notification.
+        if (playState == 2) {
+            return;
+        }
         ttsDestroy(false);
         choseView();
         if (tts4NewsNotify != null) {
@@ -530,8 +534,8 @@ public class TtsPlayS extends Service {
             } else if ("com.ralsafen.finance.m132.service.tts.play".equals(intent.getAction())) {
                 isNotifyState = false;
                 int stateA = intent.getIntExtra("tts_play_state", -1);
-                // A missing type extra yields 0, not -1, so it still replaces playType.
-                int typeA = intent.getIntExtra("tts_play_type", 0);
+                // A missing type extra yields -1 and keeps playType.
+                int typeA = intent.getIntExtra("tts_play_type", -1);
                 //初始化播放入口===
                 int comeA = intent.getIntExtra("tts_play_come4", -1);
                 // A new launch source resets any previous session before it is stored.

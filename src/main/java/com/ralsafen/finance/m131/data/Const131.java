@@ -1,0 +1,14 @@
+package com.ralsafen.finance.m131.data;
+
+/**
+ * 快讯页签的关键字：第 2 个页签起，每个页签一组，快讯的 keyword 含其中一个即属于该页签。
+ */
+public class Const131 {
+    public static String[][] NEWS_KUAI_XUN_KEYWORD_S = {
+            {"黄金", "白银"},
+            {"原油"},
+            {"外汇", "美元", "欧元"},
+            {"央行", "利率"},
+            {"数据"}
+    };
+}
