@@ -93,6 +93,7 @@ public class StandInServer {
         api(AnalystApi.class, new ResearchRoutes(d));
         // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
         udp("finance.udp.quote.port", new QuotePusher());
+        udp("finance.udp.news.port", new NewsPusher());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
