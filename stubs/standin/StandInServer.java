@@ -1,6 +1,7 @@
 package standin;
 
 import com.ralsafen.finance.core.network.FxApiService;
+import com.ralsafen.finance.m121.data.HQ_NET;
 import com.ralsafen.finance.upload.AvatarUploadApi;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -89,6 +90,9 @@ public class StandInServer {
         api(FxApiService.class, new NewsRoutes(d), new FlashRoutes(d), new CalendarRoutes(d), new MarketRoutes(d),
                 new AccountRoutes(d), new AnalystRoutes(d), new AppRoutes(d));
         api(AvatarUploadApi.class, new AccountRoutes(d));
+        QuoteRoutes quotes = new QuoteRoutes(d);
+        path(HQ_NET.getUrlMarketList("", "", "", ""), quotes::list);
+        path(HQ_NET.getUrlMarketCustom("", "", "", ""), quotes::custom);
         // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
         udp("finance.udp.quote.port", new QuotePusher());
 

@@ -27,6 +27,12 @@ public class HQ_NET {
                 + "&time=" + time + "&key=" + key;
     }
 
+    /** 市场行情：ex 为市场 key */
+    public static String getUrlMarketList(String domain, String ex, String time, String key) {
+        return domain + "/quotes/17/market/list.php?s=" + HQ_S + "&ex=" + ex
+                + "&time=" + time + "&key=" + key;
+    }
+
     /** 行情MD5签名 */
     public static String getKey(String text) {
         return SignHelper.getSignKey(text);
