@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.ralsafen.finance.m122.ui.PriceInfoDrawA;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -34,6 +35,11 @@ public class Navigator {
     /** Opens the url in the outside browser. */
     public static void toBrowser(Context context, String url) {
         start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Opens the quote detail screen of the instrument code. */
+    public static void showQuote(Context context, String exCode) {
+        start(context, new Intent(context, PriceInfoDrawA.class).putExtra("code", exCode));
     }
 
     /** True when this app declares the activity of that class name. */

@@ -22,6 +22,11 @@ public class SignHelper {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
+    /** Current time in epoch seconds. */
+    public static int currentSeconds(Context context) {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
     /** The quote server's key for a time value: MD5 of the time and the quote key. */
     public static String getSignKey(String time) {
         return md5(time + "YOUR_HQ_MD5_KEY");

@@ -27,6 +27,12 @@ public class HQ_NET {
                 + "&time=" + time + "&key=" + key;
     }
 
+    /** K线：selected 为交易所代码，type 为周期（min1 … month） */
+    public static String getUrlKLine(String domain, String selected, String code, String type, String time, String key) {
+        return domain + "/quotes/17/market/kline.php?s=" + HQ_S + "&ex=" + selected + "&code=" + code
+                + "&type=" + type + "&time=" + time + "&key=" + key;
+    }
+
     /** 行情MD5签名 */
     public static String getKey(String text) {
         return SignHelper.getSignKey(text);

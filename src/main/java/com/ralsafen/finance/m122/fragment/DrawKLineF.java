@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m000.callback.ProgressCallback;
@@ -292,6 +293,7 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.m122kline_f, container, false);
+        ButterKnife.bind(this, view);
         // The theme must run before the background and chart setup below, because both read the
         // colors it assigns.
         applyTheme();
@@ -781,9 +783,9 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
         } else if ("day".equals(timeFlag)) {
             value = 60 * 60 * 24;
         } else if ("week".equals(timeFlag)) {
-            value = 640800;
+            value = 60 * 60 * 24 * 7;
         } else if ("month".equals(timeFlag)) {
-            value = 19864800;
+            value = 60 * 60 * 24 * 30;
         }
         return value;
     }
@@ -799,6 +801,8 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
             data.low = Float.valueOf( latestPrice.getPrice_last() );
         }
         data.close = Float.valueOf( latestPrice.getPrice_last() );
+        // The candle sets hold candleEntries, so the last candle takes the merged prices too.
+        candleEntries.set(candleEntries.size() - 1, new CandleEntry(klineBeans.size() - 1, data.high, data.low, data.open, data.close));
         // The last element is replaced by the same mutated object, so the list size is unchanged.
         klineBeans.remove(klineBeans.size() - 1);
         klineBeans.add(data);
