@@ -1,6 +1,7 @@
 package standin;
 
 import com.ralsafen.finance.core.network.FxApiService;
+import com.ralsafen.finance.m121.data.HQ_NET;
 import com.ralsafen.finance.research.tools.AnalystApi;
 import com.ralsafen.finance.m121.data.HQ_NET;
 import com.ralsafen.finance.upload.AvatarUploadApi;
@@ -95,6 +96,7 @@ public class StandInServer {
         QuoteRoutes quotes = new QuoteRoutes(d);
         path(HQ_NET.getUrlMarketList("", "", "", ""), quotes::list);
         path(HQ_NET.getUrlMarketCustom("", "", "", ""), quotes::custom);
+        path(HQ_NET.getUrlKLine("", "", "", "", "", ""), new KLineRoutes(d)::kline);
         // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
         udp("finance.udp.quote.port", new QuotePusher());
         udp("finance.udp.news.port", new NewsPusher());
