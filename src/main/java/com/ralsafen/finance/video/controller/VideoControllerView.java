@@ -675,7 +675,7 @@ public class VideoControllerView implements VideoController {
                     seekBar.setProgress((int) pos);
                 }
                 int percent = videoView.getBufferPercentage();
-                seekBar.setSecondaryProgress(percent);
+                seekBar.setSecondaryProgress(percent * SEEK_MAX_PROGRESS / 100);
             }
             String time = formatTime(position);
             currentTimeView.setText(time);
