@@ -2,8 +2,8 @@ package standin;
 
 import com.ralsafen.finance.core.network.FxApiService;
 import com.ralsafen.finance.m121.data.HQ_NET;
+import com.ralsafen.finance.m229.api.LiveApi;
 import com.ralsafen.finance.research.tools.AnalystApi;
-import com.ralsafen.finance.m121.data.HQ_NET;
 import com.ralsafen.finance.upload.AvatarUploadApi;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -97,6 +97,7 @@ public class StandInServer {
         path(HQ_NET.getUrlMarketList("", "", "", ""), quotes::list);
         path(HQ_NET.getUrlMarketCustom("", "", "", ""), quotes::custom);
         path(HQ_NET.getUrlKLine("", "", "", "", "", ""), new KLineRoutes(d)::kline);
+        api(LiveApi.class, new LiveRoutes(d));
         // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
         udp("finance.udp.quote.port", new QuotePusher());
         udp("finance.udp.news.port", new NewsPusher());
