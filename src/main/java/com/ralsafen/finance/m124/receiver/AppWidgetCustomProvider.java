@@ -165,7 +165,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
         // onReceive reads the row index from the "position" extra of the merged click intent.
         Intent toDetail = new Intent(context, AppWidgetCustomProvider.class);
         toDetail.setAction(TO_HQ_DETAIL);
-        intentService.setData(Uri.parse(intentService.toUri(Intent.URI_INTENT_SCHEME)));
+        toDetail.setData(Uri.parse(toDetail.toUri(Intent.URI_INTENT_SCHEME)));
 
         PendingIntent toHQDetailPendingIntent = PendingIntent.getBroadcast(context, 0,
                 toDetail, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -231,15 +231,15 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
 
         if (OPEN_APP.equals(intent.getAction())) {
             SettingsPrefs.setSpAppWidgetClick(context, true);
-            // Prefers the main activity of the hard-coded package by explicit class. Otherwise it
-            // falls back to that package's launch intent. If neither exists, nothing starts.
-            if (Navigator.isActivityAvailable(context, "com.fx678.finace.m100.ui.MainA")) {
+            // Prefers this app's main activity by explicit class. Otherwise it falls back to the
+            // app's launch intent. If neither exists, nothing starts.
+            if (Navigator.isActivityAvailable(context, "com.ralsafen.finance.m100.ui.MainA")) {
                 intent = new Intent();
-                intent.setClassName("com.fx678.finace", "com.fx678.finace.m100.ui.MainA");
+                intent.setClassName("com.ralsafen.finance", "com.ralsafen.finance.m100.ui.MainA");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
-                intent = context.getPackageManager().getLaunchIntentForPackage("com.fx678.finace");
+                intent = context.getPackageManager().getLaunchIntentForPackage("com.ralsafen.finance");
                 if (intent != null) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -293,7 +293,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
         // being found, is swallowed so the broadcast does not crash.
         try {
             Intent intent = new Intent();
-            intent.setClassName("com.fx678.finace", "com.fx678.finace.m122.ui.PriceInfoDrawA");
+            intent.setClassName("com.ralsafen.finance", "com.ralsafen.finance.m122.ui.PriceInfoDrawA");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK
             );

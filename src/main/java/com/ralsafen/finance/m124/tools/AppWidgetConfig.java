@@ -25,8 +25,8 @@ public class AppWidgetConfig {
     }
 
     /**
-     * Fetches only when the package name equals the hard-coded one. Otherwise it does nothing and
-     * the cache is left unchanged.
+     * Fetches only inside this app (by its package name). Otherwise it does nothing and the cache
+     * is left unchanged.
      */
     public void update(Context context) {
         this.context = context;
@@ -38,7 +38,7 @@ public class AppWidgetConfig {
 
 
     private boolean isHTApp() {
-        return "com.fx678.finace".equals(context.getPackageName());
+        return "com.ralsafen.finance".equals(context.getPackageName());
     }
 
 
