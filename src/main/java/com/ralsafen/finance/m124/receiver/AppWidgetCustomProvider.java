@@ -191,8 +191,8 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         //这里判断是否为我们的事件，做我们的逻辑
         super.onReceive(context, intent);
-        // cc.update only starts an asynchronous fetch. getListData therefore reads the previously
-        // cached JSON, and fresh data shows on a later sync.
+        // cc.update only starts an asynchronous fetch: the widgets show the cached JSON now and are
+        // redrawn once the fetch has stored the fresh quotes.
         if (SYNC_CLICKED.equals(intent.getAction())) {
             AppWidgetConfig cc = new AppWidgetConfig();
 

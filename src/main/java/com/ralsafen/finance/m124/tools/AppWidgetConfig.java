@@ -1,10 +1,14 @@
 package com.ralsafen.finance.m124.tools;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.ralsafen.finance.m000.util.SignHelper;
 import com.ralsafen.finance.m121.data.HQ_NET;
+import com.ralsafen.finance.m124.receiver.AppWidgetCustomProvider;
 import com.ralsafen.finance.quote.tools.NetClient;
 import com.ralsafen.finance.m123.db.CustomSelectionLoader;
 import com.ralsafen.finance.prefs.util.SettingsPrefs;
@@ -80,6 +84,11 @@ public class AppWidgetConfig {
             // Runs on the main thread. It stores whatever the fetch returned, including null after
             // a failure.
             SettingsPrefs.setSpAppWidgetStr(context,result);
+            // The widgets are redrawn from what was just stored.
+            Intent redraw = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, AppWidgetCustomProvider.class);
+            redraw.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context)
+                    .getAppWidgetIds(new ComponentName(context, AppWidgetCustomProvider.class)));
+            context.sendBroadcast(redraw);
 
 
         }

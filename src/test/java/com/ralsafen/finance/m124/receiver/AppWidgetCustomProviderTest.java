@@ -86,6 +86,8 @@ public class AppWidgetCustomProviderTest {
         String stored = SettingsPrefs.getSpAppWidgetStr(app);
         assertTrue(stored, stored.indexOf("\"XAU\"") < stored.indexOf("\"USDJPY\""));
         assertEquals(8, stored.split("\"name\"").length - 1);
+        // The widget's rows are redrawn from the fresh quotes, not left a refresh behind.
+        waitFor(() -> AppWidgetCustomProvider.getList().size() == 8);
     }
 
     @Test
