@@ -96,6 +96,7 @@ public class HuiLvA extends BaseActivity {
     }
 
     private void convert() {
+        if (currencies.isEmpty()) return; // rates not loaded yet
         BigDecimal value;
         try {
             value = new BigDecimal(amount.getText().toString().trim());
