@@ -21,9 +21,9 @@ public class NewsFlashLiveR extends BroadcastReceiver {
         String data = intent.getStringExtra("onUDP_push");
         //强制转换为单条快讯
         NewsLive single = null;
-        // Only text that contains both a "{" and a "}" is passed to the parser. Any other text, or
-        // a parse exception, leaves single as null.
-        if (data.trim().indexOf("{") >= 0 && data.trim().indexOf("}") >= 0) {
+        // Only text that contains both a "{" and a "}" is passed to the parser. Any other text, a
+        // ready-made item (news_udp_type 1, no push text), or a parse exception, leaves single as null.
+        if (data != null && data.trim().indexOf("{") >= 0 && data.trim().indexOf("}") >= 0) {
             NewsLiveParser nlp = new NewsLiveParser();
             try {
                 single = nlp.parse(data.trim());

@@ -7,17 +7,16 @@ import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
+import com.ralsafen.finance.prefs.util.SettingsPrefs;
 
 /**
  * 快讯朗读：讯飞语音合成的封装，进度和结果报给构造时给的监听者。destroy 释放合成器，之后再 speak 会重新创建。
  */
 public class TTS4News {
 
-    private static final String[] VOICES = {"xiaoyan", "xiaofeng"};
     private final Context context;
     private final SynthesizerListener listener;
     private SpeechSynthesizer synthesizer;
-    private int voice;
 
     public TTS4News(Context context, SynthesizerListener listener) {
         this.context = context;
@@ -32,13 +31,13 @@ public class TTS4News {
                 Log.w("TTS4News", "speech engine failed: " + code);
             }
         });
+        changeSound();
     }
 
     public void speak(String text) {
         if (synthesizer == null) {
             create();
         }
-        synthesizer.setParameter(SpeechConstant.VOICE_NAME, VOICES[voice]);
         synthesizer.startSpeaking(text, listener);
     }
 
@@ -65,8 +64,10 @@ public class TTS4News {
         }
     }
 
-    /** 换一个发音人，下一句起生效 */
+    /** 发音人取设置里的朗读声音（SettingsPrefs.getLiveReadVoice），下一句起生效；新建的合成器也取它 */
     public void changeSound() {
-        voice = (voice + 1) % VOICES.length;
+        if (synthesizer != null) {
+            synthesizer.setParameter(SpeechConstant.VOICE_NAME, SettingsPrefs.getLiveReadVoice(context));
+        }
     }
 }
