@@ -4,6 +4,7 @@ import com.ralsafen.finance.core.network.FxApiService;
 import com.ralsafen.finance.m121.data.HQ_NET;
 import com.ralsafen.finance.m229.api.LiveApi;
 import com.ralsafen.finance.research.tools.AnalystApi;
+import com.ralsafen.finance.trading.core.TradeApi;
 import com.ralsafen.finance.upload.AvatarUploadApi;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -98,6 +99,7 @@ public class StandInServer {
         path(HQ_NET.getUrlMarketCustom("", "", "", ""), quotes::custom);
         path(HQ_NET.getUrlKLine("", "", "", "", "", ""), new KLineRoutes(d)::kline);
         api(LiveApi.class, new LiveRoutes(d));
+        api(TradeApi.Calls.class, new TradeRoutes(d));
         // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
         udp("finance.udp.quote.port", new QuotePusher());
         udp("finance.udp.news.port", new NewsPusher());

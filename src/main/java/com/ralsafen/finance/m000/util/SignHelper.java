@@ -64,7 +64,8 @@ public class SignHelper {
         }
     }
 
-    private static String md5(String s) {
+    /** MD5 of the UTF-8 text as 32 hex digits. */
+    public static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, d));

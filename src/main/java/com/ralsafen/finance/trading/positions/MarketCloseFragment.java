@@ -26,12 +26,12 @@ import com.ralsafen.finance.MyApplication;
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m000.util.DecimalFormats;
 import com.ralsafen.finance.m121.data.PriceData;
-import com.ralsafen.finance.trading.common.AccountUtils;
-import com.ralsafen.finance.trading.common.FormatUtils;
-import com.ralsafen.finance.trading.common.NumberParser;
-import com.ralsafen.finance.trading.common.PositionStore;
-import com.ralsafen.finance.trading.common.PriceListStore;
-import com.ralsafen.finance.trading.common.TradeApi;
+import com.ralsafen.finance.trading.core.AccountUtils;
+import com.ralsafen.finance.trading.core.FormatUtils;
+import com.ralsafen.finance.trading.core.NumberParser;
+import com.ralsafen.finance.trading.core.PositionStore;
+import com.ralsafen.finance.trading.core.PriceListStore;
+import com.ralsafen.finance.trading.core.TradeApi;
 import com.ralsafen.finance.trading.model.Position;
 import com.ralsafen.finance.trading.listener.OrderMessageListener;
 import com.ralsafen.finance.trading.util.ErrorMessages;
@@ -392,7 +392,7 @@ public class MarketCloseFragment extends Fragment {
 
 					@Override
 					public void onNext(Object o) {
-						onOrderResult((ac)o);
+						onOrderResult((ResponseBody)o);
 					}
 
 					public  void onOrderResult(ResponseBody result) {
@@ -559,11 +559,11 @@ public class MarketCloseFragment extends Fragment {
 			// Price updates re-read the lists. Order updates refresh the profit shown on the
 			// button. Logout and the "ActiveCut" state disable submitting, and the other known
 			// states re-check it.
-			if ("android.intent.action.fx678trading.priceList".equals(intent.getAction())) {//刷新价格
+			if ("com.ralsafen.finance.trading.priceList".equals(intent.getAction())) {//刷新价格
 				refreshPrices();
-			}else if ("android.intent.action.fx678trading.userOrder".equals(intent.getAction())) {//刷新浮动盈亏
+			}else if ("com.ralsafen.finance.trading.userOrder".equals(intent.getAction())) {//刷新浮动盈亏
 				refreshFloatProfit();
-			} else if ("android.intent.action.fx678trading.userStateChange".equals(intent.getAction())) {//用户状态变更
+			} else if ("com.ralsafen.finance.trading.userStateChange".equals(intent.getAction())) {//用户状态变更
 				String type = intent.getStringExtra("userStateType");
 				if("userStateTypeLogin".equals(type)){
 					updateSubmitButton();
@@ -587,9 +587,9 @@ public class MarketCloseFragment extends Fragment {
 		unregisterTradeReceiver();
 		receiver = new TradeReceiver();
 		filter = new IntentFilter();
-		filter.addAction("android.intent.action.fx678trading.priceList");
-		filter.addAction("android.intent.action.fx678trading.userOrder");
-		filter.addAction("android.intent.action.fx678trading.userStateChange");
+		filter.addAction("com.ralsafen.finance.trading.priceList");
+		filter.addAction("com.ralsafen.finance.trading.userOrder");
+		filter.addAction("com.ralsafen.finance.trading.userStateChange");
 		context.registerReceiver(receiver, filter);
 	}
 	

@@ -31,9 +31,9 @@ import com.ralsafen.finance.trading.core.FormatUtils;
 import com.ralsafen.finance.trading.core.NumberParser;
 import com.ralsafen.finance.trading.core.PriceListStore;
 import com.ralsafen.finance.trading.core.TradeApi;
-import com.ralsafen.finance.trading.helper.ErrorMessages;
-import com.ralsafen.finance.trading.helper.LoadingDialogHelper;
-import com.ralsafen.finance.trading.helper.TradeConfig;
+import com.ralsafen.finance.trading.util.ErrorMessages;
+import com.ralsafen.finance.trading.util.LoadingDialogHelper;
+import com.ralsafen.finance.trading.util.TradeConfig;
 import com.ralsafen.finance.trading.listener.OrderMessageListener;
 
 import java.io.IOException;
@@ -541,10 +541,10 @@ public class MarketOpenFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 
-			if ("android.intent.action.fx678trading.priceList".equals(action)) {
+			if ("com.ralsafen.finance.trading.priceList".equals(action)) {
 				loadPrices();
 
-			} else if ("android.intent.action.fx678trading.userStateChange".equals(action)) {
+			} else if ("com.ralsafen.finance.trading.userStateChange".equals(action)) {
 				String extra = intent
 						.getStringExtra("userStateType");
 				if ("userStateTypeLogin".equals(extra)) {
@@ -557,7 +557,7 @@ public class MarketOpenFragment extends Fragment {
 					disableButtons();
 				}
 
-			} else if ("android.intent.action.fx678trading.changecode".equals(action)) {
+			} else if ("com.ralsafen.finance.trading.changecode".equals(action)) {
 				exCode = intent
 						.getStringExtra("changeCode");
 				refreshData();
@@ -570,9 +570,9 @@ public class MarketOpenFragment extends Fragment {
 		unregisterStateReceiver();
 		stateReceiver = new TradeStateReceiver();
 		receiverFilter = new IntentFilter();
-		receiverFilter.addAction("android.intent.action.fx678trading.userStateChange");
-		receiverFilter.addAction("android.intent.action.fx678trading.priceList");
-		receiverFilter.addAction("android.intent.action.fx678trading.changecode");
+		receiverFilter.addAction("com.ralsafen.finance.trading.userStateChange");
+		receiverFilter.addAction("com.ralsafen.finance.trading.priceList");
+		receiverFilter.addAction("com.ralsafen.finance.trading.changecode");
 		context.registerReceiver(stateReceiver, receiverFilter);
 	}
 

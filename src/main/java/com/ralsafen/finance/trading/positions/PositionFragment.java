@@ -396,8 +396,8 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
         receiverFilter = new IntentFilter();
         // Both actions are custom broadcasts, and UserStateReceiver compares against the same
         // strings.
-        receiverFilter.addAction("android.intent.action.fx678trading.userInfo");
-        receiverFilter.addAction("android.intent.action.fx678trading.userStateChange");
+        receiverFilter.addAction("com.ralsafen.finance.trading.userInfo");
+        receiverFilter.addAction("com.ralsafen.finance.trading.userStateChange");
         context.registerReceiver(userReceiver, receiverFilter);
     }
 
@@ -419,11 +419,11 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.intent.action.fx678trading.userInfo".equals(intent.getAction())) {
+            if ("com.ralsafen.finance.trading.userInfo".equals(intent.getAction())) {
                 intent.getStringExtra("userInfoData");
                 refreshPositions();
 
-            } else if ("android.intent.action.fx678trading.userStateChange".equals(intent.getAction())) {
+            } else if ("com.ralsafen.finance.trading.userStateChange".equals(intent.getAction())) {
                 String state = intent.getStringExtra("userStateType");
 
                 // Login and "Action" enable the popup buttons, while logout and "ActiveCut"
@@ -529,11 +529,6 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                     return;
                 }
 
-                if (null != adapter && null != selected) {
-                    // The row is removed as soon as any response arrives, before the response text
-                    // is checked. It uses selected and selectedIndex as they are at response time.
-                    adapter.removeOrder(selected.getTicketId(), selectedIndex);
-                }
                 LoadingDialogHelper.getInstance().dismiss(progressDialog);
 
                 try {
@@ -546,6 +541,8 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // other code is mapped through ErrorMessages.
                         if (!"-1018" .equals(responseString)) {// Response为-1018时，刷新列表，不提示
                             MyApplication.setToast(ErrorMessages.getInstance().getMessage(responseString));
+                        } else if (null != adapter) {
+                            adapter.removeOrder(ticketId, selectedIndex);
                         }
                     }
 
