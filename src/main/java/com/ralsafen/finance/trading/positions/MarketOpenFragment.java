@@ -31,9 +31,9 @@ import com.ralsafen.finance.trading.core.FormatUtils;
 import com.ralsafen.finance.trading.core.NumberParser;
 import com.ralsafen.finance.trading.core.PriceListStore;
 import com.ralsafen.finance.trading.core.TradeApi;
-import com.ralsafen.finance.trading.helper.ErrorMessages;
-import com.ralsafen.finance.trading.helper.LoadingDialogHelper;
-import com.ralsafen.finance.trading.helper.TradeConfig;
+import com.ralsafen.finance.trading.util.ErrorMessages;
+import com.ralsafen.finance.trading.util.LoadingDialogHelper;
+import com.ralsafen.finance.trading.util.TradeConfig;
 import com.ralsafen.finance.trading.listener.OrderMessageListener;
 
 import java.io.IOException;
@@ -128,7 +128,7 @@ public class MarketOpenFragment extends Fragment {
 				if (units == null || units.equals("")) {
 					units = smallStepText;
 				} else {
-					double uTmp = NumberParser.parseDouble(units);
+					double uTmp = NumberParser.parse(units);
 					uTmp = uTmp - smallStep;
 					if (uTmp < smallStep) {
 						units = smallStepText;
@@ -149,7 +149,7 @@ public class MarketOpenFragment extends Fragment {
 				if (units == null || units.equals("")) {
 					units = smallStepText;
 				} else {
-					double uTmp = NumberParser.parseDouble(units);
+					double uTmp = NumberParser.parse(units);
 					uTmp = uTmp - bigStep;
 					if (uTmp < smallStep) {
 						units = smallStepText;
@@ -170,7 +170,7 @@ public class MarketOpenFragment extends Fragment {
 				if (units == null || units.equals("")) {
 					units = smallStepText;
 				} else {
-					double uTmp = NumberParser.parseDouble(units);
+					double uTmp = NumberParser.parse(units);
 					uTmp = uTmp + smallStep;
 					if (uTmp > maxUnits) {
 						units = maxUnitsText;
@@ -191,7 +191,7 @@ public class MarketOpenFragment extends Fragment {
 				if (units == null || units.equals("")) {
 					units = smallStepText;
 				} else {
-					double uTmp = NumberParser.parseDouble(units);
+					double uTmp = NumberParser.parse(units);
 					uTmp = uTmp + bigStep;
 					if (uTmp > maxUnits) {
 						units = maxUnitsText;
@@ -229,7 +229,7 @@ public class MarketOpenFragment extends Fragment {
 				else {
 					units = "0";
 				}
-				double uTmp = NumberParser.parseDouble(units);
+				double uTmp = NumberParser.parse(units);
 
 				if (uTmp < 0) {
 					units = smallStepText;
@@ -409,7 +409,7 @@ public class MarketOpenFragment extends Fragment {
 
 	// 调整 单位
 	private void loadStepConfig() {
-		smallStep = TradeConfig.getInstance().getUnitStep(context, exCode);
+		smallStep = TradeConfig.getInstance().getMinUnits(context, exCode);
 		if (smallStep == 1) {// 调整的单位为整数
 			unitsFormat = DecimalFormats.INTEGER;
 			smallStepText = "1";
@@ -456,8 +456,8 @@ public class MarketOpenFragment extends Fragment {
 		if (allPrices != null) {
 			allPrices.clear();
 		}
-		allPrices = PriceListStore.getInstance().getPrices();
-		prices = PriceListStore.getInstance().getLastPrices();
+		allPrices = PriceListStore.getInstance().getPriceList();
+		prices = PriceListStore.getInstance().getLastPriceList();
 		if (allPrices != null && allPrices.size() > 0) {
 			handler.sendEmptyMessage(902);
 		}
@@ -541,10 +541,10 @@ public class MarketOpenFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 
-			if ("android.intent.action.fx678trading.priceList".equals(action)) {
+			if ("com.ralsafen.finance.trading.priceList".equals(action)) {
 				loadPrices();
 
-			} else if ("android.intent.action.fx678trading.userStateChange".equals(action)) {
+			} else if ("com.ralsafen.finance.trading.userStateChange".equals(action)) {
 				String extra = intent
 						.getStringExtra("userStateType");
 				if ("userStateTypeLogin".equals(extra)) {
@@ -557,7 +557,7 @@ public class MarketOpenFragment extends Fragment {
 					disableButtons();
 				}
 
-			} else if ("android.intent.action.fx678trading.changecode".equals(action)) {
+			} else if ("com.ralsafen.finance.trading.changecode".equals(action)) {
 				exCode = intent
 						.getStringExtra("changeCode");
 				refreshData();
@@ -570,9 +570,9 @@ public class MarketOpenFragment extends Fragment {
 		unregisterStateReceiver();
 		stateReceiver = new TradeStateReceiver();
 		receiverFilter = new IntentFilter();
-		receiverFilter.addAction("android.intent.action.fx678trading.userStateChange");
-		receiverFilter.addAction("android.intent.action.fx678trading.priceList");
-		receiverFilter.addAction("android.intent.action.fx678trading.changecode");
+		receiverFilter.addAction("com.ralsafen.finance.trading.userStateChange");
+		receiverFilter.addAction("com.ralsafen.finance.trading.priceList");
+		receiverFilter.addAction("com.ralsafen.finance.trading.changecode");
 		context.registerReceiver(stateReceiver, receiverFilter);
 	}
 
