@@ -2,6 +2,7 @@ package standin;
 
 import com.ralsafen.finance.core.network.FxApiService;
 import com.ralsafen.finance.research.tools.AnalystApi;
+import com.ralsafen.finance.m001.ad.AdApi;
 import com.ralsafen.finance.upload.AvatarUploadApi;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -91,6 +92,7 @@ public class StandInServer {
                 new AccountRoutes(d), new AnalystRoutes(d), new AppRoutes(d));
         api(AvatarUploadApi.class, new AccountRoutes(d));
         api(AnalystApi.class, new ResearchRoutes(d));
+        api(AdApi.class, new AdRoutes(d));
         // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
         udp("finance.udp.quote.port", new QuotePusher());
         udp("finance.udp.news.port", new NewsPusher());

@@ -106,6 +106,7 @@ public class MyApplication extends Application {
         SharedPreferences preferences = context.getSharedPreferences("tts_server_config", MODE_PRIVATE);
         preferences.edit().putBoolean("tts_server_start", false).apply();
         toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        initUmengPush();
 
     }
 
@@ -286,7 +287,7 @@ public class MyApplication extends Application {
 
                             // Configure the notification channel.
                             mChannel.enableLights(true);
-                            mChannel.setLightColor(R.color.primary2);
+                            mChannel.setLightColor(context.getResources().getColor(R.color.primary2));
                             mChannel.setShowBadge(true);
                             NotificationManager mNotificationManager =
                                     (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,12 +1,15 @@
 package com.ralsafen.finance.m000.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.ralsafen.finance.MyApplication;
+import com.ralsafen.finance.m000.ui.WebViewA;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -34,6 +37,21 @@ public class Navigator {
     /** Opens the url in the outside browser. */
     public static void toBrowser(Context context, String url) {
         start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Opens the url in the app's own web page, under title. */
+    public static void toWebView(Context context, String title, String url) {
+        start(context, new Intent(context, WebViewA.class).putExtra("title", title).putExtra("url", url));
+    }
+
+    /** Opens this app's page in the app market; with chooser the user picks the market. */
+    public static void openMarket(Context context, boolean chooser) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        try {
+            start(context, chooser ? Intent.createChooser(intent, null) : intent);
+        } catch (ActivityNotFoundException e) {
+            MyApplication.setToast("未找到应用市场");
+        }
     }
 
     /** True when this app declares the activity of that class name. */

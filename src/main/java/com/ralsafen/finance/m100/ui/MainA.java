@@ -33,7 +33,9 @@ import com.ralsafen.finance.m000.util.DeviceUtils;
 import com.ralsafen.finance.m000.util.Navigator;
 import com.ralsafen.finance.m000.util.PermissionHelper;
 import com.ralsafen.finance.m000.ui.BaseTabActivity;
+import com.ralsafen.finance.m000.version.ApkInstaller;
 import com.ralsafen.finance.m000.version.PathCallback;
+import com.ralsafen.finance.m000.version.UpgradeCallback;
 import com.ralsafen.finance.m000.version.UpgradeDownloader;
 import com.ralsafen.finance.m001.ad.AdKeyProvider;
 import com.ralsafen.finance.m001.ad.ImageDownloadTask;
@@ -54,7 +56,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-public class MainA extends BaseTabActivity {
+public class MainA extends BaseTabActivity implements UpgradeCallback {
 
 	private String[] tabNames;
 	private String[] tabSpecs;
@@ -201,7 +203,7 @@ public class MainA extends BaseTabActivity {
 		setupDrawer();
 
 
-		adPrefs = getSharedPreferences("com.fx678.finance.ad", MODE_PRIVATE);
+		adPrefs = getSharedPreferences(AdKeyProvider.PREFS, MODE_PRIVATE);
 		freeStorageBytes = DeviceUtils.getFreeStorage();
 		adConfigKey = AdKeyProvider.getKey(context);
 
@@ -234,8 +236,8 @@ public class MainA extends BaseTabActivity {
 			// Restyling runs when dark mode changed or a widget click was flagged; onPause clears
 			// the widget flag.
 			updateTabStyle(tabHost.getCurrentTab());
-			if (SettingsPrefs.getSettingsDarkModeChangeInfo(context)) {
-				SettingsPrefs.setSettingsDarkModeChangeInfo(context, false);
+			if (SettingsPrefs.getSettingsDarkModeChangeList(context)) {
+				SettingsPrefs.setSettingsDarkModeChangeList(context, false);
 			}
 			if (SettingsPrefs.getSpAppWidgetClick(context)) {
 			    SettingsPrefs.setSpAppWidgetClick(context,
@@ -560,6 +562,16 @@ public class MainA extends BaseTabActivity {
 
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	//下载完成后交给安装程序
+	@Override
+	public void loadSuccess(File file) {
+		ApkInstaller.install(context, file);
+	}
+
+	@Override
+	public void loadFail() {
 	}
 
 	@Override

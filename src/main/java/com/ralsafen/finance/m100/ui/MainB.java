@@ -142,7 +142,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 		ButterKnife.bind(this);
 		secretHelper = new DebugInfoTrigger(this);
 		// Must be assigned before loadAdSettings and loadAdKey, which both read it.
-		prefs = getSharedPreferences("com.fx678.finance.ad", Context.MODE_PRIVATE);
+		prefs = getSharedPreferences(AdKeyProvider.PREFS, Context.MODE_PRIVATE);
 
 		// Needs the views bound at the line above, since it writes into home_tv_07, home_tv_08,
 		// sethelpbtn and exitsoftbtn.

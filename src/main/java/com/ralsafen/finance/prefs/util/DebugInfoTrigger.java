@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralsafen.finance.MyApplication;
 import com.ralsafen.finance.m000.version.VersionInfo;
+import com.ralsafen.finance.m001.ad.AdKeyProvider;
 import com.ralsafen.finance.m121.data.HQ_NET;
 
 /**
@@ -38,7 +39,7 @@ public class DebugInfoTrigger {
         String versionName = versionInfo.getVersionName();
         // This reads a separate prefs file, not tlogin_config; "--" is shown when no version is
         // stored there.
-        String sfString = context.getSharedPreferences("com.fx678.finance.ad",
+        String sfString = context.getSharedPreferences(AdKeyProvider.PREFS,
                 Context.MODE_PRIVATE).getString("version", "--");
         MyApplication.setToast("包名：" + packageName + "\n" +
                 "版本名称：" + versionName + "\n" + "版本代码：" + versionCode +
