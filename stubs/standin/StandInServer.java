@@ -1,6 +1,8 @@
 package standin;
 
 import com.ralsafen.finance.core.network.FxApiService;
+import com.ralsafen.finance.m121.data.HQ_NET;
+import com.ralsafen.finance.m229.api.LiveApi;
 import com.ralsafen.finance.research.tools.AnalystApi;
 import com.ralsafen.finance.m001.ad.AdApi;
 import com.ralsafen.finance.upload.AvatarUploadApi;
@@ -93,6 +95,11 @@ public class StandInServer {
         api(AvatarUploadApi.class, new AccountRoutes(d));
         api(AnalystApi.class, new ResearchRoutes(d));
         api(AdApi.class, new AdRoutes(d));
+        QuoteRoutes quotes = new QuoteRoutes(d);
+        path(HQ_NET.getUrlMarketList("", "", "", ""), quotes::list);
+        path(HQ_NET.getUrlMarketCustom("", "", "", ""), quotes::custom);
+        path(HQ_NET.getUrlKLine("", "", "", "", "", ""), new KLineRoutes(d)::kline);
+        api(LiveApi.class, new LiveRoutes(d));
         // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
         udp("finance.udp.quote.port", new QuotePusher());
         udp("finance.udp.news.port", new NewsPusher());

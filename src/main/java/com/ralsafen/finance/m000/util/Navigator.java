@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.ralsafen.finance.MyApplication;
 import com.ralsafen.finance.m000.ui.WebViewA;
+import com.ralsafen.finance.m122.ui.PriceInfoDrawA;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -52,6 +53,11 @@ public class Navigator {
         } catch (ActivityNotFoundException e) {
             MyApplication.setToast("未找到应用市场");
         }
+    }
+
+    /** Opens the quote detail screen of the instrument code. */
+    public static void showQuote(Context context, String exCode) {
+        start(context, new Intent(context, PriceInfoDrawA.class).putExtra("code", exCode));
     }
 
     /** True when this app declares the activity of that class name. */

@@ -34,6 +34,7 @@ import com.ralsafen.finance.m141.ui.MainCalendarEventA;
 import com.ralsafen.finance.m141.util.CalendarReminderHelper;
 import com.ralsafen.finance.m151.ui.MainMyselfA;
 import com.ralsafen.finance.m152.ui.AppSuggestA;
+import com.ralsafen.finance.quote.tools.WatchlistTools;
 import com.ralsafen.finance.testutil.RealTabs;
 import com.ralsafen.finance.testutil.StandInRule;
 
@@ -98,6 +99,7 @@ public class MainATest {
 
     @Test
     public void eachTabOpensAndTheQuotesTabTurnsNight() {
+        WatchlistTools.loadConfigMark(app); // the markets, as the first run sets them up
         MainA main = main();
         TabHost tabs = main.getTabHost();
         RealTabs.Children children = Shadow.extract(main.getLocalActivityManager());
