@@ -5,6 +5,7 @@ import com.ralsafen.finance.m121.data.HQ_NET;
 import com.ralsafen.finance.m229.api.LiveApi;
 import com.ralsafen.finance.research.tools.AnalystApi;
 import com.ralsafen.finance.trading.core.TradeApi;
+import com.ralsafen.finance.m001.ad.AdApi;
 import com.ralsafen.finance.upload.AvatarUploadApi;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -94,6 +95,7 @@ public class StandInServer {
                 new AccountRoutes(d), new AnalystRoutes(d), new AppRoutes(d));
         api(AvatarUploadApi.class, new AccountRoutes(d));
         api(AnalystApi.class, new ResearchRoutes(d));
+        api(AdApi.class, new AdRoutes(d));
         QuoteRoutes quotes = new QuoteRoutes(d);
         path(HQ_NET.getUrlMarketList("", "", "", ""), quotes::list);
         path(HQ_NET.getUrlMarketCustom("", "", "", ""), quotes::custom);
