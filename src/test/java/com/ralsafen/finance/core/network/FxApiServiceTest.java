@@ -24,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.Function;
 
 import standin.StandInServer;
@@ -131,9 +135,13 @@ public class FxApiServiceTest {
 
     @Test
     public void calendarByTypeAndDayAndCountries() {
-        assertEquals(List.of("1", "2"), ids(call(api.getCalendarEvents(S, "1", "2024-06-12", T, K)).data, e -> e.id));
-        assertEquals(List.of("4", "5"), ids(call(api.getCalendarEvents(S, "", "2024-06-13", T, K)).data, e -> e.id));
-        assertEquals(List.of("3"), ids(call(api.getDayCalendar(S, "2024-06-13", T, K)).data, e -> e.id));
+        // The stand-in serves its first calendar day as today (Beijing time).
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String today = f.format(new Date()), tomorrow = f.format(new Date(System.currentTimeMillis() + 86400000L));
+        assertEquals(List.of("1", "2"), ids(call(api.getCalendarEvents(S, "1", today, T, K)).data, e -> e.id));
+        assertEquals(List.of("4", "5"), ids(call(api.getCalendarEvents(S, "", tomorrow, T, K)).data, e -> e.id));
+        assertEquals(List.of("3"), ids(call(api.getDayCalendar(S, tomorrow, T, K)).data, e -> e.id));
         assertEquals(3, call(api.getUsaCalendar(S, T, K)).data.size());
         assertEquals("美联储", call(api.getCentralBankEvents(S, T, K)).data.get(0).bank);
         assertEquals("美国", call(api.getCountryInfo(S, T, K)).data.get(0).name);

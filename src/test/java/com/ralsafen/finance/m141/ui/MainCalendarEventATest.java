@@ -6,13 +6,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m141.util.CalendarReminderHelper;
 import com.ralsafen.finance.testutil.StandInRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
-import java.util.TimeZone;
-
-import standin.StandInServer;
 
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,25 +31,6 @@ public class MainCalendarEventATest {
     public final StandInRule server = new StandInRule();
     private MainCalendarEventA screen;
     private ListView list;
-
-    /** The stand-in's two calendar days become today and tomorrow (Beijing), where the screen starts. */
-    @Before
-    public void setUp() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        Calendar day = Calendar.getInstance(format.getTimeZone());
-        String today = format.format(day.getTime());
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        String tomorrow = format.format(day.getTime());
-        synchronized (StandInServer.data()) {
-            for (String key : new String[]{"events", "day"}) {
-                for (JsonElement e : StandInServer.data().list("calendar", key)) {
-                    JsonObject o = e.getAsJsonObject();
-                    o.addProperty("day", o.get("day").getAsString().equals("2024-06-12") ? today : tomorrow);
-                }
-            }
-        }
-    }
 
     private ListAdapter open(int... clicks) {
         if (screen == null) {
