@@ -4,15 +4,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Part of the app's server stand-in: news lists and features, comments and attitudes, the prices
  * a news item names, magazines and their subscriptions (data/news.json, prices from
- * data/market.json).
+ * data/market.json), and each item's page. A guest (openid GUEST) may comment.
  */
 public class NewsRoutes extends Routes {
+
+    private static final String GUEST = "0";
 
     public NewsRoutes(Data data) {
         super(data);
@@ -26,8 +29,30 @@ public class NewsRoutes extends Routes {
         return news(r);
     }
 
+    /** The first page starts with the home's own rows (banner, menu, ad, then ad and feature rows; a feature gets its news). */
     public Object getNewsHome(Req r) {
-        return news(r);
+        JsonObject reply = news(r);
+        if (num(r.get("nid")) == 0) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : data.list("news", "home")) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                if ("11".equals(str(row, "style"))) {
+                    JsonObject feature = row.getAsJsonObject("newsFeature");
+                    feature.add("data", where(data.list("news", "news"), "nc", str(feature, "nc")));
+                }
+                rows.add(row);
+            }
+            rows.addAll(reply.getAsJsonArray("data"));
+            reply.add("data", rows);
+        }
+        return reply;
+    }
+
+    /** The news page (Const131.NEWS_PAGE): the item's title and text. */
+    public Object page(Req r) {
+        JsonObject item = find(data.list("news", "news"), "nid", r.get("nid"));
+        return item == null ? null : ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + str(item, "title")
+                + "</h3><p>" + str(item, "content") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     public Object getOtcList(Req r) {
@@ -56,7 +81,7 @@ public class NewsRoutes extends Routes {
     }
 
     public Object sendComment(Req r) {
-        JsonObject user = user(r.get("openid"));
+        JsonObject user = GUEST.equals(r.get("openid")) ? obj("nickname", "游客") : user(r.get("openid"));
         if (user == null) {
             return fail(2, "请先登录");
         }

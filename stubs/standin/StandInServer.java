@@ -2,6 +2,7 @@ package standin;
 
 import com.ralsafen.finance.core.network.FxApiService;
 import com.ralsafen.finance.m121.data.HQ_NET;
+import com.ralsafen.finance.m131.data.Const131;
 import com.ralsafen.finance.m229.api.LiveApi;
 import com.ralsafen.finance.research.tools.AnalystApi;
 import com.ralsafen.finance.trading.core.TradeApi;
@@ -93,6 +94,7 @@ public class StandInServer {
         Data d = data;
         api(FxApiService.class, new NewsRoutes(d), new FlashRoutes(d), new CalendarRoutes(d), new MarketRoutes(d),
                 new AccountRoutes(d), new AnalystRoutes(d), new AppRoutes(d));
+        path(Const131.NEWS_PAGE, new NewsRoutes(d)::page);
         api(AvatarUploadApi.class, new AccountRoutes(d));
         api(AnalystApi.class, new ResearchRoutes(d));
         api(AdApi.class, new AdRoutes(d));

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import com.ralsafen.finance.MyApplication;
 import com.ralsafen.finance.m000.ui.WebViewA;
 import com.ralsafen.finance.m122.ui.PriceInfoDrawA;
+import com.ralsafen.finance.m131.ui.NewsDetailA;
+import com.ralsafen.finance.m138.ui.NewsFeatureA;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -58,6 +60,17 @@ public class Navigator {
     /** Opens the quote detail screen of the instrument code. */
     public static void showQuote(Context context, String exCode) {
         start(context, new Intent(context, PriceInfoDrawA.class).putExtra("code", exCode));
+    }
+
+    /** Opens the news detail of nid (nc its channel, channel the list's, which the detail does not need). */
+    public static void openNews(Context context, String nid, String title, String publish, String picture, String nc, String channel) {
+        start(context, new Intent(context, NewsDetailA.class).putExtra("nid", nid).putExtra("title", title)
+                .putExtra("publish", publish).putExtra("picture", picture).putExtra("nc", nc));
+    }
+
+    /** Opens the news list of the feature nc under its title. */
+    public static void openFeature(Context context, String nc, String title) {
+        start(context, new Intent(context, NewsFeatureA.class).putExtra("nc", nc).putExtra("title", title));
     }
 
     /** True when this app declares the activity of that class name. */

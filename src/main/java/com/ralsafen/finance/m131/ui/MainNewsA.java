@@ -1,9 +1,52 @@
 package com.ralsafen.finance.m131.ui;
 
-import com.ralsafen.finance.m000.ui.BaseActivity;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+
+import com.ralsafen.finance.R;
+import com.ralsafen.finance.m131.data.NewsItem;
+
+import java.util.List;
+
+import rx.Observable;
 
 /**
- * News tab. Declared and opened by the main screens; its content comes with its own step.
+ * 资讯：每个栏目一个页签，选中的栏目的新闻列表（getNewsList）。
  */
-public class MainNewsA extends BaseActivity {
+public class MainNewsA extends NewsListA {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showTitle(getString(R.string.m131title));
+        final String[] codes = getResources().getStringArray(R.array.m131channel_codes);
+        TabLayout tabs = findViewById(R.id.m131tabs);
+        tabs.setVisibility(View.VISIBLE);
+        for (String name : getResources().getStringArray(R.array.m131channels)) {
+            tabs.addTab(tabs.newTab().setText(name));
+        }
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                nc = codes[tab.getPosition()];
+                reload();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        nc = codes[0];
+        reload();
+    }
+
+    @Override
+    protected Observable<List<NewsItem>> page(String last, String time, String key) {
+        return api.getNewsList(TOKEN, nc, last, time, key).map(reply -> reply.data);
+    }
 }

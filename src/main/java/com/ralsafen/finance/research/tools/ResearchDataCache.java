@@ -174,6 +174,11 @@ public class ResearchDataCache {
         }
     }
 
+    /** True once the server's strategy types and star levels are in the cache. */
+    public boolean isLoaded() {
+        return strategyTypes != null && strategyTypes.size() > 0 && starLevels != null && starLevels.size() > 0;
+    }
+
     /**
      * The lock covers only issuing the request; the response is handled later in the subscriber,
      * outside it. A null context does nothing, and the callback may be null.

@@ -68,7 +68,7 @@ public class FxApiServiceTest {
         assertEquals(List.of("112", "111", "109", "107"), nids(first));
         assertEquals("美联储维持利率不变 鲍威尔称年内或降息一次", first.get(0).title);
         assertEquals(List.of("105", "103"), nids(call(api.getNewsList(S, "1", "107", T, K)).data));
-        assertEquals(4, call(api.getNewsHome(S, "", "", T, K)).data.size());
+        assertEquals(9, call(api.getNewsHome(S, "", "", T, K)).data.size()); // five home rows, then a page of news
         assertEquals(List.of("108", "102"), nids(call(api.getOtcList(S, "otc", "", T, K)).data));
         NewsFeatureResponse feature = call(api.getNewsFeature(S, "f1", "", T, K));
         assertEquals("美联储议息会议", feature.title);

@@ -1,0 +1,29 @@
+package com.ralsafen.finance.m138.ui;
+
+import android.os.Bundle;
+
+import com.ralsafen.finance.m131.data.NewsItem;
+import com.ralsafen.finance.m131.ui.NewsListA;
+
+import java.util.List;
+
+import rx.Observable;
+
+/**
+ * 专题：专题 nc 的新闻列表（getNewsFeature），标题为专题名。
+ */
+public class NewsFeatureA extends NewsListA {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showTitle(getIntent().getStringExtra("title"));
+        nc = getIntent().getStringExtra("nc");
+        reload();
+    }
+
+    @Override
+    protected Observable<List<NewsItem>> page(String last, String time, String key) {
+        return api.getNewsFeature(TOKEN, nc, last, time, key).map(reply -> reply.data);
+    }
+}
