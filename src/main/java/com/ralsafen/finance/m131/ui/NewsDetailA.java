@@ -17,6 +17,7 @@ import com.ralsafen.finance.core.network.HostSetting;
 import com.ralsafen.finance.core.network.RxRequests;
 import com.ralsafen.finance.m000.ui.BaseActivity;
 import com.ralsafen.finance.m000.util.SignHelper;
+import com.ralsafen.finance.m151.auth.LoginPrefs;
 import com.ralsafen.finance.m131.data.CommentResponse;
 import com.ralsafen.finance.m131.data.Const131;
 import com.ralsafen.finance.m131.data.NewsShowPrice;
@@ -34,7 +35,7 @@ import rx.observers.Subscribers;
 
 /**
  * 新闻详情（Navigator.openNews）：标题、时间、图片与新闻页，标题中提到的品种代码的行情，
- * 评论（以最后一条的 id 翻页）、发表评论与点赞。未登录时以游客身份（openid GUEST）评论与点赞。
+ * 评论（以最后一条的 id 翻页）、发表评论与点赞。登录后以用户身份，未登录时以游客身份（openid GUEST）评论与点赞。
  */
 public class NewsDetailA extends BaseActivity {
     private static final String TOKEN = "YOUR_APP_TOKEN";
@@ -120,7 +121,9 @@ public class NewsDetailA extends BaseActivity {
         attitude.setText(getString(R.string.m131attitude, c.attitude));
         attitude.setOnClickListener(v -> {
             String time = SignHelper.getServerTime(this);
-            call(api.sendAttitude(TOKEN, nc, c.id, "1", GUEST, getString(R.string.m131guest), 1, time, SignHelper.getSignKey(time)),
+            boolean in = LoginPrefs.isLoggedIn(this);
+            call(api.sendAttitude(TOKEN, nc, c.id, "1", in ? LoginPrefs.getOpenid(this) : GUEST,
+                    in ? LoginPrefs.getNickname(this) : getString(R.string.m131guest), 1, time, SignHelper.getSignKey(time)),
                     reply -> attitude.setText(getString(R.string.m131attitude, reply.count)));
         });
         comments.addView(row);
@@ -134,7 +137,8 @@ public class NewsDetailA extends BaseActivity {
             return;
         }
         String time = SignHelper.getServerTime(this);
-        call(api.sendComment(TOKEN, nc, nid, GUEST, text, null, time, SignHelper.getSignKey(time)), reply -> {
+        String openid = LoginPrefs.isLoggedIn(this) ? LoginPrefs.getOpenid(this) : GUEST;
+        call(api.sendComment(TOKEN, nc, nid, openid, text, null, time, SignHelper.getSignKey(time)), reply -> {
             Toast.makeText(this, reply.msg, Toast.LENGTH_SHORT).show();
             if (reply.code == 0) {
                 input.setText("");

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsafen.finance.R;
+import com.ralsafen.finance.core.network.RestModel;
+import com.ralsafen.finance.m151.auth.LoginPrefs;
 import com.ralsafen.finance.testutil.StandInRule;
 
 import org.junit.Rule;
@@ -74,5 +76,14 @@ public class NewsDetailATest {
         assertEquals("赞 1", attitude.getText().toString());
         attitude.performClick();
         waitFor(() -> attitude.getText().toString().equals("赞 2"));
+
+        // Logged in, the comment goes out under the user's own account.
+        RestModel.Login user = new RestModel.Login();
+        user.openid = "10001";
+        LoginPrefs.save(detail, user);
+        ((EditText) detail.findViewById(R.id.m131input)).setText("再看一周");
+        detail.findViewById(R.id.m131send).performClick();
+        waitFor(() -> comments.getChildCount() == 4);
+        assertTrue(text(comments.getChildAt(0), R.id.m131nickname).startsWith("理财新手"));
     }
 }
