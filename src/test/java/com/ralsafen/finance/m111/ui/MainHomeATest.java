@@ -96,6 +96,7 @@ public class MainHomeATest {
     @Test
     public void bannerSlidesOpenTheirNewsOrAd() {
         ViewPager pager = row(0).imagePager;
+        waitFor(() -> pager.getChildCount() > 1);
         assertEquals("美联储维持利率不变 鲍威尔称年内或降息一次", row(0).headerTitle.getText().toString());
         Intent news = opened(pager.getChildAt(0));
         assertEquals(NewsDetailA.class.getName(), news.getComponent().getClassName());
