@@ -21,6 +21,7 @@ import com.ralsafen.finance.m121.data.HQ_NET;
 import com.ralsafen.finance.m121.data.PriceData;
 import com.ralsafen.finance.m121.threads.UDPThreadManage;
 import com.ralsafen.finance.m122.listener.PriceListener;
+import com.ralsafen.finance.prefs.util.SettingsPrefs;
 import com.ralsafen.finance.quote.tools.MarketNameLookup;
 import com.ralsafen.finance.quote.tools.NetClient;
 import com.ralsafen.finance.quote.tools.PriceParser;
@@ -189,7 +190,11 @@ public class PriceListFragment extends Fragment implements PriceListener {
             View row = convertView != null ? convertView
                     : LayoutInflater.from(parent.getContext()).inflate(R.layout.m121price_list_item, parent, false);
             PriceData data = rows.get(position);
-            ((TextView) row.findViewById(R.id.price_name)).setText(data.getPrice_name());
+            TextView name = (TextView) row.findViewById(R.id.price_name);
+            name.setText(data.getPrice_name());
+            // The list sits on the night background in dark mode (PriceListSlidingF).
+            name.setTextColor(ContextCompat.getColor(parent.getContext(),
+                    SettingsPrefs.getSettingsDarkMode(parent.getContext()) ? R.color.title_color_night : R.color.title_color));
             show(row, R.id.price_last, data.getPrice_last(), data.getLast_textcolor());
             show(row, R.id.price_updown, data.getPrice_updown(), data.getUpdown_textcolor());
             show(row, R.id.price_updownrate, data.getPrice_updownrate() + "%", data.getUpdownrate_textcolor());
