@@ -22,6 +22,16 @@ public class StrategyListResponse_1706 {
         private int checkedIndex;
         private String click;
         private String favour;
+        private String real_name;
+        private String typelist;
+
+        public String getReal_name() {
+            return real_name;
+        }
+
+        public String getTypelist() {
+            return typelist;
+        }
 
         public String getAnal_id() {
             return anal_id;

@@ -387,6 +387,8 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     public void saveUpvoteLocal(int position, String pnum, String status) {
         // Marks the cache as changed so other pages can pick up this upvote.
         ResearchDataCache.getInstance().setSyncState(1);
+        // Mended: the new count stayed in the view only, so a rebind showed the old one.
+        strategyItems.get(position).setFavour(pnum);
         // An existing entry with the same anal_id is replaced; otherwise one is added once the
         // last entry has been checked. An empty local list leaves the loop without storing
         // anything.

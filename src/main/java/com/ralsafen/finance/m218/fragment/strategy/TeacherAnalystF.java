@@ -3,6 +3,7 @@ package com.ralsafen.finance.m218.fragment.strategy;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -19,15 +20,20 @@ import butterknife.Unbinder;
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m000.ui.BaseFragment;
 import com.ralsafen.finance.m131.view.SlidingTabLayout;
+import com.ralsafen.finance.m218.listener.StrategyTypeCallback;
 import com.ralsafen.finance.m218.listener.TabTitleView;
 import com.ralsafen.finance.m218.data_1706.MessageEvent;
 import com.ralsafen.finance.m218.data_1706.StrategyTypeResponse_1706;
+import com.ralsafen.finance.research.tools.ResearchDataCache;
 
 import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
-public class TeacherAnalystF extends BaseFragment {
+public class TeacherAnalystF extends BaseFragment implements StrategyTypeCallback {
+
+    /** Argument: true makes this the strategy page, whose tabs are StrategyAnalystItemF. */
+    public static final String STRATEGY_PAGE = "STRATEGY_PAGE";
 
     private Activity activity;
     private TabTitleView listener;
@@ -46,7 +52,34 @@ public class TeacherAnalystF extends BaseFragment {
     View rootView;
     Unbinder binder;
 
-    private Handler handler;
+    // Mended: the handler was never created, so message 111 threw; it now asks for the types.
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (ResearchDataCache.getInstance().isLoaded()) {
+                ResearchDataCache.getInstance().provideStrategyTypes(getHostContext(), TeacherAnalystF.this);
+            } else {
+                ResearchDataCache.getInstance().loadStrategyTypes(getHostContext(), TeacherAnalystF.this);
+            }
+            return true;
+        }
+    });
+
+    private boolean strategyPage() {
+        return getArguments() != null && getArguments().getBoolean(STRATEGY_PAGE);
+    }
+
+    /** Mended: nothing filled the lists nor set the adapter on the pager and the tab strip. */
+    @Override
+    public void onTypesLoaded(List<StrategyTypeResponse_1706.StrategyBean> types, List<StrategyTypeResponse_1706.StarsBean> stars) {
+        if (getView() == null) return;
+        strategies.addAll(types);
+        starList = new ArrayList<>(stars);
+        StrategyStars.stars = starList;
+        pagerAdapter = new TeacherPagerAdapter();
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setViewPager(viewPager);
+    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -100,9 +133,9 @@ public class TeacherAnalystF extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             visible = true;
-            // A page "2" event is posted each time this page becomes visible, so
-            // StrategyAnalystItemF, which only reacts to page "1", ignores it.
-            EventBus.getDefault().post(new MessageEvent("2"));
+            // Each time a page becomes visible it posts its own event: "1" for the strategy page,
+            // "2" for the teachers', so the lists under it take upvotes made on the other page.
+            EventBus.getDefault().post(new MessageEvent(strategyPage() ? "1" : "2"));
         } else {
             visible = false;
         }
@@ -138,7 +171,7 @@ public class TeacherAnalystF extends BaseFragment {
     class TeacherPagerAdapter extends FragmentStatePagerAdapter {
 
         protected TeacherPagerAdapter() {
-            super(null);
+            super(getChildFragmentManager()); // mended: was null
         }
 
         @Override
@@ -155,7 +188,7 @@ public class TeacherAnalystF extends BaseFragment {
         public Fragment getItem(int position) {
             // Each tab receives its index, name and type_id under the keys the item fragment reads
             // in onViewCreated.
-            TeacherAnalystItemF fragment = new TeacherAnalystItemF();
+            Fragment fragment = strategyPage() ? new StrategyAnalystItemF() : new TeacherAnalystItemF();
             Bundle bundle = new Bundle();
             bundle.putInt("ANALYST_STRATEGY_POSITION", position);
             bundle.putString("ANALYST_STRATEGY_TITLE", strategies.get(position).getName());

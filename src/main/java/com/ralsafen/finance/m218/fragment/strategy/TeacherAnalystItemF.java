@@ -290,8 +290,9 @@ public class TeacherAnalystItemF extends BaseFragment implements
                             tv_nodata.setVisibility(View.GONE);
 
                             adapter.notifyDataSetChanged();
-                            // The request reuses the current lastPageId. setupList sets it to "0"
-                            // before the first button is checked.
+                            // Mended: the request reused the page id reached by scrolling, so the
+                            // new filter's first pages were skipped; a new filter starts at "0".
+                            lastPageId = "0";
                             requestList(strategyType, starFilter, lastPageId);
                         } else {
                             buttons[i].setTextColor(getHostContext().getResources().getColor(R.color.m218upvote_off));
@@ -423,6 +424,8 @@ public class TeacherAnalystItemF extends BaseFragment implements
      */
     public void saveUpvoteState(int position, String favour, String status) {
         ResearchDataCache.getInstance().setUpvoteSyncFlag(2);
+        // Mended: the new count stayed in the view only, so a rebind showed the old one.
+        dataList.get(position).setFavour(favour);
         for (int i = 0; i < ResearchDataCache.getInstance().getLocalUpvotes().size(); i++) {
             if (dataList.get(position).getAnal_id().equals(ResearchDataCache.getInstance().getLocalUpvotes().get(i).getId())) {
                 ResearchDataCache.getInstance().updateLocalUpvote(new LocalUpvote(dataList.get(position).getAnal_id(), status, favour));

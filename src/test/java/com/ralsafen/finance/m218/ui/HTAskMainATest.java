@@ -1,0 +1,205 @@
+package com.ralsafen.finance.m218.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralsafen.finance.R;
+import com.ralsafen.finance.core.network.RestModel;
+import com.ralsafen.finance.m151.auth.LoginPrefs;
+import com.ralsafen.finance.m151.ui.UserLoginA;
+import com.ralsafen.finance.m218.fragment.strategy.TeacherAnalystF;
+import com.ralsafen.finance.testutil.StandInRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+import static com.ralsafen.finance.testutil.StandInRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HTAskMainATest {
+    @Rule
+    public final StandInRule server = new StandInRule();
+
+    private ActivityController<HTAskMainA> controller;
+    private HTAskMainA activity;
+
+    @Before
+    public void open() {
+        controller = Robolectric.buildActivity(HTAskMainA.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private void login() {
+        RestModel.Login user = new RestModel.Login();
+        user.openid = "10001";
+        LoginPrefs.save(activity, user);
+    }
+
+    /** The first type tab's list fragment on page 0 (strategy analysts) or 1 (teachers), once it has n rows. */
+    private Fragment tab(int page, int n) {
+        ((ViewPager) activity.findViewById(R.id.m218pager)).setCurrentItem(page);
+        TeacherAnalystF host = (TeacherAnalystF) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.m218pager + ":" + page);
+        waitFor(() -> !host.getChildFragmentManager().getFragments().isEmpty());
+        Fragment first = host.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> first.getView() != null && list(first).getAdapter() != null && list(first).getAdapter().getItemCount() == n);
+        return first;
+    }
+
+    private static RecyclerView list(Fragment tab) {
+        return tab.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static View row(Fragment tab, int position) {
+        RecyclerView list = list(tab);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Fragment tab, int position, int id) {
+        return ((TextView) row(tab, position).findViewById(id)).getText().toString();
+    }
+
+    private static JsonArray stored(String key) {
+        return StandInServer.data().list("analysts", key);
+    }
+
+    @Test
+    public void analystTabsComeFromTheStandInsStrategyTypes() {
+        tab(0, 3);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        assertEquals(5, strip.getChildCount());
+        assertEquals("白银", ((TextView) strip.getChildAt(2)).getText().toString());
+        assertEquals("分析师", ((TextView) activity.findViewById(R.id.m218title)).getText().toString());
+    }
+
+    @Test
+    public void teacherListFiltersByStarAndPagesOnScroll() {
+        synchronized (StandInServer.data()) {
+            for (String[] added : new String[][]{{"4", "4", "孙分析师"}, {"5", "5", "周分析师"}}) {
+                JsonObject analyst = stored("analysts").get(1).getAsJsonObject().deepCopy();
+                analyst.addProperty("anal_id", added[0]);
+                analyst.addProperty("stars", added[1]);
+                analyst.addProperty("real_name", added[2]);
+                stored("analysts").asList().add(0, analyst);
+            }
+        }
+        Fragment teachers = tab(1, 4);
+        list(teachers).scrollBy(0, 5000);
+        waitFor(() -> list(teachers).getAdapter().getItemCount() == 5);
+
+        RadioGroup stars = teachers.getView().findViewById(R.id.radioGroup);
+        stars.getChildAt(1).performClick();
+        waitFor(() -> list(teachers).getAdapter().getItemCount() == 2);
+        assertEquals("周分析师 王分析师", text(teachers, 0, R.id.tv_name) + " " + text(teachers, 1, R.id.tv_name));
+    }
+
+    @Test
+    public void pullToRefreshShowsTheServersNewCounts() {
+        Fragment teachers = tab(1, 3);
+        assertEquals("128", text(teachers, 0, R.id.upvote));
+        JsonObject click = new JsonObject();
+        click.addProperty("openid", "10002");
+        click.addProperty("anal_id", "3");
+        synchronized (StandInServer.data()) {
+            stored("clicks").add(click);
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) teachers).onRefresh();
+        waitFor(() -> list(teachers).getAdapter().getItemCount() == 3 && text(teachers, 0, R.id.upvote).equals("129"));
+    }
+
+    @Test
+    public void anUpvoteAndItsUndoAreKeptAcrossTheTeacherAndStrategyPages() {
+        login();
+        Fragment strategy = tab(0, 3);
+        row(strategy, 0).findViewById(R.id.m218strategy_favour).performClick();
+        waitFor(() -> text(strategy, 0, R.id.m218strategy_favour).equals("129"));
+
+        Fragment teachers = tab(1, 3);
+        assertEquals("129", text(teachers, 0, R.id.upvote));
+        row(teachers, 0).findViewById(R.id.upvoteLayout).performClick();
+        waitFor(() -> text(teachers, 0, R.id.upvote).equals("128"));
+        assertEquals(0, stored("clicks").size());
+        list(teachers).getAdapter().notifyDataSetChanged();
+        waitFor(() -> !list(teachers).hasPendingAdapterUpdates());
+        assertEquals("128", text(teachers, 0, R.id.upvote));
+
+        tab(0, 3);
+        waitFor(() -> text(strategy, 0, R.id.m218strategy_favour).equals("128"));
+    }
+
+    @Test
+    public void collectAndUncollectAnAnalyst() {
+        login();
+        Fragment teachers = tab(1, 3);
+        ImageView icon = row(teachers, 2).findViewById(R.id.collect);
+        row(teachers, 2).findViewById(R.id.collectLayout).performClick();
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.m218ic_collect_checked);
+        assertEquals(1, stored("qaCollects").size());
+        row(teachers, 2).findViewById(R.id.collectLayout).performClick();
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.m218ic_collect_normal);
+        assertEquals(0, stored("qaCollects").size());
+    }
+
+    @Test
+    public void aRowOpensTheHomepageAndAskAndBuyOpenTheDetail() {
+        login();
+        Fragment teachers = tab(1, 3);
+        row(teachers, 0).performClick();
+        Intent homepage = shadowOf(activity).getNextStartedActivity();
+        assertEquals("3 黄金,白银", homepage.getStringExtra("anal_id") + " " + homepage.getStringExtra("goodAt"));
+        AnalystHomepageA home = Robolectric.buildActivity(AnalystHomepageA.class, homepage).setup().get();
+        waitFor(() -> ((TextView) home.findViewById(R.id.m218home_notes)).getText().toString().contains("如何设置止损"));
+
+        row(teachers, 0).findViewById(R.id.buy).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals("strategy", buy.getStringExtra("type"));
+        AnalystDetailA offer = Robolectric.buildActivity(AnalystDetailA.class, buy).setup().get();
+        waitFor(() -> ((TextView) offer.findViewById(R.id.m218detail_bought)).getText().toString().startsWith("已购买"));
+
+        row(teachers, 0).findViewById(R.id.ask).performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals("answer", ask.getStringExtra("type"));
+        AnalystDetailA detail = Robolectric.buildActivity(AnalystDetailA.class, ask).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.m218detail_name)).getText().length() > 0);
+        ((EditText) detail.findViewById(R.id.m218detail_question)).setText("黄金还能追吗？");
+        detail.findViewById(R.id.m218detail_ask).performClick();
+        waitFor(() -> stored("questions").size() == 6);
+        assertEquals("1", stored("questions").get(0).getAsJsonObject().get("type_id").getAsString());
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentToLogin() {
+        Fragment teachers = tab(1, 3);
+        row(teachers, 0).findViewById(R.id.upvoteLayout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserLoginA.class.getName(), next.getComponent().getClassName());
+    }
+}
