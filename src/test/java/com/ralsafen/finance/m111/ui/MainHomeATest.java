@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +99,11 @@ public class MainHomeATest {
     @Test
     public void bannerSlidesOpenTheirNewsOrAd() {
         ViewPager pager = row(0).imagePager;
-        waitFor(() -> pager.getChildCount() > 1);
+        // The pager lays its slides out on a frame, so the clock moves while waiting.
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            return pager.getChildCount() > 1;
+        });
         assertEquals("美联储维持利率不变 鲍威尔称年内或降息一次", row(0).headerTitle.getText().toString());
         Intent news = opened(pager.getChildAt(0));
         assertEquals(NewsDetailA.class.getName(), news.getComponent().getClassName());
