@@ -10,6 +10,7 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
@@ -18,7 +19,7 @@ import java.util.TreeMap;
  * Part of the app's server stand-in: the K-line call (HQ_NET.getUrlKLine). The bars of a code and
  * period are built from its quote history: a starting history made from the code's seed in
  * data/kline.json (seeded slow cycles and noise, a tick every quarter period over the last BARS
- * periods, ending at the first pushed tick's price), then the ticks QuotePusher keeps. Intraday bars
+ * periods, ending at the code's price when the server started), then the ticks QuotePusher keeps. Intraday bars
  * are stamped at their end, day, week (from Monday) and month bars at their start, in UTC; oldest
  * first.
  */
@@ -30,8 +31,17 @@ public class KLineRoutes extends Routes {
     /** The cycles of the starting history, in seconds. */
     private static final double[] CYCLES = {3e3, 2.5e4, 2e5, 1e6, 5e6, 2e7, 1.2e8};
 
+    /** When the server started, and each code's price then: where the starting history ends. */
+    private final long start = System.currentTimeMillis() / 1000;
+    private final Map<String, String> startPrices = new HashMap<>();
+
     public KLineRoutes(Data data) {
         super(data);
+        synchronized (data) {
+            for (JsonElement e : data.list("market", "quotes")) {
+                startPrices.put(str(e.getAsJsonObject(), "d"), str(e.getAsJsonObject(), "c"));
+            }
+        }
     }
 
     public Object kline(Req r) {
@@ -43,13 +53,12 @@ public class KLineRoutes extends Routes {
         }
         long period = SECONDS[type];
         JsonArray ticks = data.list(QuotePusher.HISTORY, code);
-        JsonObject first = ticks.size() > 0 ? ticks.get(0).getAsJsonObject() : quote;
-        long end = ticks.size() > 0 ? (long) num(str(first, "t")) : System.currentTimeMillis() / 1000;
+        long end = start;
         Map<Long, double[]> bars = new TreeMap<>();
         JsonObject seeds = data.file("kline").getAsJsonObject("seeds");
         if (seeds != null && seeds.has(code)) {
             long seed = seeds.get(code).getAsLong();
-            double scale = num(str(first, "c")) / Math.exp(wave(seed, end));
+            double scale = num(startPrices.get(code)) / Math.exp(wave(seed, end));
             for (long t = end - BARS * period; t < end; t += period / 4) {
                 double noise = new Random(seed * 31 + t).nextGaussian() * 0.0015;
                 add(bars, stamp(type, t), scale * Math.exp(wave(seed, t) + noise));
