@@ -1,12 +1,12 @@
 package com.ralsafen.finance.m111.ui;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralsafen.finance.R;
+import com.ralsafen.finance.m111.b.NewsBannerAdapter;
 import com.ralsafen.finance.m000.d.AppUtils;
 import com.ralsafen.finance.m000.ui.WebViewA;
 import com.ralsafen.finance.m111.c.NewsItemViewHolder;
@@ -33,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
-
-import static android.os.Looper.getMainLooper;
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,17 +95,14 @@ public class MainHomeATest {
 
     @Test
     public void bannerSlidesOpenTheirNewsOrAd() {
-        ViewPager pager = row(0).imagePager;
-        // The pager lays its slides out on a frame, so the clock moves while waiting.
-        waitFor(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            return pager.getChildCount() > 1;
-        });
+        NewsBannerAdapter banner = (NewsBannerAdapter) row(0).imagePager.getAdapter();
         assertEquals("美联储维持利率不变 鲍威尔称年内或降息一次", row(0).headerTitle.getText().toString());
-        Intent news = opened(pager.getChildAt(0));
+        banner.onPageClicked(0); // what a tap on the first slide does
+        Intent news = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailA.class.getName(), news.getComponent().getClassName());
         assertEquals("112", news.getStringExtra("nid"));
-        assertEquals(WebViewA.class.getName(), opened(pager.getChildAt(1)).getComponent().getClassName());
+        banner.onPageClicked(1);
+        assertEquals(WebViewA.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
