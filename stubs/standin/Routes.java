@@ -83,15 +83,6 @@ public abstract class Routes {
         }
     }
 
-    /** Adds (on) or removes the entry of the pairs, once; returns how many entries share its first pair. */
-    protected static int toggle(JsonArray list, boolean on, String... pairs) {
-        remove(list, pairs);
-        if (on) {
-            list.add(obj(pairs));
-        }
-        return where(list, pairs[0], pairs[1]).size();
-    }
-
     /** Adds entry in place of those that have all its values under keys. */
     protected static void put(JsonArray list, JsonObject entry, String... keys) {
         String[] pairs = new String[keys.length * 2];

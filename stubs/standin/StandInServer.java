@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -53,7 +52,7 @@ public class StandInServer {
     private static final String[] PROPERTIES = {"finance.host", "finance.udp.quote.port", "finance.udp.news.port"};
     private static StandInServer running;
 
-    private final Data data = new Data(System.getProperty("standin.data", "stubs/standin/data"));
+    private final Data data = new Data("stubs/standin/data");
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<Closeable> closers = new ArrayList<>();
     private final Gson gson = new Gson();
@@ -61,15 +60,11 @@ public class StandInServer {
     private String host;
 
     /** Starts the stand-in on free loopback ports and points the app at it; returns its address. */
-    public static String start() throws IOException {
-        return start(0);
-    }
-
-    public static synchronized String start(int port) throws IOException {
+    public static synchronized String start() throws IOException {
         stop();
         StandInServer server = new StandInServer();
         try {
-            server.open(port);
+            server.open(0);
         } catch (IOException | RuntimeException e) {
             server.close();
             throw e;
@@ -104,7 +99,6 @@ public class StandInServer {
         path(HQ_NET.getUrlKLine("", "", "", "", "", ""), new KLineRoutes(d)::kline);
         api(LiveApi.class, new LiveRoutes(d));
         api(TradeApi.Calls.class, new TradeRoutes(d));
-        // UDP pushers, one line each: udp("finance.udp.news.port", new SomePusher());
         udp("finance.udp.quote.port", new QuotePusher());
         udp("finance.udp.news.port", new NewsPusher());
 
@@ -213,16 +207,5 @@ public class StandInServer {
         for (String p : PROPERTIES) {
             System.clearProperty(p);
         }
-    }
-
-    /** Runs the stand-in until the process ends: an optional argument fixes the HTTP port. */
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        for (String p : PROPERTIES) {
-            if (System.getProperty(p) != null) {
-                System.out.println("-D" + p + "=" + System.getProperty(p));
-            }
-        }
-        new CountDownLatch(1).await();
     }
 }

@@ -198,10 +198,6 @@ public class CombinedChart extends View {
         this.description = description;
     }
 
-    public String getNoDataText() {
-        return noDataText;
-    }
-
     public void setNoDataText(String text) {
         noDataText = text;
         invalidate();
@@ -223,20 +219,12 @@ public class CombinedChart extends View {
         borderColor = color;
     }
 
-    public boolean isDragEnabled() {
-        return dragEnabled;
-    }
-
     public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
         scaleYEnabled = enabled;
-    }
-
-    public boolean isAutoScaleMinMaxEnabled() {
-        return autoScaleMinMax;
     }
 
     public void setAutoScaleMinMaxEnabled(boolean enabled) {

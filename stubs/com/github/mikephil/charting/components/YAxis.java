@@ -29,16 +29,8 @@ public class YAxis extends AxisBase {
         return dependency;
     }
 
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
-    }
-
     public void setPosition(YAxisLabelPosition position) {
         this.position = position;
-    }
-
-    public YAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     public void setValueFormatter(YAxisValueFormatter formatter) {
@@ -52,10 +44,6 @@ public class YAxis extends AxisBase {
 
     public int getLabelCount() {
         return labelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public void setLabelCount(int count, boolean force) {

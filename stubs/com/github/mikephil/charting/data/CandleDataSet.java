@@ -35,10 +35,6 @@ public class CandleDataSet extends DataSet<CandleEntry> {
         showCandleBar = show;
     }
 
-    public boolean getShadowColorSameAsCandle() {
-        return shadowColorSameAsCandle;
-    }
-
     public void setShadowColorSameAsCandle(boolean same) {
         shadowColorSameAsCandle = same;
     }

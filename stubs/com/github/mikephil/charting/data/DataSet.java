@@ -48,10 +48,6 @@ public abstract class DataSet<T extends Entry> {
         return null;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setColor(int color) {
         colors = new ArrayList<Integer>();
         colors.add(color);
@@ -66,10 +62,6 @@ public abstract class DataSet<T extends Entry> {
         for (int c : colors) {
             this.colors.add(c);
         }
-    }
-
-    public List<Integer> getColors() {
-        return colors;
     }
 
     /** The colour of the entry at list position index (colours repeat when fewer). */

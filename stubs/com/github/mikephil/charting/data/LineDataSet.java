@@ -36,10 +36,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         lineWidth = width;
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
     public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
@@ -68,33 +64,16 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         highLightColor = color;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setMode(Mode mode) {
         this.mode = mode;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 
     public void setDrawFilled(boolean filled) {
         drawFilled = filled;
     }
 
-    public Drawable getFillDrawable() {
-        return fillDrawable;
-    }
-
     public void setFillDrawable(Drawable drawable) {
         fillDrawable = drawable;
-    }
-
-    /** The number of leading (real) points the fill lies under. */
-    public int getFillSize() {
-        return fillSize;
     }
 
     public void setFillSize(int size) {

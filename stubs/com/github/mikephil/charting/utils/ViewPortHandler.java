@@ -23,10 +23,6 @@ public class ViewPortHandler {
         return matrixTouch;
     }
 
-    public float getMaxScaleX() {
-        return maxScaleX;
-    }
-
     public void setMaximumScaleX(float scale) {
         maxScaleX = scale;
     }

@@ -22,6 +22,6 @@ public class CommonToolsA extends BaseActivity {
         setContentView(R.layout.m224_common_tools_a);
         ListView list = findViewById(R.id.tools_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.m224_tools)));
-        list.setOnItemClickListener((parent, view, position, id) -> Navigator.open(this, TOOLS[position]));
+        list.setOnItemClickListener((parent, view, position, id) -> Navigator.toActivity(this, TOOLS[position]));
     }
 }

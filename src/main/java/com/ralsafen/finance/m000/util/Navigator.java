@@ -20,12 +20,12 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class Navigator {
 
-    public static void open(Activity activity, Class<?> target) {
+    public static void toActivity(Activity activity, Class<?> target) {
         activity.startActivity(new Intent(activity, target));
     }
 
     /** Starts target with the bundle as its extras. */
-    public static void open(Activity activity, Bundle extras, Class<?> target) {
+    public static void openWithExtras(Activity activity, Bundle extras, Class<?> target) {
         Intent intent = new Intent(activity, target);
         intent.putExtras(extras);
         activity.startActivity(intent);

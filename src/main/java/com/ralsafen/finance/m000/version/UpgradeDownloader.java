@@ -1,6 +1,7 @@
 package com.ralsafen.finance.m000.version;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,7 +15,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads an upgrade package into the app's files directory. The context that started the
+ * Downloads an upgrade package to external storage, where the system installer can read it. The context that started the
  * download is told the result on the main thread when it is an UpgradeCallback.
  */
 public class UpgradeDownloader {
@@ -24,7 +25,8 @@ public class UpgradeDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File saved = new File(context.getFilesDir(), "upgrade.apk");
+                File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                File saved = new File(dir != null ? dir : context.getFilesDir(), "upgrade.apk");
                 final File file = downloadTo(url, saved) ? saved : null;
                 main.post(new Runnable() {
                     @Override

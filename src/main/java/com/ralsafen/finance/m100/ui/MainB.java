@@ -166,25 +166,25 @@ public class MainB extends BaseACA implements UpgradeCallback {
 				break;
 			case R.id.goldmkbtn:
 				MainPriceListA.flag = "hq";
-				Navigator.open(MainB.this, MainPriceListA.class);
+				Navigator.toActivity(MainB.this, MainPriceListA.class);
 				break;
 			case R.id.globalbtn:
-				Navigator.open(MainB.this, GoldShopA.class);
+				Navigator.toActivity(MainB.this, GoldShopA.class);
 				break;
 			case R.id.newsbtn:
-				Navigator.open(MainB.this, MainNewsA.class);
+				Navigator.toActivity(MainB.this, MainNewsA.class);
 				break;
 			case R.id.mychoicebtn:
-				Navigator.open(MainB.this, CommonToolsA.class);
+				Navigator.toActivity(MainB.this, CommonToolsA.class);
 				break;
 			case R.id.tradingstrategybtn:
-				Navigator.open(MainB.this, HTAskMainA.class);
+				Navigator.toActivity(MainB.this, HTAskMainA.class);
 				break;
 			case R.id.onlinetradingbtn:
-				Navigator.open(MainB.this, NewsLiveAMarketA.class);
+				Navigator.toActivity(MainB.this, NewsLiveAMarketA.class);
 				break;
 			case R.id.customerservicebtn:
-				Navigator.open(MainB.this, MainCalendarEventA.class);
+				Navigator.toActivity(MainB.this, MainCalendarEventA.class);
 				break;
 			case R.id.sethelpbtn://[左]广告模拟交易
 				Navigator.toWebView(this, advertTitleA, advertUrlA);
@@ -328,7 +328,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 			public void onDrawerStateChanged(int newState) {
 				// Runs on every state change, so showAdImage can be entered several times per
 				// gesture; it is synchronized for that. While drawerlayout_flag is true and no key
-				// matched, the same i call used for message 35 is made instead.
+				// matched, the same closeDrawer call used for message 35 is made instead.
 				if (drawerlayout_flag && !adKeyMatched) {
 					drawerLayout.closeDrawer(leftDrawerLayout);
 				} else {

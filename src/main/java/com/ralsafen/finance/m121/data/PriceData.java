@@ -198,10 +198,6 @@ public class PriceData {
         this.last_textcolor = last_textcolor;
     }
 
-    public int getLast_bgcolor() {
-        return last_bgcolor;
-    }
-
     public void setLast_bgcolor(int last_bgcolor) {
         this.last_bgcolor = last_bgcolor;
     }
@@ -212,10 +208,6 @@ public class PriceData {
 
     public void setUpdown_textcolor(int updown_textcolor) {
         this.updown_textcolor = updown_textcolor;
-    }
-
-    public int getUpdown_bgcolor() {
-        return updown_bgcolor;
     }
 
     public void setUpdown_bgcolor(int updown_bgcolor) {
@@ -230,10 +222,6 @@ public class PriceData {
         this.updownrate_textcolor = updownrate_textcolor;
     }
 
-    public int getUpdownrate_bgcolor() {
-        return updownrate_bgcolor;
-    }
-
     public void setUpdownrate_bgcolor(int updownrate_bgcolor) {
         this.updownrate_bgcolor = updownrate_bgcolor;
     }
@@ -244,10 +232,6 @@ public class PriceData {
 
     public void setOpen_textcolor(int open_textcolor) {
         this.open_textcolor = open_textcolor;
-    }
-
-    public int getOpen_bgcolor() {
-        return open_bgcolor;
     }
 
     public void setOpen_bgcolor(int open_bgcolor) {
@@ -262,16 +246,8 @@ public class PriceData {
         this.high_textcolor = high_textcolor;
     }
 
-    public int getHigh_bgcolor() {
-        return high_bgcolor;
-    }
-
     public void setHigh_bgcolor(int high_bgcolor) {
         this.high_bgcolor = high_bgcolor;
-    }
-
-    public int getLow_textcolor() {
-        return low_textcolor;
     }
 
     public void setLow_textcolor(int low_textcolor) {

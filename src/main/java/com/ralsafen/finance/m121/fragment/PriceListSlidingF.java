@@ -336,7 +336,7 @@ public class PriceListSlidingF extends Fragment {
         // The loader is closed right after its single query, so each call opens and releases its
         // own loader.
         CustomSelectionLoader loader = new CustomSelectionLoader(context, sourceFlag);
-        String s = loader.querySelected();
+        String s = loader.getSelectedCodes();
         loader.close();
         return s;
     }

@@ -72,7 +72,7 @@ public class CustomSelectionLoader {
     }
 
     /** "MARKET|CODE,MARKET|CODE,..." in list order. */
-    public String querySelected() {
+    public String getSelectedCodes() {
         StringBuilder sb = new StringBuilder();
         for (FavoriteItem item : getAll()) {
             if (sb.length() > 0) sb.append(',');

@@ -51,7 +51,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
             listData = (ArrayList<PriceData>) PriceParser.parsePriceList(context, json, false);
 
             CustomSelectionLoader csdl = new CustomSelectionLoader(context, FLAG);
-            String selected = csdl.querySelected();
+            String selected = csdl.getSelectedCodes();
             String[] selects = selected.split(",");
             // Exchange codes are matched to rows by position, so this only happens when the counts
             // agree. Each selected entry must contain "|": for "A|B" the row gets excode "A".

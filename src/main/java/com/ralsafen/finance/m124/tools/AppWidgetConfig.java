@@ -48,7 +48,7 @@ public class AppWidgetConfig {
 
     private String updateData() {
         CustomSelectionLoader csdl = new CustomSelectionLoader(context, flag);
-        String selected = csdl.querySelected();
+        String selected = csdl.getSelectedCodes();
         csdl.close();
         String domain = HQ_NET.getDomain(flag);
         String time = SignHelper.getServerTime(context);

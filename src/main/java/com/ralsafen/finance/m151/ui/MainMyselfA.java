@@ -177,7 +177,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (!LoginPrefs.isLoggedIn(this) && (id == R.id.my_avatar || id == R.id.my_name)) {
-            Navigator.open(this, UserLoginA.class);
+            Navigator.toActivity(this, UserLoginA.class);
             return;
         }
         String time = SignHelper.getServerTime(this), key = SignHelper.sign(time), token = LoginPrefs.getToken(this);
@@ -239,7 +239,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
                 ContactDialogs.sendEmail(this, getResources().getStringArray(R.array.m151_mail));
                 break;
             case R.id.my_feedback:
-                Navigator.open(this, AppSuggestA.class);
+                Navigator.toActivity(this, AppSuggestA.class);
                 break;
             case R.id.my_share:
                 ShareHelper.share(this, "market://details?id=" + getPackageName(), getString(R.string.app_name));

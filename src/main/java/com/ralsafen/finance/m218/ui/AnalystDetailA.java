@@ -82,8 +82,11 @@ public class AnalystDetailA extends BaseActivity {
                     public void onNext(RestModel.RestData<ManageStrategyResponse_1706.DataBean> reply) {
                         String text = getString(R.string.m218not_bought);
                         for (int i = 0; reply.data != null && i < reply.data.size(); i++) {
-                            if (analId.equals(reply.data.get(i).analystId)) {
-                                text = getString(R.string.m218bought, SignHelper.formatDate(reply.data.get(i).endTime, "yyyy-MM-dd"));
+                            ManageStrategyResponse_1706.DataBean bought = reply.data.get(i);
+                            // Only an unexpired purchase of this analyst's type counts.
+                            if (analId.equals(bought.analystId) && typeId.equals(bought.typeId)
+                                    && Long.parseLong(bought.endTime) * 1000 > System.currentTimeMillis()) {
+                                text = getString(R.string.m218bought, SignHelper.formatDate(bought.endTime, "yyyy-MM-dd"));
                             }
                         }
                         ((TextView) findViewById(R.id.m218detail_bought)).setText(text);
@@ -94,7 +97,7 @@ public class AnalystDetailA extends BaseActivity {
     /** Sends the question to the analyst under the type; a logged-out user is sent to login. */
     private void ask() {
         if (!LoginPrefs.isLoggedIn(this)) {
-            Navigator.open(this, UserLoginA.class);
+            Navigator.toActivity(this, UserLoginA.class);
             return;
         }
         final EditText question = findViewById(R.id.m218detail_question);

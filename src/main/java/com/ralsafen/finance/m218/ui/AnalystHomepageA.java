@@ -33,8 +33,9 @@ public class AnalystHomepageA extends BaseActivity {
                     public void onNext(RestModel.RestSingleData<StrategyAnalyst> reply) {
                         if (reply.code != 0) return;
                         ((TextView) findViewById(R.id.m218home_name)).setText(reply.data.analystName);
+                        String goodAt = getIntent().getStringExtra("goodAt");
                         ((TextView) findViewById(R.id.m218home_info)).setText(reply.data.introduce + "\n"
-                                + getIntent().getStringExtra("goodAt").replace(",", " "));
+                                + (goodAt == null ? "" : goodAt.replace(",", " ")));
                     }
                 });
         RxRequests.request(api.getAnalystNote(AnalystDetailA.S, analId, "", time, key),

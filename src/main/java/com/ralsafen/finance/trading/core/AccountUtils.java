@@ -16,14 +16,6 @@ public class AccountUtils {
         return prefs(context).getString("user", "");
     }
 
-    public static String getAccountName(Context context) {
-        return getUser(context);
-    }
-
-    public static String getClientCode(Context context) {
-        return getUser(context);
-    }
-
     public static String getAccountId(Context context) {
         return prefs(context).getString("accountId", "");
     }

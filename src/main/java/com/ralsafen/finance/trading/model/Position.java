@@ -54,11 +54,6 @@ public class Position {
         return limitPrice;
     }
 
-    /** The price a pending order is placed at, its limit price. */
-    public String getTargetPrice() {
-        return limitPrice;
-    }
-
     public String getFloatProfitLoss() {
         return floatProfitLoss;
     }

@@ -356,7 +356,7 @@ public class MarketCloseFragment extends Fragment {
 	}
 
 	private synchronized void sendCloseOrder() {
-		String clientCode = AccountUtils.getClientCode(getActivity());
+		String clientCode = AccountUtils.getUser(getActivity());
 		if (TextUtils.isEmpty(clientCode)) {
 			return;
 		}

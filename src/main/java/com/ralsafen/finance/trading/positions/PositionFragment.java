@@ -474,7 +474,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private synchronized void cancelOrder() {
-        String accountName = AccountUtils.getAccountName(getActivity());
+        String accountName = AccountUtils.getUser(getActivity());
         // Without an account name, the method returns before any dialog or request, so the user
         // sees nothing happen.
         if (TextUtils.isEmpty(accountName)) {
@@ -493,7 +493,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The fields are copied before the request so that the message is built from this row.
         final String ticketId = selected.getTicketId();
         final String units = selected.getUnits();
-        final String targetPrice = selected.getTargetPrice();
+        final String targetPrice = selected.getLimitPrice();
         final String ExCodeT = selected.getExCode();
         final String buyOrSell = selected.getBuyOrSell();
 

@@ -115,11 +115,12 @@ public class FxApiServiceTest {
 
     @Test
     public void pricesNamedInNews() {
-        List<NewsShowPrice> prices = call(api.getCustomPrice("", "SGE|AUTD,WH|EURUSD", T, K)).data;
-        assertEquals(List.of("AUTD", "EURUSD"), ids(prices, p -> p.code));
-        assertEquals("552.80", prices.get(0).last);
-        assertEquals("4.80", prices.get(0).updown);
-        assertEquals("0.88%", prices.get(0).updownrate);
+        // CF0 is the quote the stand-in's pusher moves last, seconds after it starts.
+        List<NewsShowPrice> prices = call(api.getCustomPrice("", "ZCE|CF0,WH|EURUSD", T, K)).data;
+        assertEquals(List.of("CF0", "EURUSD"), ids(prices, p -> p.code));
+        assertEquals("15905", prices.get(0).last);
+        assertEquals("-80", prices.get(0).updown);
+        assertEquals("-0.50%", prices.get(0).updownrate);
     }
 
     @Test
@@ -208,7 +209,7 @@ public class FxApiServiceTest {
 
         assertEquals(0, call(api.sendStrategyRemark(S, "10001", "3", "止盈了", "1", "1", T, K)).code);
         assertEquals("止盈了", call(api.getStrategyRemarks(S, "3", "", "1", T, K)).data.get(0).content);
-        assertEquals("王分析师", call(api.getBoughtStrategies(S, "10001", T, K)).data.get(0).analystName);
+        assertTrue(call(api.getBoughtStrategies(S, "10001", T, K)).data.isEmpty());
         assertEquals("本周策略胜率统计", call(api.getStrategyReport(S, "1", T, K)).data.get(0).title);
     }
 

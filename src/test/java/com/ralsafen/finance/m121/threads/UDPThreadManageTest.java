@@ -27,6 +27,7 @@ import static com.ralsafen.finance.testutil.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,8 +71,7 @@ public class UDPThreadManageTest {
         waitFor(() -> !got.isEmpty());
         UDPThreadManage.getInstance().destroy();
         int seen = got.size();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(seen, got.size());
     }
 }

@@ -141,8 +141,9 @@ public class PriceInfoDrawATest {
             }
         });
         int count = candles().size();
+        // The pusher moves each of its quotes in turn, so this code's push may take a cycle (about 7 s).
         waitFor(() -> !pushed.isEmpty()
-                && lastCandle().getClose() == Float.parseFloat(pushed.get(pushed.size() - 1).getPrice_last()));
+                && lastCandle().getClose() == Float.parseFloat(pushed.get(pushed.size() - 1).getPrice_last()), 20000);
         assertEquals(count, candles().size());
 
         UDPThreadManage.getInstance().destroy();

@@ -182,7 +182,18 @@ public class HTAskMainATest {
         Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals("strategy", buy.getStringExtra("type"));
         AnalystDetailA offer = Robolectric.buildActivity(AnalystDetailA.class, buy).setup().get();
-        waitFor(() -> ((TextView) offer.findViewById(R.id.m218detail_bought)).getText().toString().startsWith("已购买"));
+        waitFor(() -> ((TextView) offer.findViewById(R.id.m218detail_bought)).getText().toString().equals("未购买"));
+        // A purchase exists only where the test itself stores one.
+        JsonObject bought = new JsonObject();
+        for (String[] field : new String[][]{{"openid", "10001"}, {"anal_id", "3"}, {"type_id", "1"},
+                {"end_time", String.valueOf(System.currentTimeMillis() / 1000 + 86400)}}) {
+            bought.addProperty(field[0], field[1]);
+        }
+        synchronized (StandInServer.data()) {
+            stored("bought").add(bought);
+        }
+        AnalystDetailA paid = Robolectric.buildActivity(AnalystDetailA.class, buy).setup().get();
+        waitFor(() -> ((TextView) paid.findViewById(R.id.m218detail_bought)).getText().toString().startsWith("已购买"));
 
         row(teachers, 0).findViewById(R.id.ask).performClick();
         Intent ask = shadowOf(activity).getNextStartedActivity();

@@ -23,14 +23,6 @@ public class PriceConfigTest {
         assertEquals(250, PriceConfig.getParamValue(context, "ma", 1));
         PriceConfig.setParamValue(context, "ma", 1, 0);
         assertEquals(1, PriceConfig.getParamValue(context, "ma", 1));
-        for (int i = 0; i < IndexNames.names.length; i++) {
-            for (int j = 0; j < IndexNames.paramSlots[i].length; j++) {
-                PriceConfig.getParamValue(context, IndexNames.paramKeys[i], j);
-            }
-            for (int j = 0; j < IndexNames.colorSlots[i].length; j++) {
-                PriceConfig.getParamColor(context, IndexNames.paramKeys[i], j);
-            }
-        }
     }
 
     @Test

@@ -21,7 +21,7 @@ public class WatchlistToolsTest {
 
     private String selected(String flag) {
         CustomSelectionLoader loader = new CustomSelectionLoader(context, flag);
-        String s = loader.querySelected();
+        String s = loader.getSelectedCodes();
         loader.close();
         return s;
     }

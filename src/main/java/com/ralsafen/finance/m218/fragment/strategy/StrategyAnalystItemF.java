@@ -167,7 +167,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
                 mBundle.putString("type", "strategy");
                 mBundle.putInt("select", strategyItems.get(position).getCheckedIndex());
                 mBundle.putString("selectType", "");
-                Navigator.open(getActivity(), mBundle, AnalystDetailA.class);
+                Navigator.openWithExtras(getActivity(), mBundle, AnalystDetailA.class);
             }
         });
 
@@ -179,7 +179,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
                 if (LoginPrefs.isLoggedIn(getActivity()) && strategyItems != null && strategyItems.size() > position) {
                     requestUpvote(position, CollectFlagMapper.toggledFlag(getUpvoteStatus(position)));
                 } else if (!LoginPrefs.isLoggedIn(getActivity())) {
-                    Navigator.open(getActivity(), UserLoginA.class);
+                    Navigator.toActivity(getActivity(), UserLoginA.class);
                 }
             }
         });
@@ -387,7 +387,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     public void saveUpvoteLocal(int position, String pnum, String status) {
         // Marks the cache as changed so other pages can pick up this upvote.
         ResearchDataCache.getInstance().setSyncState(1);
-        // Mended: the new count stayed in the view only, so a rebind showed the old one.
+        // The row keeps the new count, so a rebind shows it.
         strategyItems.get(position).setFavour(pnum);
         // An existing entry with the same anal_id is replaced; otherwise one is added once the
         // last entry has been checked. An empty local list leaves the loop without storing

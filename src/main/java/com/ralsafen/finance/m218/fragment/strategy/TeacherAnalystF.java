@@ -52,7 +52,7 @@ public class TeacherAnalystF extends BaseFragment implements StrategyTypeCallbac
     View rootView;
     Unbinder binder;
 
-    // Mended: the handler was never created, so message 111 threw; it now asks for the types.
+    // Message 111 asks for the strategy types and stars.
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -69,10 +69,10 @@ public class TeacherAnalystF extends BaseFragment implements StrategyTypeCallbac
         return getArguments() != null && getArguments().getBoolean(STRATEGY_PAGE);
     }
 
-    /** Mended: nothing filled the lists nor set the adapter on the pager and the tab strip. */
+    /** Fills the lists once, then sets the adapter on the pager and the tab strip. */
     @Override
     public void onTypesLoaded(List<StrategyTypeResponse_1706.StrategyBean> types, List<StrategyTypeResponse_1706.StarsBean> stars) {
-        if (getView() == null) return;
+        if (getView() == null || pagerAdapter != null) return;
         strategies.addAll(types);
         starList = new ArrayList<>(stars);
         StrategyStars.stars = starList;

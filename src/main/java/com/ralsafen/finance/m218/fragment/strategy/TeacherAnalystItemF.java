@@ -174,7 +174,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
                 } else {
                     // A logged-out user is sent to login instead of sending the request.
                     if (!LoginPrefs.isLoggedIn(getActivity())) {
-                        Navigator.open(getActivity(), UserLoginA.class);
+                        Navigator.toActivity(getActivity(), UserLoginA.class);
                     }
 
                 }
@@ -190,7 +190,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
                     sendClickStatus(position, CollectFlagMapper.toggledFlag(getUpvoteStatus(position)));
                 } else {
                     if (!LoginPrefs.isLoggedIn(getActivity())) {
-                        Navigator.open(getActivity(), UserLoginA.class);
+                        Navigator.toActivity(getActivity(), UserLoginA.class);
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
                 bundle.putString("type","answer");
                 bundle.putString("selectType","");
                 bundle.putInt("select",0);
-                Navigator.open(getActivity(),bundle,AnalystDetailA.class);
+                Navigator.openWithExtras(getActivity(),bundle,AnalystDetailA.class);
             }
         });
         adapter.setBuyListener(new TeacherListAdapter.OnBuyClickListener() {
@@ -214,7 +214,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
                 bundle.putString("type","strategy");
                 bundle.putString("selectType","");
                 bundle.putInt("select",0);
-                Navigator.open(getActivity(),bundle,AnalystDetailA.class);
+                Navigator.openWithExtras(getActivity(),bundle,AnalystDetailA.class);
             }
 
         });
@@ -290,8 +290,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
                             tv_nodata.setVisibility(View.GONE);
 
                             adapter.notifyDataSetChanged();
-                            // Mended: the request reused the page id reached by scrolling, so the
-                            // new filter's first pages were skipped; a new filter starts at "0".
+                            // A new filter starts from the first page.
                             lastPageId = "0";
                             requestList(strategyType, starFilter, lastPageId);
                         } else {
@@ -424,7 +423,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
      */
     public void saveUpvoteState(int position, String favour, String status) {
         ResearchDataCache.getInstance().setUpvoteSyncFlag(2);
-        // Mended: the new count stayed in the view only, so a rebind showed the old one.
+        // The row keeps the new count, so a rebind shows it.
         dataList.get(position).setFavour(favour);
         for (int i = 0; i < ResearchDataCache.getInstance().getLocalUpvotes().size(); i++) {
             if (dataList.get(position).getAnal_id().equals(ResearchDataCache.getInstance().getLocalUpvotes().get(i).getId())) {
