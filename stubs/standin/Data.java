@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Part of the app's server stand-in: its state. Each data/NAME.json is read once per start into
@@ -30,13 +31,16 @@ public class Data {
 
     /** data/NAME.json, or an empty object when there is no such file. */
     public synchronized JsonObject file(String name) {
-        return files.computeIfAbsent(name, n -> {
-            File f = new File(dir, n + ".json");
-            try {
-                return f.exists() ? JsonParser.parseString(new String(Files.readAllBytes(f.toPath()),
-                        StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+        return files.computeIfAbsent(name, new Function<String, JsonObject>() {
+            @Override
+            public JsonObject apply(String n) {
+                File f = new File(dir, n + ".json");
+                try {
+                    return f.exists() ? JsonParser.parseString(new String(Files.readAllBytes(f.toPath()),
+                            StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             }
         });
     }

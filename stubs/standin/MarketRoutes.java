@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -32,7 +33,12 @@ public class MarketRoutes extends Routes {
             out.add(e.deepCopy());
         }
         List<JsonElement> ranked = out.asList();
-        ranked.sort((a, b) -> Double.compare(num(str(b.getAsJsonObject(), "rate")), num(str(a.getAsJsonObject(), "rate"))));
+        ranked.sort(new Comparator<JsonElement>() {
+            @Override
+            public int compare(JsonElement a, JsonElement b) {
+                return Double.compare(num(str(b.getAsJsonObject(), "rate")), num(str(a.getAsJsonObject(), "rate")));
+            }
+        });
         for (int i = 0; i < ranked.size(); i++) {
             ((JsonObject) ranked.get(i)).addProperty("rank", i + 1);
         }

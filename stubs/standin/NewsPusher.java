@@ -27,22 +27,25 @@ public class NewsPusher implements StandInServer.Pusher {
     @Override
     public void start(DatagramSocket socket, Data data) throws IOException {
         socket.setSoTimeout(50);
-        Thread thread = new Thread(() -> {
-            byte[] buffer = new byte[512];
-            while (running) {
-                try {
-                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                    socket.receive(packet);
-                    subscribers.putIfAbsent(packet.getSocketAddress(), new HashSet<>());
-                } catch (SocketTimeoutException e) {
-                    // no subscriber this time: push what is new
-                } catch (IOException e) {
-                    return;
-                }
-                try {
-                    push(socket, data);
-                } catch (IOException e) {
-                    return;
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[512];
+                while (running) {
+                    try {
+                        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                        socket.receive(packet);
+                        subscribers.putIfAbsent(packet.getSocketAddress(), new HashSet<>());
+                    } catch (SocketTimeoutException e) {
+                        // no subscriber this time: push what is new
+                    } catch (IOException e) {
+                        return;
+                    }
+                    try {
+                        push(socket, data);
+                    } catch (IOException e) {
+                        return;
+                    }
                 }
             }
         }, "standin-news-push");

@@ -36,7 +36,12 @@ public class QuotePusher implements StandInServer.Pusher {
     @Override
     public void start(DatagramSocket socket, Data data) throws IOException {
         socket.setSoTimeout(TICK_MS);
-        Thread thread = new Thread(() -> run(socket, data), "quote-pusher");
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                QuotePusher.this.run(socket, data);
+            }
+        }, "quote-pusher");
         thread.setDaemon(true);
         thread.start();
     }

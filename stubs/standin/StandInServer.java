@@ -10,6 +10,7 @@ import com.ralsafen.finance.m001.ad.AdApi;
 import com.ralsafen.finance.upload.AvatarUploadApi;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
@@ -89,21 +90,48 @@ public class StandInServer {
         Data d = data;
         api(FxApiService.class, new NewsRoutes(d), new FlashRoutes(d), new CalendarRoutes(d), new MarketRoutes(d),
                 new AccountRoutes(d), new AnalystRoutes(d), new AppRoutes(d));
-        path(Const131.NEWS_PAGE, new NewsRoutes(d)::page);
+        NewsRoutes news = new NewsRoutes(d);
+        path(Const131.NEWS_PAGE, new Handler() {
+            @Override
+            public Object handle(Req req) {
+                return news.page(req);
+            }
+        });
         api(AvatarUploadApi.class, new AccountRoutes(d));
         api(AnalystApi.class, new ResearchRoutes(d));
         api(AdApi.class, new AdRoutes(d));
         QuoteRoutes quotes = new QuoteRoutes(d);
-        path(HQ_NET.getUrlMarketList("", "", "", ""), quotes::list);
-        path(HQ_NET.getUrlMarketCustom("", "", "", ""), quotes::custom);
-        path(HQ_NET.getUrlKLine("", "", "", "", "", ""), new KLineRoutes(d)::kline);
+        path(HQ_NET.getUrlMarketList("", "", "", ""), new Handler() {
+            @Override
+            public Object handle(Req req) {
+                return quotes.list(req);
+            }
+        });
+        path(HQ_NET.getUrlMarketCustom("", "", "", ""), new Handler() {
+            @Override
+            public Object handle(Req req) {
+                return quotes.custom(req);
+            }
+        });
+        KLineRoutes kLine = new KLineRoutes(d);
+        path(HQ_NET.getUrlKLine("", "", "", "", "", ""), new Handler() {
+            @Override
+            public Object handle(Req req) {
+                return kLine.kline(req);
+            }
+        });
         api(LiveApi.class, new LiveRoutes(d));
         api(TradeApi.Calls.class, new TradeRoutes(d));
         udp("finance.udp.quote.port", new QuotePusher());
         udp("finance.udp.news.port", new NewsPusher());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::serve);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
         http.start();
         host = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty("finance.host", host);
@@ -137,7 +165,12 @@ public class StandInServer {
         for (Object h : handlers) {
             try {
                 Method target = h.getClass().getMethod(name, Req.class);
-                return req -> target.invoke(h, req);
+                return new Handler() {
+                    @Override
+                    public Object handle(Req req) throws Exception {
+                        return target.invoke(h, req);
+                    }
+                };
             } catch (NoSuchMethodException ignored) {
             }
         }

@@ -33,32 +33,58 @@ public class SpeechSynthesizer {
 
     private SpeechSynthesizer(Context context, InitListener initListener) {
         this.initListener = initListener;
-        tts = new TextToSpeech(context, status -> main.post(() -> onInit(status)));
+        tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SpeechSynthesizer.this.onInit(status);
+                    }
+                });
+            }
+        });
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String id) {
-                report(id, () -> listener.onSpeakBegin());
+                report(id, new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSpeakBegin();
+                    }
+                });
             }
 
             @Override
             public void onRangeStart(String id, int start, int end, int frame) {
-                report(id, () -> {
-                    reached = offset + start;
-                    listener.onSpeakProgress((offset + end) * 100 / text.length(), offset + start, offset + end);
+                report(id, new Runnable() {
+                    @Override
+                    public void run() {
+                        reached = offset + start;
+                        listener.onSpeakProgress((offset + end) * 100 / text.length(), offset + start, offset + end);
+                    }
                 });
             }
 
             @Override
             public void onDone(String id) {
-                report(id, () -> {
-                    utterance = text = null;
-                    listener.onCompleted(null);
+                report(id, new Runnable() {
+                    @Override
+                    public void run() {
+                        utterance = text = null;
+                        listener.onCompleted(null);
+                    }
                 });
             }
 
             @Override
             public void onError(String id) {
-                report(id, () -> fail(TextToSpeech.ERROR));
+                report(id, new Runnable() {
+                    @Override
+                    public void run() {
+                        fail(TextToSpeech.ERROR);
+                    }
+                });
             }
         });
     }
@@ -121,7 +147,12 @@ public class SpeechSynthesizer {
             if (!voiceNames.contains(voice)) {
                 voiceNames.add(voice);
             }
-            voices.sort(Comparator.comparing(Voice::getName));
+            voices.sort(new Comparator<Voice>() {
+                @Override
+                public int compare(Voice a, Voice b) {
+                    return a.getName().compareTo(b.getName());
+                }
+            });
             tts.setVoice(voices.get(voiceNames.indexOf(voice) % voices.size()));
         }
         utterance = "utterance" + (++count);
@@ -146,14 +177,22 @@ public class SpeechSynthesizer {
 
     private void fail(int code) {
         utterance = text = null;
-        main.post(() -> listener.onCompleted(new SpeechError(code)));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onCompleted(new SpeechError(code));
+            }
+        });
     }
 
     /** Runs an engine report on the main thread, if it is about the utterance being spoken. */
     private void report(String id, Runnable r) {
-        main.post(() -> {
-            if (id.equals(utterance)) {
-                r.run();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (id.equals(utterance)) {
+                    r.run();
+                }
             }
         });
     }

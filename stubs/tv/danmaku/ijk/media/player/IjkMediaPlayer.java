@@ -39,7 +39,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.start();
         if (!rendering && infoListener != null) {
             rendering = true;
-            new Handler(Looper.getMainLooper()).post(() -> infoListener.onInfo(this, MEDIA_INFO_AUDIO_RENDERING_START, 0));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    infoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_AUDIO_RENDERING_START, 0);
+                }
+            });
         }
     }
 
@@ -72,23 +77,48 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnPreparedListener(OnPreparedListener l) {
-        player.setOnPreparedListener(mp -> l.onPrepared(this));
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                l.onPrepared(IjkMediaPlayer.this);
+            }
+        });
     }
 
     public void setOnCompletionListener(OnCompletionListener l) {
-        player.setOnCompletionListener(mp -> l.onCompletion(this));
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                l.onCompletion(IjkMediaPlayer.this);
+            }
+        });
     }
 
     public void setOnErrorListener(OnErrorListener l) {
-        player.setOnErrorListener((mp, what, extra) -> l.onError(this, what, extra));
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return l.onError(IjkMediaPlayer.this, what, extra);
+            }
+        });
     }
 
     public void setOnInfoListener(OnInfoListener l) {
         infoListener = l;
-        player.setOnInfoListener((mp, what, extra) -> l.onInfo(this, what, extra));
+        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                return l.onInfo(IjkMediaPlayer.this, what, extra);
+            }
+        });
     }
 
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) {
-        player.setOnBufferingUpdateListener((mp, percent) -> l.onBufferingUpdate(this, percent));
+        player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                l.onBufferingUpdate(IjkMediaPlayer.this, percent);
+            }
+        });
     }
 }

@@ -1,6 +1,8 @@
 package com.ralsafen.finance.m224;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -22,6 +24,11 @@ public class CommonToolsA extends BaseActivity {
         setContentView(R.layout.m224_common_tools_a);
         ListView list = findViewById(R.id.tools_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.m224_tools)));
-        list.setOnItemClickListener((parent, view, position, id) -> Navigator.toActivity(this, TOOLS[position]));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Navigator.toActivity(CommonToolsA.this, TOOLS[position]);
+            }
+        });
     }
 }

@@ -27,6 +27,7 @@ import com.ralsafen.finance.m111.c.NewsItemViewHolder;
 import com.ralsafen.finance.m111.listener.HomeItemListener;
 import com.ralsafen.finance.m131.data.NewsFeature;
 import com.ralsafen.finance.m131.data.NewsItem;
+import com.ralsafen.finance.m131.data.NewsResponse;
 import com.ralsafen.finance.m131.image.ImageLoader;
 import com.ralsafen.finance.m229.net.ServiceFactory;
 
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.functions.Action1;
 import rx.observers.Subscribers;
 
 /**
@@ -64,19 +66,25 @@ public class MainHomeA extends BaseActivity implements HomeItemListener {
         loading = true;
         String time = SignHelper.getServerTime(this);
         RxRequests.request(ServiceFactory.getInstance().create(FxApiService.class).getNewsHome(TOKEN, "", last, time,
-                SignHelper.getSignKey(time)), Subscribers.create(reply -> {
-            loading = false;
-            List<NewsItem> page = reply.data == null ? Collections.<NewsItem>emptyList() : reply.data;
-            end = page.isEmpty();
-            if (!end) {
-                last = page.get(page.size() - 1).nid;
+                SignHelper.getSignKey(time)), Subscribers.create(new Action1<NewsResponse>() {
+            @Override
+            public void call(NewsResponse reply) {
+                loading = false;
+                List<NewsItem> page = reply.data == null ? Collections.<NewsItem>emptyList() : reply.data;
+                end = page.isEmpty();
+                if (!end) {
+                    last = page.get(page.size() - 1).nid;
+                }
+                items.addAll(page);
+                adapter.notifyDataSetChanged();
             }
-            items.addAll(page);
-            adapter.notifyDataSetChanged();
-        }, e -> {
-            loading = false;
-            adapter.notifyDataSetChanged();
-            Toast.makeText(this, R.string.m132fail, Toast.LENGTH_SHORT).show();
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                loading = false;
+                adapter.notifyDataSetChanged();
+                Toast.makeText(MainHomeA.this, R.string.m132fail, Toast.LENGTH_SHORT).show();
+            }
         }));
     }
 
@@ -134,7 +142,12 @@ public class MainHomeA extends BaseActivity implements HomeItemListener {
                 TextView button = (TextView) getLayoutInflater().inflate(R.layout.m111menu_item, parent, false);
                 button.setId(MENU[i]);
                 button.setText(names[i]);
-                button.setOnClickListener(v -> HomeMenuRouter.handleMenuClick(MainHomeA.this, v.getId()));
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        HomeMenuRouter.handleMenuClick(MainHomeA.this, v.getId());
+                    }
+                });
                 return button;
             }
         });
@@ -145,9 +158,12 @@ public class MainHomeA extends BaseActivity implements HomeItemListener {
     public void bindAdRight(NewsItemViewHolder holder, int position) {
         final NewsItem ad = adapter.getItem(position);
         ImageLoader.load(this, ad.picture, (ImageView) holder.rootView, R.drawable.m000ht_default_img8x5);
-        holder.rootView.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(ad.url)) {
-                AdNavigator.openAd(this, ad.key, ad.title, ad.url);
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(ad.url)) {
+                    AdNavigator.openAd(MainHomeA.this, ad.key, ad.title, ad.url);
+                }
             }
         });
     }
@@ -156,10 +172,13 @@ public class MainHomeA extends BaseActivity implements HomeItemListener {
     public void bindLoadMore(NewsItemViewHolder holder, int position) {
         holder.moreText.setText(end ? R.string.m111no_more : R.string.m111more);
         holder.moreProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
-        holder.rootView.setOnClickListener(v -> {
-            if (!loading && !end) {
-                load();
-                adapter.notifyItemChanged(position);
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!loading && !end) {
+                    load();
+                    adapter.notifyItemChanged(position);
+                }
             }
         });
     }
@@ -168,11 +187,14 @@ public class MainHomeA extends BaseActivity implements HomeItemListener {
     @Override
     public void bindNewsClick(NewsItemViewHolder holder, int position) {
         final NewsItem item = adapter.getItem(position);
-        holder.rootView.setOnClickListener(v -> {
-            if ("0".equals(item.nid) && !TextUtils.isEmpty(item.url)) {
-                AdNavigator.openAd(this, item.key, item.title, item.url);
-            } else {
-                Navigator.openNews(this, item.nid, item.title, item.publish, item.picture, item.nc, item.nc);
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ("0".equals(item.nid) && !TextUtils.isEmpty(item.url)) {
+                    AdNavigator.openAd(MainHomeA.this, item.key, item.title, item.url);
+                } else {
+                    Navigator.openNews(MainHomeA.this, item.nid, item.title, item.publish, item.picture, item.nc, item.nc);
+                }
             }
         });
     }

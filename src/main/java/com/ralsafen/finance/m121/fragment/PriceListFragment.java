@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,7 +59,12 @@ public class PriceListFragment extends Fragment implements PriceListener {
         custom = "custom".equals(getArguments().getString("controller"));
         ListView list = (ListView) inflater.inflate(R.layout.m121price_list_f, container, false);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> openDetail(rows.get(position)));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openDetail(rows.get(position));
+            }
+        });
         load(getContext().getApplicationContext());
         return list;
     }
@@ -83,13 +89,19 @@ public class PriceListFragment extends Fragment implements PriceListener {
         String key = HQ_NET.getKey(codes + time);
         String url = custom ? HQ_NET.getUrlMarketCustom(domain, codes, time, key)
                 : HQ_NET.getUrlMarketList(domain, codes, time, key);
-        new Thread(() -> {
-            List<PriceData> list = parse(context, NetClient.request(url.replace("|", "%7C")));
-            handler.post(() -> {
-                rows.clear();
-                rows.addAll(list);
-                adapter.notifyDataSetChanged();
-            });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<PriceData> list = parse(context, NetClient.request(url.replace("|", "%7C")));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rows.clear();
+                        rows.addAll(list);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
         }).start();
     }
 

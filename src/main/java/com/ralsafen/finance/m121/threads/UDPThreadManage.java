@@ -47,7 +47,12 @@ public class UDPThreadManage {
                 return;
             }
             DatagramSocket s = socket;
-            new Thread(() -> receive(s), TAG).start();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    receive(s);
+                }
+            }, TAG).start();
         }
     }
 
@@ -77,9 +82,12 @@ public class UDPThreadManage {
                 PriceData data = PriceParser.parsePriceData(
                         new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8), null);
                 if (data != null) {
-                    handler.post(() -> {
-                        for (PriceListener listener : listeners) {
-                            listener.onPriceUpdate(data);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (PriceListener listener : listeners) {
+                                listener.onPriceUpdate(data);
+                            }
                         }
                     });
                 }

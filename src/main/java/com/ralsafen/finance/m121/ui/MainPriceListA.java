@@ -33,7 +33,12 @@ public class MainPriceListA extends BaseACA implements TopNewsListener {
         title = (TextView) findViewById(R.id.price_title);
         drawerButton = (Button) findViewById(R.id.price_drawer_btn);
         drawerButton.setVisibility("flag_yb".equals(flag) ? View.GONE : View.VISIBLE);
-        drawerButton.setOnClickListener(v -> sendBroadcast(new Intent(ACTION_DRAW).setPackage(getPackageName())));
+        drawerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendBroadcast(new Intent(ACTION_DRAW).setPackage(getPackageName()));
+            }
+        });
         registerReceiver(drawReceiver, new IntentFilter(ACTION_DRAW));
         PriceListSlidingF.sourceFlag = flag;
         if (savedInstanceState == null) {

@@ -18,12 +18,20 @@ public class KLineRequester {
     public void request(String flag, String selected, String code, String timeFlag, Context context,
                         BaseKLineFragment callback) {
         Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
-            String time = SignHelper.getServerTime(context);
-            String url = HQ_NET.getUrlKLine(HQ_NET.getDomain(flag), selected, code, timeFlag, time,
-                    HQ_NET.getKey(code + time));
-            String reply = NetClient.request(url);
-            main.post(() -> callback.onKLineLoaded(reply));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String time = SignHelper.getServerTime(context);
+                String url = HQ_NET.getUrlKLine(HQ_NET.getDomain(flag), selected, code, timeFlag, time,
+                        HQ_NET.getKey(code + time));
+                String reply = NetClient.request(url);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onKLineLoaded(reply);
+                    }
+                });
+            }
         }, "kline").start();
     }
 }

@@ -42,7 +42,12 @@ public class FeatureNewsAdapter extends RecyclerView.Adapter<NewsMoreViewHolder>
         if (!TextUtils.isEmpty(item.picture)) {
             ImageLoader.load(context, item.picture, holder.thumbnail, R.drawable.m000ht_default_img8x5);
         }
-        holder.itemView.setOnClickListener(v -> Navigator.openNews(context, item.nid, item.title, item.publish, item.picture, nc, nc));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Navigator.openNews(context, item.nid, item.title, item.publish, item.picture, nc, nc);
+            }
+        });
     }
 
     @Override

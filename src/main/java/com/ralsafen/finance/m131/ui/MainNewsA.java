@@ -6,10 +6,12 @@ import android.view.View;
 
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m131.data.NewsItem;
+import com.ralsafen.finance.m131.data.NewsResponse;
 
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 资讯：每个栏目一个页签，选中的栏目的新闻列表（getNewsList）。
@@ -47,6 +49,11 @@ public class MainNewsA extends NewsListA {
 
     @Override
     protected Observable<List<NewsItem>> page(String last, String time, String key) {
-        return api.getNewsList(TOKEN, nc, last, time, key).map(reply -> reply.data);
+        return api.getNewsList(TOKEN, nc, last, time, key).map(new Func1<NewsResponse, List<NewsItem>>() {
+            @Override
+            public List<NewsItem> call(NewsResponse reply) {
+                return reply.data;
+            }
+        });
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.core.network.FxApiService;
 import com.ralsafen.finance.core.network.HostSetting;
+import com.ralsafen.finance.core.network.RestModel;
 import com.ralsafen.finance.core.network.RxRequests;
 import com.ralsafen.finance.m000.ui.BaseActivity;
 import com.ralsafen.finance.m000.util.SignHelper;
@@ -21,6 +22,7 @@ import com.ralsafen.finance.m151.auth.LoginPrefs;
 import com.ralsafen.finance.m131.data.CommentResponse;
 import com.ralsafen.finance.m131.data.Const131;
 import com.ralsafen.finance.m131.data.NewsShowPrice;
+import com.ralsafen.finance.m131.data.sendCommentResponse;
 import com.ralsafen.finance.m131.image.ImageLoader;
 import com.ralsafen.finance.m229.net.ServiceFactory;
 
@@ -68,14 +70,29 @@ public class NewsDetailA extends BaseActivity {
         input = findViewById(R.id.m131input);
         api = ServiceFactory.getInstance().create(FxApiService.class);
         showPrices(title == null ? "" : title);
-        more.setOnClickListener(v -> loadComments());
-        findViewById(R.id.m131send).setOnClickListener(v -> send());
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadComments();
+            }
+        });
+        findViewById(R.id.m131send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send();
+            }
+        });
         loadComments();
     }
 
     private <T> void call(Observable<T> call, Action1<T> reply) {
         RxRequests.request(call, Subscribers.create(reply,
-                e -> Toast.makeText(this, R.string.m132fail, Toast.LENGTH_SHORT).show()));
+                new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Toast.makeText(NewsDetailA.this, R.string.m132fail, Toast.LENGTH_SHORT).show();
+                    }
+                }));
     }
 
     /** 标题中的品种代码（大写字母）的行情，一行一个 */
@@ -88,28 +105,34 @@ public class NewsDetailA extends BaseActivity {
             return;
         }
         String time = SignHelper.getServerTime(this);
-        call(api.getCustomPrice(TOKEN, TextUtils.join(",", codes), time, SignHelper.getSignKey(time)), reply -> {
-            StringBuilder text = new StringBuilder();
-            for (NewsShowPrice p : reply.data == null ? new ArrayList<NewsShowPrice>() : reply.data) {
-                text.append(text.length() > 0 ? "\n" : "").append(getString(R.string.m131price, p.name, p.last, p.updown, p.updownrate));
+        call(api.getCustomPrice(TOKEN, TextUtils.join(",", codes), time, SignHelper.getSignKey(time)), new Action1<RestModel.RestData<NewsShowPrice>>() {
+            @Override
+            public void call(RestModel.RestData<NewsShowPrice> reply) {
+                StringBuilder text = new StringBuilder();
+                for (NewsShowPrice p : reply.data == null ? new ArrayList<NewsShowPrice>() : reply.data) {
+                    text.append(text.length() > 0 ? "\n" : "").append(getString(R.string.m131price, p.name, p.last, p.updown, p.updownrate));
+                }
+                TextView prices = findViewById(R.id.m131prices);
+                prices.setText(text);
+                prices.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
             }
-            TextView prices = findViewById(R.id.m131prices);
-            prices.setText(text);
-            prices.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
         });
     }
 
     private void loadComments() {
         String time = SignHelper.getServerTime(this);
-        call(api.getComment(TOKEN, nc, nid, lastComment, time, SignHelper.getSignKey(time)), reply -> {
-            if (reply.data == null || reply.data.isEmpty()) {
-                more.setText(R.string.m131no_more_comments);
-                return;
+        call(api.getComment(TOKEN, nc, nid, lastComment, time, SignHelper.getSignKey(time)), new Action1<CommentResponse>() {
+            @Override
+            public void call(CommentResponse reply) {
+                if (reply.data == null || reply.data.isEmpty()) {
+                    more.setText(R.string.m131no_more_comments);
+                    return;
+                }
+                for (CommentResponse.Comment c : reply.data) {
+                    addComment(c);
+                }
+                lastComment = reply.data.get(reply.data.size() - 1).id;
             }
-            for (CommentResponse.Comment c : reply.data) {
-                addComment(c);
-            }
-            lastComment = reply.data.get(reply.data.size() - 1).id;
         });
     }
 
@@ -119,12 +142,20 @@ public class NewsDetailA extends BaseActivity {
         ((TextView) row.findViewById(R.id.m131comment)).setText(c.comment);
         final TextView attitude = row.findViewById(R.id.m131attitude);
         attitude.setText(getString(R.string.m131attitude, c.attitude));
-        attitude.setOnClickListener(v -> {
-            String time = SignHelper.getServerTime(this);
-            boolean in = LoginPrefs.isLoggedIn(this);
-            call(api.sendAttitude(TOKEN, nc, c.id, "1", in ? LoginPrefs.getOpenid(this) : GUEST,
-                    in ? LoginPrefs.getNickname(this) : getString(R.string.m131guest), 1, time, SignHelper.getSignKey(time)),
-                    reply -> attitude.setText(getString(R.string.m131attitude, reply.count)));
+        attitude.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String time = SignHelper.getServerTime(NewsDetailA.this);
+                boolean in = LoginPrefs.isLoggedIn(NewsDetailA.this);
+                call(api.sendAttitude(TOKEN, nc, c.id, "1", in ? LoginPrefs.getOpenid(NewsDetailA.this) : GUEST,
+                        in ? LoginPrefs.getNickname(NewsDetailA.this) : getString(R.string.m131guest), 1, time, SignHelper.getSignKey(time)),
+                        new Action1<sendCommentResponse>() {
+                            @Override
+                            public void call(sendCommentResponse reply) {
+                                attitude.setText(getString(R.string.m131attitude, reply.count));
+                            }
+                        });
+            }
         });
         comments.addView(row);
     }
@@ -138,14 +169,17 @@ public class NewsDetailA extends BaseActivity {
         }
         String time = SignHelper.getServerTime(this);
         String openid = LoginPrefs.isLoggedIn(this) ? LoginPrefs.getOpenid(this) : GUEST;
-        call(api.sendComment(TOKEN, nc, nid, openid, text, null, time, SignHelper.getSignKey(time)), reply -> {
-            Toast.makeText(this, reply.msg, Toast.LENGTH_SHORT).show();
-            if (reply.code == 0) {
-                input.setText("");
-                comments.removeAllViews();
-                lastComment = "";
-                more.setText(R.string.m131more_comments);
-                loadComments();
+        call(api.sendComment(TOKEN, nc, nid, openid, text, null, time, SignHelper.getSignKey(time)), new Action1<sendCommentResponse>() {
+            @Override
+            public void call(sendCommentResponse reply) {
+                Toast.makeText(NewsDetailA.this, reply.msg, Toast.LENGTH_SHORT).show();
+                if (reply.code == 0) {
+                    input.setText("");
+                    comments.removeAllViews();
+                    lastComment = "";
+                    more.setText(R.string.m131more_comments);
+                    loadComments();
+                }
             }
         });
     }

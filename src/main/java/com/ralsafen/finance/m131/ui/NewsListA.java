@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.observers.Subscribers;
 
 /**
@@ -56,7 +57,12 @@ public abstract class NewsListA extends BaseACA {
             if (position == items.size()) {
                 holder.moreLabel.setText(end ? R.string.m111no_more : R.string.m111more);
                 holder.moreSpinner.setVisibility(loading ? View.VISIBLE : View.GONE);
-                holder.itemView.setOnClickListener(v -> request());
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        request();
+                    }
+                });
                 return;
             }
             final NewsItem item = items.get(position);
@@ -67,8 +73,13 @@ public abstract class NewsListA extends BaseACA {
             if (!TextUtils.isEmpty(item.picture)) {
                 ImageLoader.load(NewsListA.this, item.picture, holder.thumbnail, R.drawable.m000ht_default_img8x5);
             }
-            holder.itemView.setOnClickListener(v -> Navigator.openNews(NewsListA.this, item.nid, item.title,
-                    item.publish, item.picture, nc, nc));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Navigator.openNews(NewsListA.this, item.nid, item.title,
+                            item.publish, item.picture, nc, nc);
+                }
+            });
         }
 
         @Override
@@ -110,21 +121,27 @@ public abstract class NewsListA extends BaseACA {
         loading = true;
         final String from = nc;
         String time = SignHelper.getServerTime(this);
-        RxRequests.request(page(last, time, SignHelper.getSignKey(time)), Subscribers.create(page -> {
-            if (!from.equals(nc)) {
-                return;
+        RxRequests.request(page(last, time, SignHelper.getSignKey(time)), Subscribers.create(new Action1<List<NewsItem>>() {
+            @Override
+            public void call(List<NewsItem> page) {
+                if (!from.equals(nc)) {
+                    return;
+                }
+                loading = false;
+                end = page == null || page.isEmpty();
+                if (!end) {
+                    items.addAll(page);
+                    last = page.get(page.size() - 1).nid;
+                }
+                adapter.notifyDataSetChanged();
             }
-            loading = false;
-            end = page == null || page.isEmpty();
-            if (!end) {
-                items.addAll(page);
-                last = page.get(page.size() - 1).nid;
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                loading = false;
+                adapter.notifyDataSetChanged();
+                Toast.makeText(NewsListA.this, R.string.m132fail, Toast.LENGTH_SHORT).show();
             }
-            adapter.notifyDataSetChanged();
-        }, e -> {
-            loading = false;
-            adapter.notifyDataSetChanged();
-            Toast.makeText(this, R.string.m132fail, Toast.LENGTH_SHORT).show();
         }));
         adapter.notifyDataSetChanged();
     }

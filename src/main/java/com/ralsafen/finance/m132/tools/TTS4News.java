@@ -3,6 +3,7 @@ package com.ralsafen.finance.m132.tools;
 import android.content.Context;
 import android.util.Log;
 
+import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
@@ -26,9 +27,12 @@ public class TTS4News {
     }
 
     private void create() {
-        synthesizer = SpeechSynthesizer.createSynthesizer(context, code -> {
-            if (code != 0) {
-                Log.w("TTS4News", "speech engine failed: " + code);
+        synthesizer = SpeechSynthesizer.createSynthesizer(context, new InitListener() {
+            @Override
+            public void onInit(int code) {
+                if (code != 0) {
+                    Log.w("TTS4News", "speech engine failed: " + code);
+                }
             }
         });
         changeSound();

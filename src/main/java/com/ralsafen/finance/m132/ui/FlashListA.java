@@ -67,7 +67,12 @@ public abstract class FlashListA extends BaseACA {
             text.setText(row[2]);
             text.setTextColor(getResources().getColor(row[0].equals(readingId) ? R.color.primary2 : R.color.title_color));
             if (come4 != 0) {
-                holder.itemView.setOnClickListener(v -> play(2, holder.getAdapterPosition()));
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        play(2, holder.getAdapterPosition());
+                    }
+                });
             }
         }
 
@@ -130,18 +135,24 @@ public abstract class FlashListA extends BaseACA {
             registerReceiver(ttsUp, new IntentFilter(BroadcastSendUtils.ACTION_TTS_UP));
             // 从通知栏回来时，朗读还是本屏的：回到前台
             background = TtsPlayS.getComeFrom() == come4;
-            play.setOnClickListener(v -> {
-                if (reading) {
-                    send(new Intent(TTS + "tts.play").putExtra("tts_play_state", 4));
-                    reading = false;
-                    show(null);
-                } else {
-                    play(1, 0);
+            play.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (reading) {
+                        send(new Intent(TTS + "tts.play").putExtra("tts_play_state", 4));
+                        reading = false;
+                        show(null);
+                    } else {
+                        play(1, 0);
+                    }
                 }
             });
-            voice.setOnClickListener(v -> {
-                SettingsPrefs.setLiveReadVoice(this, "xiaoyan".equals(SettingsPrefs.getLiveReadVoice(this)) ? "xiaofeng" : "xiaoyan");
-                send(new Intent(TTS + "tts.readvoice"));
+            voice.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SettingsPrefs.setLiveReadVoice(FlashListA.this, "xiaoyan".equals(SettingsPrefs.getLiveReadVoice(FlashListA.this)) ? "xiaofeng" : "xiaoyan");
+                    send(new Intent(TTS + "tts.readvoice"));
+                }
             });
         }
         api = ServiceFactory.getInstance().create(FxApiService.class);

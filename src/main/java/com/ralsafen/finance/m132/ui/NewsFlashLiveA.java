@@ -7,12 +7,15 @@ import android.view.View;
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m000.util.SignHelper;
 import com.ralsafen.finance.m131.data.Const131;
+import com.ralsafen.finance.m132.data.NewsFlashLive;
 import com.ralsafen.finance.m132.data.NewsLive;
 import com.ralsafen.finance.m132.service.TtsPlayS;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import rx.functions.Action1;
 
 /**
  * 快讯直播：快讯列表，推送来的快讯加在顶部。页签 0 全部、1 重要，其后按 Const131 的关键字分组，
@@ -56,15 +59,18 @@ public class NewsFlashLiveA extends FlashListA {
     @Override
     protected void load(String last) {
         String time = SignHelper.getServerTime(this);
-        call(api.getNewsFlashLive(TOKEN, last, time, SignHelper.getSignKey(time), "", ""), reply -> {
-            List<NewsLive> data = of(reply.data);
-            List<String[]> page = new ArrayList<>();
-            for (NewsLive live : data) {
-                if (inTab(live)) {
-                    page.add(row(live));
+        call(api.getNewsFlashLive(TOKEN, last, time, SignHelper.getSignKey(time), "", ""), new Action1<NewsFlashLive>() {
+            @Override
+            public void call(NewsFlashLive reply) {
+                List<NewsLive> data = of(reply.data);
+                List<String[]> page = new ArrayList<>();
+                for (NewsLive live : data) {
+                    if (inTab(live)) {
+                        page.add(row(live));
+                    }
                 }
+                older(page, data.isEmpty() ? null : data.get(data.size() - 1).getNewsid());
             }
-            older(page, data.isEmpty() ? null : data.get(data.size() - 1).getNewsid());
         });
     }
 

@@ -12,6 +12,8 @@ import com.ralsafen.finance.m133.model.StockNewsFlash;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * 24 小时股市快讯：每 30 秒取一次新到的，加在顶部。朗读的来源为 102：朗读中新到的几条交给 TtsPlayS 接着读。
  */
@@ -23,11 +25,14 @@ public class NewsLiveAMarketA extends FlashListA {
         public void run() {
             String time = SignHelper.getServerTime(NewsLiveAMarketA.this);
             String first = rows.isEmpty() ? "" : rows.get(0)[0];
-            call(api.getStockNewsFlash(TOKEN, first, "0", time, SignHelper.getSignKey(time)), reply -> {
-                List<String[]> added = newer(items(reply));
-                for (int i = added.size() - 1; reading && i >= 0; i--) {
-                    send(new Intent(TTS + "liveudp").putExtra("news_udp_type", 1)
-                            .putExtra("news_udp_push_id", added.get(i)[0]).putExtra("news_udp_push_speaking", added.get(i)[3]));
+            call(api.getStockNewsFlash(TOKEN, first, "0", time, SignHelper.getSignKey(time)), new Action1<StockNewsFlash>() {
+                @Override
+                public void call(StockNewsFlash reply) {
+                    List<String[]> added = newer(items(reply));
+                    for (int i = added.size() - 1; reading && i >= 0; i--) {
+                        send(new Intent(TTS + "liveudp").putExtra("news_udp_type", 1)
+                                .putExtra("news_udp_push_id", added.get(i)[0]).putExtra("news_udp_push_speaking", added.get(i)[3]));
+                    }
                 }
             });
             handler.postDelayed(this, REFRESH_MS);
@@ -53,9 +58,12 @@ public class NewsLiveAMarketA extends FlashListA {
     @Override
     protected void load(String last) {
         String time = SignHelper.getServerTime(this);
-        call(api.getStockNewsFlash(TOKEN, last, "1", time, SignHelper.getSignKey(time)), reply -> {
-            List<String[]> page = items(reply);
-            older(page, page.isEmpty() ? null : page.get(page.size() - 1)[0]);
+        call(api.getStockNewsFlash(TOKEN, last, "1", time, SignHelper.getSignKey(time)), new Action1<StockNewsFlash>() {
+            @Override
+            public void call(StockNewsFlash reply) {
+                List<String[]> page = items(reply);
+                older(page, page.isEmpty() ? null : page.get(page.size() - 1)[0]);
+            }
         });
     }
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -66,17 +67,35 @@ public class MainCalendarEventA extends BaseActivity {
         dateView = findViewById(R.id.calendar_date);
         dayBar = findViewById(R.id.calendar_day_bar);
         for (int id : new int[]{R.id.calendar_events, R.id.calendar_day, R.id.calendar_usa, R.id.calendar_bank, R.id.calendar_country}) {
-            findViewById(id).setOnClickListener(v -> show(v.getId()));
+            findViewById(id).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    show(v.getId());
+                }
+            });
         }
-        findViewById(R.id.calendar_prev).setOnClickListener(v -> switchDay(-1));
-        findViewById(R.id.calendar_next).setOnClickListener(v -> switchDay(1));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            Object item = items.get(position);
-            if (item instanceof CalendarEvent) {
-                remind((CalendarEvent) item);
-            } else if (item instanceof CountryInfo) {
-                String t = SignHelper.getServerTime(this);
-                load(api.getCountryKpi(TOKEN, ((CountryInfo) item).country, t, SignHelper.getSignKey(t)));
+        findViewById(R.id.calendar_prev).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchDay(-1);
+            }
+        });
+        findViewById(R.id.calendar_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchDay(1);
+            }
+        });
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Object item = items.get(position);
+                if (item instanceof CalendarEvent) {
+                    remind((CalendarEvent) item);
+                } else if (item instanceof CountryInfo) {
+                    String t = SignHelper.getServerTime(MainCalendarEventA.this);
+                    load(api.getCountryKpi(TOKEN, ((CountryInfo) item).country, t, SignHelper.getSignKey(t)));
+                }
             }
         });
         show(R.id.calendar_events);

@@ -1,6 +1,7 @@
 package com.ralsafen.finance.m151.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,6 +31,8 @@ import com.ralsafen.finance.share.ShareHelper;
 import com.ralsafen.finance.upload.AvatarUploadApi;
 import com.ralsafen.finance.upload.AvatarUploadResult;
 import com.umeng.message.PushAgent;
+import com.umeng.message.common.inter.ITagManager;
+import com.umeng.message.tag.TagManager;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -70,21 +73,44 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
         }
         for (int i = 0; i < CHOICES.length; i++) {
             final int choice = i;
-            findViewById(CHOICES[i]).setOnClickListener(v -> pick(choice));
+            findViewById(CHOICES[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pick(choice);
+                }
+            });
             showChoice(i);
         }
-        toggle(R.id.my_notify, SettingsPrefs.getNotifySwitch(this)).setOnCheckedChangeListener((b, on) -> SettingsPrefs.setNotifySwitch(this, on));
-        toggle(R.id.my_dark_mode, SettingsPrefs.getSettingsDarkMode(this)).setOnCheckedChangeListener((b, on) -> SettingsPrefs.setSettingsDarkMode(this, on));
-        toggle(R.id.my_wifi_pic, SettingsPrefs.getSwitchOnlyWifiPic(this)).setOnCheckedChangeListener((b, on) -> SettingsPrefs.setSwitchOnlyWifiPic(this, on));
+        toggle(R.id.my_notify, SettingsPrefs.getNotifySwitch(this)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton b, boolean on) {
+                SettingsPrefs.setNotifySwitch(MainMyselfA.this, on);
+            }
+        });
+        toggle(R.id.my_dark_mode, SettingsPrefs.getSettingsDarkMode(this)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton b, boolean on) {
+                SettingsPrefs.setSettingsDarkMode(MainMyselfA.this, on);
+            }
+        });
+        toggle(R.id.my_wifi_pic, SettingsPrefs.getSwitchOnlyWifiPic(this)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton b, boolean on) {
+                SettingsPrefs.setSwitchOnlyWifiPic(MainMyselfA.this, on);
+            }
+        });
         LinearLayout types = (LinearLayout) findViewById(R.id.my_notify_types);
         for (int i = 0; i < InfoTypeConstants.TYPE_KEYS.length; i++) {
             final String type = InfoTypeConstants.TYPE_KEYS[i];
             Switch item = new Switch(this);
             item.setText(InfoTypeConstants.TYPE_LABELS[i]);
             item.setChecked(SettingsPrefs.getNotifySwitchFor(this, type));
-            item.setOnCheckedChangeListener((b, on) -> {
-                SettingsPrefs.setNotifySwitchFor(this, type, on);
-                updatePushTags();
+            item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton b, boolean on) {
+                    SettingsPrefs.setNotifySwitchFor(MainMyselfA.this, type, on);
+                    updatePushTags();
+                }
             });
             types.addView(item);
         }
@@ -110,7 +136,10 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
                 tags += type + "|";
             }
         }
-        PushAgent.getInstance(this).getTagManager().update((isSuccess, result) -> {
+        PushAgent.getInstance(this).getTagManager().update(new TagManager.TCallBack() {
+            @Override
+            public void onMessage(boolean isSuccess, ITagManager.Result result) {
+            }
         }, tags.split("\\|"));
     }
 
@@ -154,10 +183,13 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
     }
 
     private void pick(final int choice) {
-        new AlertDialog.Builder(this).setTitle(TITLES[choice]).setSingleChoiceItems(LABELS[choice], chosenIndex(choice), (dialog, which) -> {
-            choose(choice, getResources().getStringArray(VALUES[choice])[which]);
-            showChoice(choice);
-            dialog.dismiss();
+        new AlertDialog.Builder(this).setTitle(TITLES[choice]).setSingleChoiceItems(LABELS[choice], chosenIndex(choice), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                choose(choice, getResources().getStringArray(VALUES[choice])[which]);
+                showChoice(choice);
+                dialog.dismiss();
+            }
         }).show();
     }
 

@@ -53,8 +53,18 @@ public class StrategyAnalystAdapter extends RecyclerView.Adapter<StrategyAnalyst
         icon.setBounds(0, 0, DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 20));
         holder.favourView.setCompoundDrawables(icon, null, null, null);
         holder.favourView.setTextColor(context.getResources().getColor(on ? R.color.m218upvote_on : R.color.m218upvote_off));
-        holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(position));
-        holder.favourView.setOnClickListener(v -> upvoteClickListener.onUpvoteClick(position));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemClickListener.onItemClick(position);
+            }
+        });
+        holder.favourView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upvoteClickListener.onUpvoteClick(position);
+            }
+        });
     }
 
     @Override

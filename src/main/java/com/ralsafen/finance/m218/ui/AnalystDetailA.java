@@ -53,7 +53,12 @@ public class AnalystDetailA extends BaseActivity {
         analId = getIntent().getStringExtra("anal_id");
         final boolean ask = "answer".equals(getIntent().getStringExtra("type"));
         findViewById(R.id.m218detail_ask_box).setVisibility(ask ? View.VISIBLE : View.GONE);
-        findViewById(R.id.m218detail_ask).setOnClickListener(v -> ask());
+        findViewById(R.id.m218detail_ask).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ask();
+            }
+        });
         String time = SignHelper.getServerTime(this);
         RxRequests.request(api.getStrategyAnalysis(S, LoginPrefs.getOpenid(this), analId, time, SignHelper.sign(time)),
                 new Reply<RestModel.RestSingleData<StrategyAnalyst>>() {

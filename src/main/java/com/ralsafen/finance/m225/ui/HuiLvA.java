@@ -1,6 +1,7 @@
 package com.ralsafen.finance.m225.ui;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -54,8 +55,18 @@ public class HuiLvA extends BaseActivity {
         to.setAdapter(names);
         rates.put("CNY", BigDecimal.ONE);
         showCurrencies();
-        findViewById(R.id.huilv_convert).setOnClickListener(v -> convert());
-        findViewById(R.id.huilv_refresh).setOnClickListener(v -> refresh());
+        findViewById(R.id.huilv_convert).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                convert();
+            }
+        });
+        findViewById(R.id.huilv_refresh).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refresh();
+            }
+        });
         refresh();
     }
 

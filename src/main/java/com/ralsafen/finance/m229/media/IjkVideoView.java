@@ -43,27 +43,46 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
         release(false);
         IjkMediaPlayer mp = new IjkMediaPlayer();
         player = mp;
-        mp.setOnPreparedListener(p -> {
-            prepared = true;
-            if (startWhenPrepared) {
-                mp.start();
-            }
-            if (preparedListener != null) {
-                preparedListener.onPrepared(p);
-            }
-        });
-        mp.setOnCompletionListener(p -> {
-            startWhenPrepared = false;
-            if (completionListener != null) {
-                completionListener.onCompletion(p);
+        mp.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(IMediaPlayer p) {
+                prepared = true;
+                if (startWhenPrepared) {
+                    mp.start();
+                }
+                if (preparedListener != null) {
+                    preparedListener.onPrepared(p);
+                }
             }
         });
-        mp.setOnErrorListener((p, what, extra) -> {
-            startWhenPrepared = false;
-            return errorListener != null && errorListener.onError(p, what, extra);
+        mp.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(IMediaPlayer p) {
+                startWhenPrepared = false;
+                if (completionListener != null) {
+                    completionListener.onCompletion(p);
+                }
+            }
         });
-        mp.setOnInfoListener((p, what, extra) -> infoListener != null && infoListener.onInfo(p, what, extra));
-        mp.setOnBufferingUpdateListener((p, percent) -> bufferPercentage = percent);
+        mp.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(IMediaPlayer p, int what, int extra) {
+                startWhenPrepared = false;
+                return errorListener != null && errorListener.onError(p, what, extra);
+            }
+        });
+        mp.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(IMediaPlayer p, int what, int extra) {
+                return infoListener != null && infoListener.onInfo(p, what, extra);
+            }
+        });
+        mp.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(IMediaPlayer p, int percent) {
+                bufferPercentage = percent;
+            }
+        });
         if (surface != null) {
             mp.setSurface(surface);
         }
@@ -72,9 +91,12 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
             mp.prepareAsync();
         } catch (Exception e) {
             // reported once the caller has set its listeners
-            post(() -> {
-                if (player == mp && errorListener != null) {
-                    errorListener.onError(mp, 1, 0);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (player == mp && errorListener != null) {
+                        errorListener.onError(mp, 1, 0);
+                    }
                 }
             });
         }

@@ -77,8 +77,18 @@ public class HTVideoA extends BaseACA {
         playingRow = row;
         videoView = player.findViewById(R.id.main_video);
         controller = new VideoControllerView(this, player);
-        controller.setErrorCallback(() -> Toast.makeText(this, "视频播放失败", Toast.LENGTH_SHORT).show());
-        controller.setUrlListener(this::start);
+        controller.setErrorCallback(new VideoControllerView.ErrorCallback() {
+            @Override
+            public void onError() {
+                Toast.makeText(HTVideoA.this, "视频播放失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+        controller.setUrlListener(new VideoControllerView.UrlOpenListener() {
+            @Override
+            public void onUrlSelected(String url) {
+                start(url);
+            }
+        });
         controller.setVideoInfo(item.title, "video", "play", item.title, item.vid);
         controller.setReplayUrl(item.url);
         start(item.url);
@@ -157,11 +167,14 @@ public class HTVideoA extends BaseACA {
             boolean live = "live".equals(item.type);
             row.title.setText(item.title);
             row.info.setText(live ? "直播 · " + item.name + " · " + item.watch : item.name);
-            row.showView.setOnClickListener(v -> {
-                if (live) {
-                    openLive(item);
-                } else {
-                    play(row, item);
+            row.showView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (live) {
+                        openLive(item);
+                    } else {
+                        play(row, item);
+                    }
                 }
             });
         }

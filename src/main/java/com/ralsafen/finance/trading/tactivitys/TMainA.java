@@ -42,7 +42,12 @@ public class TMainA extends BaseACA implements OrderMessageListener, TradeCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.t_main_a);
         PriceListStore.getInstance().start(this);
-        findViewById(R.id.t_login).setOnClickListener(v -> signIn());
+        findViewById(R.id.t_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                signIn();
+            }
+        });
         if (AccountUtils.isLoggedIn(this)) {
             showTrading();
         }

@@ -1,6 +1,7 @@
 package com.ralsafen.finance.trading.tactivitys;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -41,7 +42,12 @@ public class TOrderCloseA extends BaseACA implements OrderMessageListener {
             targetProfit = (EditText) findViewById(R.id.t_target_profit);
             stopLoss.setText(extras.getString("stopLoss"));
             targetProfit.setText(extras.getString("targetProfit"));
-            findViewById(R.id.t_modify_submit).setOnClickListener(v -> modify(extras));
+            findViewById(R.id.t_modify_submit).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    modify(extras);
+                }
+            });
         } else if (savedInstanceState == null) {
             Fragment close = new MarketCloseFragment();
             close.setArguments(extras);
@@ -90,7 +96,12 @@ public class TOrderCloseA extends BaseACA implements OrderMessageListener {
     @Override
     public void showMsg(String title, String message) {
         new AlertDialog.Builder(this).setTitle(title).setMessage(message)
-                .setPositiveButton("确定", (dialog, which) -> finish()).show();
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }).show();
         AccountUtils.broadcast(this, "userInfo", null, null);
     }
 }

@@ -171,7 +171,7 @@ public class TeacherAnalystF extends BaseFragment implements StrategyTypeCallbac
     class TeacherPagerAdapter extends FragmentStatePagerAdapter {
 
         protected TeacherPagerAdapter() {
-            super(getChildFragmentManager()); // mended: was null
+            super(getChildFragmentManager());
         }
 
         @Override
