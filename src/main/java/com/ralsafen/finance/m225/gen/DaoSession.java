@@ -15,24 +15,18 @@ import java.util.Map;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig currencyDatumDaoConfig;
-
     private final CurrencyDatumDao currencyDatumDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        currencyDatumDaoConfig = daoConfigMap.get(CurrencyDatumDao.class).clone();
+        DaoConfig currencyDatumDaoConfig = daoConfigMap.get(CurrencyDatumDao.class).clone();
         currencyDatumDaoConfig.initIdentityScope(type);
 
         currencyDatumDao = new CurrencyDatumDao(currencyDatumDaoConfig, this);
 
         registerDao(CurrencyDatum.class, currencyDatumDao);
-    }
-
-    public void clear() {
-        currencyDatumDaoConfig.clearIdentityScope();
     }
 
     public CurrencyDatumDao getCurrencyDatumDao() {
