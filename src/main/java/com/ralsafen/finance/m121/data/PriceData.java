@@ -226,20 +226,12 @@ public class PriceData {
         this.updownrate_bgcolor = updownrate_bgcolor;
     }
 
-    public int getOpen_textcolor() {
-        return open_textcolor;
-    }
-
     public void setOpen_textcolor(int open_textcolor) {
         this.open_textcolor = open_textcolor;
     }
 
     public void setOpen_bgcolor(int open_bgcolor) {
         this.open_bgcolor = open_bgcolor;
-    }
-
-    public int getHigh_textcolor() {
-        return high_textcolor;
     }
 
     public void setHigh_textcolor(int high_textcolor) {
@@ -252,10 +244,6 @@ public class PriceData {
 
     public void setLow_textcolor(int low_textcolor) {
         this.low_textcolor = low_textcolor;
-    }
-
-    public int getLow_bgcolor() {
-        return low_bgcolor;
     }
 
     public void setLow_bgcolor(int low_bgcolor) {

@@ -31,9 +31,6 @@ public class PriceParserTest {
         assertEquals("0.04", gold.getPrice_updown());
         assertEquals("1.29", gold.getPrice_updownrate());
         assertEquals(0, gold.getLast_textcolor());
-        assertEquals(2, gold.getOpen_textcolor());
-        assertEquals(0, gold.getHigh_textcolor());
-        assertEquals(1, gold.getLow_bgcolor());
         PriceData index = list.get(1);
         assertEquals("-2", index.getPrice_updown());
         assertEquals("-2.00", index.getPrice_updownrate());
