@@ -12,12 +12,10 @@ import java.util.ArrayList;
 
 /**
  * The user's watchlists, one table per flag ("hq" and "" are the same quote watchlist,
- * "flag_yb" the index watchlist), at most MAX rows each. Opened with stored order true, rows
- * come in the order they were stored, as versions before V3.0.1 listed them; otherwise by
- * position.
+ * "flag_yb" the index watchlist). Opened with stored order true, rows come in the order they
+ * were stored, as versions before V3.0.1 listed them; otherwise by position.
  */
 public class CustomSelectionLoader {
-    public static final int MAX = 50;
     private final SQLiteOpenHelper helper;
     private final String table;
     private final boolean storedOrder;
@@ -81,9 +79,7 @@ public class CustomSelectionLoader {
         return sb.toString();
     }
 
-    /** Adds the row unless the list already holds MAX rows. */
     public void insert(FavoriteItem item) {
-        if (getCount() >= MAX) return;
         ContentValues v = new ContentValues();
         v.put("name", item.getName());
         v.put("code", item.getCode());
@@ -92,13 +88,13 @@ public class CustomSelectionLoader {
         helper.getWritableDatabase().insert(table, null, v);
     }
 
-    /** Replaces the whole list with items, numbered 0.. in their order (at most MAX). */
+    /** Replaces the whole list with items, numbered 0.. in their order. */
     public void saveAll(ArrayList<FavoriteItem> items) {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
             db.delete(table, null, null);
-            for (int i = 0; i < items.size() && i < MAX; i++) {
+            for (int i = 0; i < items.size(); i++) {
                 ContentValues v = new ContentValues();
                 v.put("name", items.get(i).getName());
                 v.put("code", items.get(i).getCode());
