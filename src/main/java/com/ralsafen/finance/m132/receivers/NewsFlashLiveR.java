@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.ralsafen.finance.m000.util.NewsLiveParser;
 import com.ralsafen.finance.m132.data.NewsLive;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * News 直播推送的接收器
  */
@@ -30,10 +28,6 @@ public class NewsFlashLiveR extends BroadcastReceiver {
             } catch (Exception e) {
             }
 
-        }
-        // The flash goes on to the screens that subscribe to NewsLive on the EventBus.
-        if (single != null) {
-            EventBus.getDefault().post(single);
         }
 
 

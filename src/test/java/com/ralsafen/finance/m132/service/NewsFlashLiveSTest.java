@@ -1,16 +1,18 @@
 package com.ralsafen.finance.m132.service;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.speech.tts.TextToSpeech;
 
 import com.google.gson.JsonParser;
 import com.ralsafen.finance.m000.util.SignHelper;
 import com.ralsafen.finance.m132.data.NewsLive;
+import com.ralsafen.finance.m132.tools.BroadcastSendUtils;
 import com.ralsafen.finance.testutil.StandInRule;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,20 +39,21 @@ public class NewsFlashLiveSTest {
     private final List<String> received = new CopyOnWriteArrayList<>();
     private ServiceController<NewsFlashLiveS> push;
 
-    @Subscribe
-    public void onFlash(NewsLive live) {
-        received.add(live.getNewsid());
-    }
-
     @After
     public void stop() {
-        EventBus.getDefault().unregister(this);
         push.destroy();
     }
 
     @Test
-    public void pushedFlashReachesTheReaderAndTheReceiver() {
-        EventBus.getDefault().register(this);
+    public void pushedFlashReachesTheReaderAndTheScreens() {
+        // what the reader hands on to the flash screens
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                NewsLive live = (NewsLive) intent.getSerializableExtra("tts_up_live");
+                if (live != null) received.add(live.getNewsid());
+            }
+        }, new IntentFilter(BroadcastSendUtils.ACTION_TTS_UP));
         TtsPlayS.setSlidePostion(0);
         Robolectric.buildService(TtsPlayS.class).create();
         // the flash list read aloud (type 1) from launch source 1: pushes are read as they come
