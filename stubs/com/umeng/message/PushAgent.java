@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the Umeng push SDK: register answers onSuccess with a device token made on this
- * machine (kept in the app's prefs), the tag manager keeps the tags it is given, and the settings
+ * machine (kept in the app's prefs), the tag manager takes the tags it is given, and the settings
  * and handlers are only held. It pushes nothing by itself.
  */
 public class PushAgent {

@@ -5,14 +5,10 @@ import android.content.Context;
 import com.umeng.message.entity.UMessage;
 
 /**
- * Stand-in for the Umeng push SDK's notification-click handler: a click on a pushed notification
- * comes in through handleMessage, which hands it to launchApp for the app to override.
+ * Stand-in for the Umeng push SDK's notification-click handler: the app overrides launchApp, which
+ * the SDK calls for a click on a pushed notification (the stand-in pushes none).
  */
 public class UmengNotificationClickHandler {
-
-    public void handleMessage(Context context, UMessage msg) {
-        launchApp(context, msg);
-    }
 
     public void launchApp(Context context, UMessage msg) {
     }

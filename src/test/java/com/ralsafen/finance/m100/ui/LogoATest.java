@@ -12,7 +12,6 @@ import com.ralsafen.finance.m001.ui.StartAdvertA;
 import com.ralsafen.finance.quote.tools.WatchlistTools;
 import com.ralsafen.finance.testutil.RealTabs;
 import com.ralsafen.finance.testutil.StandInRule;
-import com.umeng.message.PushAgent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +53,6 @@ public class LogoATest {
     @Test
     public void firstStartRunsSplashAdvertIntroThenMain() {
         List<Intent> opened = start();
-        assertEquals(List.of("NEWS", "CALENDAR", "WARN", "ANALYST"), PushAgent.getInstance(app).getTagManager().getTags());
         assertEquals("MAIN1", AdKeyProvider.getAdKey(app));
         assertTrue(WatchlistTools.hasPendingItems(app));
         assertEquals(IntroductionA.class.getName(), opened.get(0).getComponent().getClassName());

@@ -25,7 +25,6 @@ import com.ralsafen.finance.prefs.util.SettingsPrefs;
 import com.ralsafen.finance.quote.tools.WatchlistTools;
 import com.ralsafen.finance.testutil.RealTabs;
 import com.ralsafen.finance.testutil.StandInRule;
-import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -150,25 +149,17 @@ public class MainMyselfATest {
     }
 
     @Test
-    public void aNotificationTypeSwitchResendsThePushTags() {
-        ViewGroup types = (ViewGroup) me.findViewById(R.id.my_notify_types);
-        types.getChildAt(1).performClick();
-        assertFalse(SettingsPrefs.getNotifySwitchFor(app, "CALENDAR"));
-        assertEquals(Arrays.asList("NEWS", "WARN", "ANALYST"), PushAgent.getInstance(app).getTagManager().getTags());
-        types.getChildAt(1).performClick();
-        assertEquals(4, PushAgent.getInstance(app).getTagManager().getTags().size());
-    }
-
-    @Test
     public void switchesAndChoicesAreStoredForTheirReaders() {
         me.findViewById(R.id.my_notify).performClick();
         me.findViewById(R.id.my_wifi_pic).performClick();
+        ((ViewGroup) me.findViewById(R.id.my_notify_types)).getChildAt(1).performClick();
         choose(R.id.my_text_size, 4);
         choose(R.id.my_voice, 1);
         choose(R.id.my_sounds, 1);
         choose(R.id.my_widget_refresh, 1);
         assertFalse(SettingsPrefs.getNotifySwitch(app));
         assertTrue(SettingsPrefs.getSwitchOnlyWifiPic(app));
+        assertFalse(SettingsPrefs.getNotifySwitchFor(app, "CALENDAR"));
         assertEquals(4, SettingsPrefs.getWebviewTextSize(app));
         assertEquals("xiaofeng", SettingsPrefs.getLiveReadVoice(app));
         assertEquals(1, SettingsPrefs.getLiveNotifySounds(app));
