@@ -3,7 +3,6 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -22,22 +21,21 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
  * Stand-in for the MPAndroidChart library (a renderer): a view holding its CombinedData. Entry x
  * index i takes the column i-0.5..i+0.5 of the data width, which the view-port's touch matrix scales
- * and translates over the content area. The chart computes the visible x indexes from that, the y
- * range of the visible entries (of all entries without auto-scale), keeps highlights, and draws
- * plainly: bars, candles, lines, candle marks and max/min labels, y labels, crosshair.
+ * and translates over the content area (the view less its offsets). The chart computes the visible x
+ * indexes from that, the y range of the visible entries (of all entries without auto-scale), keeps
+ * highlights, and draws plainly: bars, candles and lines in their colours, y labels, the first and
+ * last visible x labels, the border and a line at each highlight.
  * Touch: a drag pans, a pinch zooms x, a long press highlights the entry under the finger (reported
  * through onValueSelected) and moving the finger moves it; a single tap, double tap and fling are
  * reported; lifting the finger ends the gesture (onChartGestureEnd).
@@ -45,8 +43,8 @@ import java.util.List;
 public class CombinedChart extends View {
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector gestureDetector;
@@ -58,7 +56,10 @@ public class CombinedChart extends View {
     private ChartGesture lastGesture = ChartGesture.NONE;
     private MotionEvent currentEvent;
     private boolean highlighting;
-    private Float pendingMoveX;
+    private float offsetLeft;
+    private float offsetTop;
+    private float offsetRight;
+    private float offsetBottom;
     private String description = "";
     private String noDataText = "";
     private int noDataTextColor = Color.GRAY;
@@ -71,16 +72,8 @@ public class CombinedChart extends View {
     private boolean dragDeceleration = true;
     private float dragDecelerationFriction = 0.9f;
 
-    public CombinedChart(Context context) {
-        this(context, null);
-    }
-
     public CombinedChart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CombinedChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         Gestures gestures = new Gestures();
         gestureDetector = new GestureDetector(context, gestures);
         scaleDetector = new ScaleGestureDetector(context, gestures);
@@ -125,40 +118,32 @@ public class CombinedChart extends View {
     }
 
     public void setViewPortOffsets(float left, float top, float right, float bottom) {
-        viewPortHandler.setOffsets(left, top, right, bottom);
+        offsetLeft = left;
+        offsetTop = top;
+        offsetRight = right;
+        offsetBottom = bottom;
         invalidate();
     }
 
     /** Scrolls so that x index xIndex is at the left edge (as far as the data allows). */
     public void moveViewToX(float xIndex) {
-        if (viewPortHandler.contentWidth() <= 0) {
-            pendingMoveX = xIndex;
-            return;
-        }
-        pendingMoveX = null;
         Matrix m = viewPortHandler.getMatrixTouch();
         float[] v = new float[9];
         m.getValues(v);
-        v[Matrix.MTRANS_X] = -(xIndex + 0.5f) / xRange() * viewPortHandler.contentWidth() * v[Matrix.MSCALE_X];
+        v[Matrix.MTRANS_X] = -(xIndex + 0.5f) / xRange() * v[Matrix.MSCALE_X];
         m.setValues(v);
         viewPortHandler.refresh(m, this, true);
     }
 
-    /** The first x index whose column centre is in view (0 before layout). */
+    /** The first x index whose column centre is in view. */
     public int getLowestVisibleXIndex() {
-        if (viewPortHandler.contentWidth() <= 0) {
-            return 0;
-        }
-        int x = (int) Math.ceil(xAt(viewPortHandler.contentLeft()) - 0.01f);
+        int x = (int) Math.ceil(xAt(0f) - 0.01f);
         return Math.max(0, Math.min(x, getXValCount() - 1));
     }
 
-    /** The last x index whose column centre is in view (the last index before layout, -1 without data). */
+    /** The last x index whose column centre is in view (-1 without data). */
     public int getHighestVisibleXIndex() {
-        if (viewPortHandler.contentWidth() <= 0) {
-            return getXValCount() - 1;
-        }
-        int x = (int) Math.floor(xAt(viewPortHandler.contentRight()) + 0.01f);
+        int x = (int) Math.floor(xAt(1f) + 0.01f);
         return Math.min(getXValCount() - 1, Math.max(x, 0));
     }
 
@@ -169,10 +154,6 @@ public class CombinedChart extends View {
 
     public float getYChartMax() {
         return yRange()[1];
-    }
-
-    public Highlight[] getHighlighted() {
-        return highlighted;
     }
 
     /** Sets the highlights without telling the listener. */
@@ -239,28 +220,55 @@ public class CombinedChart extends View {
         dragDecelerationFriction = coef;
     }
 
+    private float left() {
+        return offsetLeft;
+    }
+
+    private float top() {
+        return offsetTop;
+    }
+
+    private float right() {
+        return getWidth() - offsetRight;
+    }
+
+    private float bottom() {
+        return getHeight() - offsetBottom;
+    }
+
+    private float width() {
+        return right() - left();
+    }
+
+    private float height() {
+        return bottom() - top();
+    }
+
     private float xRange() {
         return Math.max(1, getXValCount());
     }
 
-    private float scaleX() {
-        return viewPortHandler.getScaleX();
+    /** The touch matrix's x scale and x translation (in content widths). */
+    private float[] touch() {
+        float[] v = new float[9];
+        viewPortHandler.getMatrixTouch().getValues(v);
+        return new float[]{v[Matrix.MSCALE_X], v[Matrix.MTRANS_X]};
     }
 
     /** Pixel x of the centre of x index x. */
     private float px(float x) {
-        return viewPortHandler.contentLeft() + (x + 0.5f) / xRange() * viewPortHandler.contentWidth() * scaleX()
-                + viewPortHandler.getTransX();
+        float[] t = touch();
+        return left() + ((x + 0.5f) / xRange() * t[0] + t[1]) * width();
     }
 
-    /** x index (fractional) at pixel px. */
-    private float xAt(float px) {
-        return (px - viewPortHandler.contentLeft() - viewPortHandler.getTransX())
-                / (viewPortHandler.contentWidth() * scaleX()) * xRange() - 0.5f;
+    /** x index (fractional) at the fraction f of the content width. */
+    private float xAt(float f) {
+        float[] t = touch();
+        return (f - t[1]) / t[0] * xRange() - 0.5f;
     }
 
     private float py(float y, float[] range) {
-        return viewPortHandler.contentBottom() - (y - range[0]) / (range[1] - range[0]) * viewPortHandler.contentHeight();
+        return bottom() - (y - range[0]) / (range[1] - range[0]) * height();
     }
 
     private float[] yRange() {
@@ -299,19 +307,19 @@ public class CombinedChart extends View {
 
     /** Highlights the entry of the first highlight-enabled data set at the x index under pixel px. */
     private void highlightTouch(float px) {
-        if (data == null || getXValCount() == 0 || viewPortHandler.contentWidth() <= 0) {
+        if (data == null || getXValCount() == 0 || width() <= 0) {
             return;
         }
-        int x = Math.max(0, Math.min(Math.round(xAt(px)), getXValCount() - 1));
+        int x = Math.max(0, Math.min(Math.round(xAt((px - left()) / width())), getXValCount() - 1));
         List<DataSet<? extends Entry>> sets = data.getDataSets();
         for (int i = 0; i < sets.size(); i++) {
-            Entry e = sets.get(i).isHighlightEnabled() ? sets.get(i).getEntryForXIndex(x) : null;
+            Entry e = sets.get(i).isHighlightEnabled() ? entryAt(sets.get(i), x) : null;
             if (e != null) {
                 if (highlighted != null && highlighted.length == 1 && highlighted[0] != null
-                        && highlighted[0].getXIndex() == x && highlighted[0].getDataSetIndex() == i) {
+                        && highlighted[0].getXIndex() == x) {
                     return;
                 }
-                Highlight h = new Highlight(x, i);
+                Highlight h = new Highlight(x);
                 highlightValues(new Highlight[]{h});
                 if (selectionListener != null) {
                     selectionListener.onValueSelected(e, i, h);
@@ -323,6 +331,16 @@ public class CombinedChart extends View {
         if (selectionListener != null) {
             selectionListener.onNothingSelected();
         }
+    }
+
+    /** The entry of set at x index xIndex, or null. */
+    private static Entry entryAt(DataSet<? extends Entry> set, int xIndex) {
+        for (Entry e : set.getYVals()) {
+            if (e.getXIndex() == xIndex) {
+                return e;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -351,17 +369,6 @@ public class CombinedChart extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        viewPortHandler.setChartDimens(w, h);
-        if (pendingMoveX != null) {
-            moveViewToX(pendingMoveX);
-        } else {
-            viewPortHandler.refresh(viewPortHandler.getMatrixTouch(), this, true);
-        }
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float d = getResources().getDisplayMetrics().density;
@@ -375,26 +382,26 @@ public class CombinedChart extends View {
             }
             return;
         }
-        ViewPortHandler vp = viewPortHandler;
-        if (vp.contentWidth() <= 0 || vp.contentHeight() <= 0) {
+        if (width() <= 0 || height() <= 0) {
             return;
         }
         float[] range = yRange();
         int lo = getLowestVisibleXIndex();
         int hi = getHighestVisibleXIndex();
-        drawYAxis(canvas, axisLeft, range, d);
-        drawYAxis(canvas, axisRight, range, d);
+        drawYLabels(canvas, axisLeft, false, range, d);
+        drawYLabels(canvas, axisRight, true, range, d);
         if (xAxis.isDrawLabelsEnabled() && hi >= lo) {
-            float y = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? vp.contentBottom() + paint.getTextSize() + 2 * d : vp.contentTop() - 2 * d;
+            float y = bottom() + paint.getTextSize() + 2 * d;
             paint.setColor(xAxis.getTextColor());
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(data.getXVals().get(lo), vp.contentLeft(), y, paint);
+            canvas.drawText(data.getXVals().get(lo), left(), y, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(data.getXVals().get(hi), vp.contentRight(), y, paint);
+            canvas.drawText(data.getXVals().get(hi), right(), y, paint);
         }
-        float column = vp.contentWidth() * scaleX() / xRange();
+        float half = width() * touch()[0] / xRange() * 0.35f;
         canvas.save();
-        canvas.clipRect(vp.contentLeft(), vp.contentTop(), vp.contentRight(), vp.contentBottom());
+        canvas.clipRect(left(), top(), right(), bottom());
+        paint.setStrokeWidth(d);
         for (DataSet<? extends Entry> set : data.getDataSets()) {
             List<? extends Entry> vals = set.getYVals();
             for (int i = 0; i < vals.size(); i++) {
@@ -403,154 +410,53 @@ public class CombinedChart extends View {
                     continue;
                 }
                 float x = px(e.getXIndex());
+                paint.setColor(set.getColor(i));
                 if (set instanceof BarDataSet) {
-                    BarDataSet bars = (BarDataSet) set;
-                    float half = column * (1 - bars.getBarSpacePercent() / 100f) / 2;
                     paint.setStyle(Paint.Style.FILL);
-                    paint.setColor(bars.getBarColor(i));
                     float y0 = py(0, range);
                     float y1 = py(e.getVal(), range);
                     canvas.drawRect(x - half, Math.min(y0, y1), x + half, Math.max(y0, y1), paint);
                 } else if (set instanceof CandleDataSet) {
-                    drawCandle(canvas, (CandleDataSet) set, i, x, column, range, d);
+                    CandleEntry c = (CandleEntry) e;
+                    float open = py(c.getOpen(), range);
+                    float close = py(c.getClose(), range);
+                    canvas.drawLine(x, py(c.getHigh(), range), x, py(c.getLow(), range), paint);
+                    paint.setStyle(Paint.Style.FILL);
+                    canvas.drawRect(x - half, Math.min(open, close), x + half, Math.max(Math.max(open, close), Math.min(open, close) + 1), paint);
                 } else if (i > 0) {
                     Entry p = vals.get(i - 1);
-                    paint.setStyle(Paint.Style.STROKE);
-                    paint.setColor(set.getColor(i));
-                    paint.setStrokeWidth(((LineDataSet) set).getLineWidth() * d);
                     canvas.drawLine(px(p.getXIndex()), py(p.getVal(), range), x, py(e.getVal(), range), paint);
                 }
             }
         }
         canvas.restore();
-        for (DataSet<? extends Entry> set : data.getDataSets()) {
-            if (set instanceof CandleDataSet) {
-                drawCandleValues(canvas, (CandleDataSet) set, range, lo, hi, d);
+        paint.setColor(Color.GRAY);
+        for (int i = 0; highlighted != null && i < highlighted.length; i++) {
+            float x = highlighted[i] == null ? -1 : px(highlighted[i].getXIndex());
+            if (x >= left() && x <= right()) {
+                canvas.drawLine(x, top(), x, bottom(), paint);
             }
         }
-        drawHighlights(canvas, range, d);
         if (drawBorders) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(borderColor);
             paint.setStrokeWidth(borderWidth * d);
-            canvas.drawRect(vp.contentLeft(), vp.contentTop(), vp.contentRight(), vp.contentBottom(), paint);
+            canvas.drawRect(left(), top(), right(), bottom(), paint);
         }
     }
 
-    private void drawYAxis(Canvas canvas, YAxis axis, float[] range, float d) {
-        ViewPortHandler vp = viewPortHandler;
-        boolean right = axis.getAxisDependency() == YAxis.AxisDependency.RIGHT;
+    /** The axis labels spread evenly over the y range, beside the content area. */
+    private void drawYLabels(Canvas canvas, YAxis axis, boolean right, float[] range, float d) {
+        if (!axis.isDrawLabelsEnabled()) {
+            return;
+        }
         int count = Math.max(2, axis.getLabelCount());
-        float[] dash = axis.getGridDash();
-        paint.setStrokeWidth(d / 2);
+        paint.setColor(axis.getTextColor());
         paint.setTextAlign(right ? Paint.Align.LEFT : Paint.Align.RIGHT);
         for (int i = 0; i < count; i++) {
             float value = range[0] + (range[1] - range[0]) * i / (count - 1);
-            float y = py(value, range);
-            if (axis.isDrawGridLinesEnabled()) {
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(axis.getGridColor());
-                paint.setPathEffect(dash == null ? null : new DashPathEffect(new float[]{dash[0] * d, dash[1] * d}, dash[2]));
-                canvas.drawLine(vp.contentLeft(), y, vp.contentRight(), y, paint);
-                paint.setPathEffect(null);
-            }
-            if (axis.isDrawLabelsEnabled()) {
-                paint.setStyle(Paint.Style.FILL);
-                paint.setColor(axis.getTextColor());
-                canvas.drawText(axis.getFormattedLabel(value), right ? vp.contentRight() + 2 * d : vp.contentLeft() - 2 * d,
-                        y + paint.getTextSize() / 3, paint);
-            }
-        }
-        if (axis.isDrawZeroLineEnabled() && range[0] <= 0 && range[1] >= 0) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(axis.getZeroLineColor());
-            canvas.drawLine(vp.contentLeft(), py(0, range), vp.contentRight(), py(0, range), paint);
-        }
-    }
-
-    private void drawCandle(Canvas canvas, CandleDataSet set, int i, float x, float column, float[] range, float d) {
-        CandleEntry e = set.getYVals().get(i);
-        float half = column * 0.35f;
-        float open = py(e.getOpen(), range);
-        float close = py(e.getClose(), range);
-        paint.setColor(set.getCandleColor(i));
-        paint.setStrokeWidth(set.getShadowWidth() * d);
-        paint.setStyle(Paint.Style.STROKE);
-        canvas.drawLine(x, py(e.getHigh(), range), x, py(e.getLow(), range), paint);
-        if (set.getShowCandleBar()) {
-            paint.setStyle(e.getClose() >= e.getOpen() ? set.getIncreasingPaintStyle() : set.getDecreasingPaintStyle());
-            canvas.drawRect(x - half, Math.min(open, close), x + half, Math.max(Math.max(open, close), Math.min(open, close) + 1), paint);
-        } else {
-            canvas.drawLine(x - half, open, x, open, paint);
-            canvas.drawLine(x, close, x + half, close, paint);
-        }
-    }
-
-    /** The strings set for the candles (null or empty for none) and the visible max/min labels. */
-    private void drawCandleValues(Canvas canvas, CandleDataSet set, float[] range, int lo, int hi, float d) {
-        String[] strs = set.getValueFormatterStrs();
-        List<CandleEntry> vals = set.getYVals();
-        CandleEntry max = null;
-        CandleEntry min = null;
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(set.getValueTextColor());
-        paint.setTextSize(set.getValueTextSize() * d);
-        paint.setTextAlign(Paint.Align.CENTER);
-        for (int i = 0; i < vals.size(); i++) {
-            CandleEntry e = vals.get(i);
-            if (e.getXIndex() < lo || e.getXIndex() > hi) {
-                continue;
-            }
-            if (set.isDrawValuesEnabled() && strs != null && i < strs.length && strs[i] != null && strs[i].length() > 0) {
-                canvas.drawText(strs[i], px(e.getXIndex()), py(e.getHigh(), range) - 3 * d, paint);
-            }
-            if (max == null || e.getHigh() > max.getHigh()) {
-                max = e;
-            }
-            if (min == null || e.getLow() < min.getLow()) {
-                min = e;
-            }
-        }
-        if (set.isDrawMaxMinValues() && max != null) {
-            StringBuilder pattern = new StringBuilder(set.getValueDF() > 0 ? "0." : "0");
-            for (int i = 0; i < set.getValueDF(); i++) {
-                pattern.append('0');
-            }
-            DecimalFormat df = new DecimalFormat(pattern.toString());
-            canvas.drawText(df.format(max.getHigh()), px(max.getXIndex()), py(max.getHigh(), range) - 2 * d, paint);
-            canvas.drawText(df.format(min.getLow()), px(min.getXIndex()), py(min.getLow(), range) + paint.getTextSize(), paint);
-        }
-    }
-
-    /** A vertical line per highlight, and a horizontal one with the value where its line set asks for it. */
-    private void drawHighlights(Canvas canvas, float[] range, float d) {
-        if (highlighted == null) {
-            return;
-        }
-        ViewPortHandler vp = viewPortHandler;
-        for (Highlight h : highlighted) {
-            float x = h == null ? -1 : px(h.getXIndex());
-            if (x < vp.contentLeft() || x > vp.contentRight()) {
-                continue;
-            }
-            DataSet<? extends Entry> set = data.getDataSetByIndex(h.getDataSetIndex());
-            LineDataSet line = set instanceof LineDataSet ? (LineDataSet) set : null;
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(d);
-            paint.setColor(line != null ? line.getHighLightColor() : Color.GRAY);
-            if (line == null || line.isVerticalHighlightIndicatorEnabled()) {
-                canvas.drawLine(x, vp.contentTop(), x, vp.contentBottom(), paint);
-            }
-            Entry e = line != null && line.isHorizontalHighlightIndicatorEnabled() ? line.getEntryForXIndex(h.getXIndex()) : null;
-            if (e != null) {
-                float y = py(e.getVal(), range);
-                canvas.drawLine(vp.contentLeft(), y, vp.contentRight(), y, paint);
-                paint.setStyle(Paint.Style.FILL);
-                paint.setTextAlign(Paint.Align.LEFT);
-                paint.setTextSize(10 * d);
-                canvas.drawText(h.getDf() != null ? h.getDf().format(e.getVal()) : String.valueOf(e.getVal()),
-                        vp.contentRight() + 2 * d, y + paint.getTextSize() / 3, paint);
-            }
+            canvas.drawText(axis.getFormattedLabel(value), right ? right() + 2 * d : left() - 2 * d,
+                    py(value, range) + paint.getTextSize() / 3, paint);
         }
     }
 
@@ -576,7 +482,7 @@ public class CombinedChart extends View {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (!dragEnabled || highlighting || scaleDetector.isInProgress()) {
+            if (!dragEnabled || highlighting || scaleDetector.isInProgress() || width() <= 0) {
                 return false;
             }
             lastGesture = ChartGesture.DRAG;
@@ -584,7 +490,7 @@ public class CombinedChart extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
             Matrix m = viewPortHandler.getMatrixTouch();
-            m.postTranslate(-distanceX, 0);
+            m.postTranslate(-distanceX / width(), 0);
             viewPortHandler.refresh(m, CombinedChart.this, true);
             if (gestureListener != null) {
                 gestureListener.onChartTranslate(e2, -distanceX, -distanceY);
@@ -621,10 +527,13 @@ public class CombinedChart extends View {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
+            if (width() <= 0) {
+                return false;
+            }
             float factor = detector.getScaleFactor();
             lastGesture = ChartGesture.PINCH_ZOOM;
             Matrix m = viewPortHandler.getMatrixTouch();
-            m.postScale(factor, 1f, detector.getFocusX() - viewPortHandler.contentLeft(), 0f);
+            m.postScale(factor, 1f, (detector.getFocusX() - left()) / width(), 0f);
             viewPortHandler.refresh(m, CombinedChart.this, true);
             if (gestureListener != null) {
                 gestureListener.onChartScale(currentEvent, factor, 1f);

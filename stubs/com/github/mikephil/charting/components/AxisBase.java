@@ -19,10 +19,6 @@ public abstract class AxisBase {
         drawLabels = enabled;
     }
 
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
     public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
@@ -39,17 +35,8 @@ public abstract class AxisBase {
         textColor = color;
     }
 
-    public int getGridColor() {
-        return gridColor;
-    }
-
     public void setGridColor(int color) {
         gridColor = color;
-    }
-
-    /** Dash and gap lengths and phase of the grid lines, or null for solid lines. */
-    public float[] getGridDash() {
-        return gridDash;
     }
 
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {

@@ -5,29 +5,20 @@ import android.graphics.Color;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 
 /**
- * Stand-in for the MPAndroidChart library (a renderer): a y axis, its label count and formatter and
- * its zero line. The chart spreads the labels evenly over its y range.
+ * Stand-in for the MPAndroidChart library (a renderer): a y axis, its label count and formatter, and
+ * its position and zero line (kept only). The chart spreads the labels evenly over its y range.
  */
 public class YAxis extends AxisBase {
-    public enum AxisDependency { LEFT, RIGHT }
+    public enum AxisDependency { LEFT }
 
-    public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
+    public enum YAxisLabelPosition { OUTSIDE_CHART }
 
-    private final AxisDependency dependency;
-    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
+    private YAxisLabelPosition position;
     private YAxisValueFormatter valueFormatter;
     private int labelCount = 6;
     private boolean forceLabels;
     private boolean drawZeroLine;
     private int zeroLineColor = Color.GRAY;
-
-    public YAxis(AxisDependency dependency) {
-        this.dependency = dependency;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return dependency;
-    }
 
     public void setPosition(YAxisLabelPosition position) {
         this.position = position;
@@ -51,16 +42,8 @@ public class YAxis extends AxisBase {
         forceLabels = force;
     }
 
-    public boolean isDrawZeroLineEnabled() {
-        return drawZeroLine;
-    }
-
     public void setDrawZeroLine(boolean enabled) {
         drawZeroLine = enabled;
-    }
-
-    public int getZeroLineColor() {
-        return zeroLineColor;
     }
 
     public void setZeroLineColor(int color) {

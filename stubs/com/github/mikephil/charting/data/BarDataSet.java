@@ -17,11 +17,6 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
         super(yVals, label);
     }
 
-    public float getBarSpacePercent() {
-        return barSpacePercent;
-    }
-
-    /** The part of each bar's column, in percent, left empty. */
     public void setBarSpacePercent(float percent) {
         barSpacePercent = percent;
     }
@@ -34,9 +29,10 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
         colorDown = color;
     }
 
-    /** The colour of the bar at list position index: up for values >= 0, down below, else getColor. */
-    public int getBarColor(int index) {
+    /** The colour of the bar at list position index: up for values >= 0, down below, else the set's colour. */
+    @Override
+    public int getColor(int index) {
         Integer c = getYVals().get(index).getVal() >= 0 ? colorUp : colorDown;
-        return c != null ? c : getColor(index);
+        return c != null ? c : super.getColor(index);
     }
 }

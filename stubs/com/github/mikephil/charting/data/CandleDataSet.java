@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import java.util.List;
 
 /**
- * Stand-in for the MPAndroidChart library (a renderer): candles and their style, the strings drawn
- * over them (one per candle, null or empty for none, at any zoom) and the max/min labels.
+ * Stand-in for the MPAndroidChart library (a renderer): candles, their colours and the style, value
+ * strings and max/min labels set on them (kept only; the chart draws plain candles).
  */
 public class CandleDataSet extends DataSet<CandleEntry> {
     private boolean showCandleBar = true;
@@ -27,20 +27,12 @@ public class CandleDataSet extends DataSet<CandleEntry> {
         super(yVals, label);
     }
 
-    public boolean getShowCandleBar() {
-        return showCandleBar;
-    }
-
     public void setShowCandleBar(boolean show) {
         showCandleBar = show;
     }
 
     public void setShadowColorSameAsCandle(boolean same) {
         shadowColorSameAsCandle = same;
-    }
-
-    public float getShadowWidth() {
-        return shadowWidth;
     }
 
     public void setShadowWidth(float width) {
@@ -69,45 +61,22 @@ public class CandleDataSet extends DataSet<CandleEntry> {
         colorDown = color;
     }
 
-    public Paint.Style getIncreasingPaintStyle() {
-        return increasingPaintStyle;
-    }
-
     public void setIncreasingPaintStyle(Paint.Style style) {
         increasingPaintStyle = style;
-    }
-
-    public Paint.Style getDecreasingPaintStyle() {
-        return decreasingPaintStyle;
     }
 
     public void setDecreasingPaintStyle(Paint.Style style) {
         decreasingPaintStyle = style;
     }
 
-    public String[] getValueFormatterStrs() {
-        return valueFormatterStrs;
-    }
-
-    /** The string at i is drawn over candle i instead of a number. */
     public void setValueFormatterStrs(String[] strs) {
         valueFormatterStrs = strs;
     }
 
-    public int getValueDF() {
-        return valueDF;
-    }
-
-    /** The number of decimals of the max/min labels. */
     public void setValueDF(int decimals) {
         valueDF = decimals;
     }
 
-    public boolean isDrawMaxMinValues() {
-        return drawMaxMinValues;
-    }
-
-    /** Marks the highest high and the lowest low of the visible candles with their values. */
     public void setDrawMaxMinValues(boolean draw) {
         drawMaxMinValues = draw;
     }
@@ -117,7 +86,8 @@ public class CandleDataSet extends DataSet<CandleEntry> {
      * falling: down, else decreasing, else neutral; open == close: neutral, else up. Without any of
      * them the set's colour for index.
      */
-    public int getCandleColor(int index) {
+    @Override
+    public int getColor(int index) {
         CandleEntry e = getYVals().get(index);
         Integer c;
         if (e.getClose() > e.getOpen()) {
@@ -127,7 +97,7 @@ public class CandleDataSet extends DataSet<CandleEntry> {
         } else {
             c = first(neutralColor, colorUp, increasingColor);
         }
-        return c != null ? c : getColor(index);
+        return c != null ? c : super.getColor(index);
     }
 
     private static Integer first(Integer a, Integer b, Integer c) {

@@ -27,8 +27,4 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
     public int getDataSetCount() {
         return dataSets.size();
     }
-
-    public T getDataSetByIndex(int index) {
-        return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
-    }
 }

@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * Stand-in for the MPAndroidChart library (a renderer): line, bar and candle data of one chart. Its
- * data sets are the bar sets, then the candle sets, then the line sets (a highlight's data set index
- * counts in that order), which is also the drawing order.
+ * data sets are the bar sets, then the candle sets, then the line sets (the data set index handed
+ * to onValueSelected counts in that order), which is also the drawing order.
  */
 public class CombinedData extends ChartData<DataSet<? extends Entry>> {
     private LineData lineData;
@@ -33,14 +33,6 @@ public class CombinedData extends ChartData<DataSet<? extends Entry>> {
 
     public LineData getLineData() {
         return lineData;
-    }
-
-    public BarData getBarData() {
-        return barData;
-    }
-
-    public CandleData getCandleData() {
-        return candleData;
     }
 
     private void collect() {

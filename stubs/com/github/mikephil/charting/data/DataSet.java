@@ -13,7 +13,6 @@ import java.util.List;
  */
 public abstract class DataSet<T extends Entry> {
     private final List<T> yVals;
-    private final String label;
     private List<Integer> colors = new ArrayList<Integer>();
     private boolean highlightEnabled = true;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
@@ -23,7 +22,6 @@ public abstract class DataSet<T extends Entry> {
 
     protected DataSet(List<T> yVals, String label) {
         this.yVals = yVals == null ? new ArrayList<T>() : yVals;
-        this.label = label;
         colors.add(Color.GRAY);
     }
 
@@ -33,19 +31,6 @@ public abstract class DataSet<T extends Entry> {
 
     public int getEntryCount() {
         return yVals.size();
-    }
-
-    /** The entry at x index xIndex, or null. */
-    public T getEntryForXIndex(int xIndex) {
-        if (xIndex >= 0 && xIndex < yVals.size() && yVals.get(xIndex).getXIndex() == xIndex) {
-            return yVals.get(xIndex);
-        }
-        for (T e : yVals) {
-            if (e.getXIndex() == xIndex) {
-                return e;
-            }
-        }
-        return null;
     }
 
     public void setColor(int color) {
@@ -77,32 +62,16 @@ public abstract class DataSet<T extends Entry> {
         highlightEnabled = enabled;
     }
 
-    public YAxis.AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         axisDependency = dependency;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
-    public float getValueTextSize() {
-        return valueTextSize;
-    }
-
     public void setValueTextSize(float size) {
         valueTextSize = size;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 
     public void setValueTextColor(int color) {

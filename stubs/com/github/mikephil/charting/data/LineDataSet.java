@@ -9,27 +9,23 @@ import java.util.List;
 
 /**
  * Stand-in for the MPAndroidChart library (a renderer): a line's entries and style. The chart draws
- * straight segments, each in the colour of the entry it ends at; mode and fill are kept only.
+ * straight segments, each in the colour of the entry it ends at; the style is kept only.
  */
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
-    public enum Mode { LINEAR, HORIZONTAL_BEZIER }
+    public enum Mode { HORIZONTAL_BEZIER }
 
     private float lineWidth = 1f;
     private boolean drawCircles = true;
     private boolean drawVerticalHighlightIndicator = true;
     private boolean drawHorizontalHighlightIndicator = true;
     private int highLightColor = Color.GRAY;
-    private Mode mode = Mode.LINEAR;
+    private Mode mode;
     private boolean drawFilled;
     private Drawable fillDrawable;
     private int fillSize;
 
     public LineDataSet(List<Entry> yVals, String label) {
         super(yVals, label);
-    }
-
-    public float getLineWidth() {
-        return lineWidth;
     }
 
     public void setLineWidth(float width) {
@@ -40,24 +36,12 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         drawCircles = enabled;
     }
 
-    public boolean isVerticalHighlightIndicatorEnabled() {
-        return drawVerticalHighlightIndicator;
-    }
-
     public void setDrawVerticalHighlightIndicator(boolean enabled) {
         drawVerticalHighlightIndicator = enabled;
     }
 
-    public boolean isHorizontalHighlightIndicatorEnabled() {
-        return drawHorizontalHighlightIndicator;
-    }
-
     public void setDrawHorizontalHighlightIndicator(boolean enabled) {
         drawHorizontalHighlightIndicator = enabled;
-    }
-
-    public int getHighLightColor() {
-        return highLightColor;
     }
 
     public void setHighLightColor(int color) {

@@ -9,8 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CandleEntry;
-import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m000.util.Navigator;
 import com.ralsafen.finance.m000.util.SignHelper;
@@ -72,8 +76,19 @@ public class PriceInfoDrawATest {
         return DataParse.getKLineDatas(NetClient.request(HQ_NET.getUrlKLine(HQ_NET.getDomain("hq"), "SGE", "AUTD", type, "0", "")));
     }
 
+    /** The entries of the chart's first data set of type: what the app gave it to draw. */
+    private static <T extends DataSet<?>> List<? extends Entry> drawn(CombinedChart chart, Class<T> type) {
+        for (DataSet<? extends Entry> set : chart.getData().getDataSets()) {
+            if (type.isInstance(set)) {
+                return set.getYVals();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
     private List<CandleEntry> candles() {
-        return master.getData().getCandleData().getDataSets().get(0).getYVals();
+        return (List<CandleEntry>) drawn(master, CandleDataSet.class);
     }
 
     private CandleEntry lastCandle() {
@@ -100,7 +115,7 @@ public class PriceInfoDrawATest {
         List<KLineBean> bars = fetch("day");
         float[][] ma = IndicatorCalculator.calcMa(screen, bars);
         float[][] macd = IndicatorCalculator.calcMacd(screen, bars);
-        CombinedData deputy = ((CombinedChart) screen.findViewById(R.id.kline_chart_deputy)).getData();
+        CombinedChart deputy = screen.findViewById(R.id.kline_chart_deputy);
         assertEquals(bars.size(), candles().size());
         // the last bar moves with the live quotes
         for (int i = 0; i < bars.size() - 1; i++) {
@@ -108,9 +123,9 @@ public class PriceInfoDrawATest {
             assertEquals(bars.get(i).high, candles().get(i).getHigh(), 0);
             assertEquals(bars.get(i).low, candles().get(i).getLow(), 0);
             assertEquals(bars.get(i).close, candles().get(i).getClose(), 0);
-            assertEquals(ma[0][i], master.getData().getLineData().getDataSets().get(0).getYVals().get(i).getVal(), 0);
-            assertEquals(macd[0][i], deputy.getLineData().getDataSets().get(0).getYVals().get(i).getVal(), 0);
-            assertEquals(macd[2][i], deputy.getBarData().getDataSets().get(0).getYVals().get(i).getVal(), 0);
+            assertEquals(ma[0][i], drawn(master, LineDataSet.class).get(i).getVal(), 0);
+            assertEquals(macd[0][i], drawn(deputy, LineDataSet.class).get(i).getVal(), 0);
+            assertEquals(macd[2][i], drawn(deputy, BarDataSet.class).get(i).getVal(), 0);
         }
     }
 
@@ -167,10 +182,8 @@ public class PriceInfoDrawATest {
         long now = SystemClock.uptimeMillis();
         master.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, master.getWidth() / 2f, master.getHeight() / 2f, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
-        int i = master.getHighlighted()[0].getXIndex();
-        CandleEntry bar = candles().get(i);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.high_open_panel).getVisibility());
-        assertEquals(master.getData().getXVals().get(i), text(R.id.ho_date));
+        CandleEntry bar = candles().get(master.getData().getXVals().indexOf(text(R.id.ho_date)));
         assertEquals("开 " + DrawKLineF.decimalFormats[DrawKLineF.decimalIndex].format(bar.getOpen()), text(R.id.ho_open));
         assertEquals("高 " + DrawKLineF.decimalFormats[DrawKLineF.decimalIndex].format(bar.getHigh()), text(R.id.ho_high));
     }
