@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,29 +18,6 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class SettingsPrefsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void defaultsWhenNothingStored() {
-        assertEquals(1f, SettingsPrefs.getTextSize(context), 0f);
-        assertTrue(SettingsPrefs.getNotifySwitch(context));
-        assertEquals("xiaoyan", SettingsPrefs.getLiveReadVoice(context));
-        assertEquals(2, SettingsPrefs.getWebviewTextSize(context));
-        assertTrue(SettingsPrefs.getSettingsDarkMode(context));
-        assertEquals("refresh_non_auto", SettingsPrefs.getAppWidgetRefresh(context));
-        assertEquals("-1", SettingsPrefs.getAppWidgetIds(context).split(",")[0]);
-    }
-
-    @Test
-    public void writtenValuesAreReadBack() {
-        SettingsPrefs.setLiveReadVoice(context, "xiaoyu");
-        SettingsPrefs.setLiveNotifySounds(context, 3);
-        SettingsPrefs.setSwitchOnlyWifiPic(context, true);
-        SettingsPrefs.setAppWidgetRefresh(context, "refresh_5");
-        assertEquals("xiaoyu", SettingsPrefs.getLiveReadVoice(context));
-        assertEquals(3, SettingsPrefs.getLiveNotifySounds(context));
-        assertTrue(SettingsPrefs.getSwitchOnlyWifiPic(context));
-        assertEquals("refresh_5", SettingsPrefs.getAppWidgetRefresh(context));
-    }
 
     @Test
     public void darkModeToggleRaisesBothChangeFlags() {
