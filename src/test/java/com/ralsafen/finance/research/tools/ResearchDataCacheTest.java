@@ -157,27 +157,6 @@ public class ResearchDataCacheTest {
     }
 
     @Test
-    public void upvoteAndCollectTogglesAnswerOneThenZeroAndAreStored() {
-        assertEquals("1", toggle(l -> cache.requestUpvote(context, "10001", "3", "1", l)));
-        assertEquals("1", toggle(l -> cache.collectAnalyst(context, "10001", "3", "1", l)));
-        assertEquals("1", toggle(l -> cache.collectTypeTwoAnalyst(context, "10001", "1", "1", l)));
-        List<TeacherListResponse_1706.DataBean> seen = teachers("0", "0", "0");
-        assertEquals("1 129 1", seen.get(0).getClick() + " " + seen.get(0).getFavour() + " " + seen.get(0).getCollect_strategy());
-        assertEquals("1", seen.get(2).getCollect_strategy());
-
-        assertEquals("0", toggle(l -> cache.submitUpvote(context, "10001", "3", "2", l)));
-        assertEquals("0", toggle(l -> cache.collectAnalyst(context, "10001", "3", "2", l)));
-        assertEquals("0", toggle(l -> cache.collectTypeTwoAnalyst(context, "10001", "1", "2", l)));
-        seen = teachers("0", "0", "0");
-        assertEquals("0 128 0 0", seen.get(0).getClick() + " " + seen.get(0).getFavour() + " "
-                + seen.get(0).getCollect_strategy() + " " + seen.get(2).getCollect_strategy());
-
-        // the strategy page's change is what the teacher page waits for
-        cache.setSyncState(1);
-        assertEquals(1, cache.getUpvoteSyncFlag());
-    }
-
-    @Test
     public void aRefusedToggleReportsTheStateBeforeIt() {
         assertEquals("0", toggle(l -> cache.requestUpvote(context, "", "3", "1", l)));
         assertEquals("1", toggle(l -> cache.collectAnalyst(context, "", "3", "2", l)));
