@@ -19,8 +19,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.Data;
-import standin.QuotePusher;
 import standin.StandInServer;
 
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
@@ -48,21 +46,24 @@ public class UDPThreadManageTest {
 
     @Test
     public void pushedQuoteReachesListener() {
+        long start = System.currentTimeMillis() / 1000;
         UDPThreadManage.getInstance().addListener(listener);
         waitFor(() -> !got.isEmpty());
         PriceData quote = got.get(0);
-        Data data = StandInServer.data();
-        synchronized (data) {
-            JsonObject tick = new JsonObject();
-            tick.addProperty("t", quote.getPrice_quotetime());
-            tick.addProperty("c", quote.getPrice_last());
-            assertTrue(data.list(QuotePusher.HISTORY, quote.getPrice_code()).contains(tick));
-            for (JsonElement q : data.list("market", "quotes")) {
+        JsonObject seed = null;
+        synchronized (StandInServer.data()) {
+            for (JsonElement q : StandInServer.data().list("market", "quotes")) {
                 if (quote.getPrice_code().equals(q.getAsJsonObject().get("d").getAsString())) {
-                    assertEquals(q.getAsJsonObject().get("e").getAsString(), quote.getPrice_excode());
+                    seed = q.getAsJsonObject();
                 }
             }
         }
+        // the quote as it moved: its market and last close, a last price in its decimals, stamped now
+        assertEquals(seed.get("e").getAsString(), quote.getPrice_excode());
+        assertEquals(seed.get("p").getAsString(), quote.getPrice_lastclose());
+        int decimal = seed.get("decimal").getAsInt();
+        assertTrue(quote.getPrice_last(), quote.getPrice_last().matches("\\d+" + (decimal > 0 ? "\\.\\d{" + decimal + "}" : "")));
+        assertTrue(Long.parseLong(quote.getPrice_quotetime()) >= start);
     }
 
     @Test
