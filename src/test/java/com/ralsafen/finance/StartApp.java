@@ -3,19 +3,27 @@ package com.ralsafen.finance;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.ralsafen.finance.testutil.RealTabs;
 
 import org.junit.Test;
@@ -24,12 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,10 +50,16 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import standin.StandInServer;
 
@@ -53,17 +72,20 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.activity=class with -Dstart.extras=k=v,...), runs the app's handlers with the clock
  * moving at twice real speed, follows each activity the app starts and each one that finishes,
  * and prints each screen's class, visible texts and toast, saving a PNG under target/screens/.
- * As the host it grants the permissions the app asks for and answers outside screens started for
- * a result with RESULT_OK, and prints the services started and stopped and what is written to
- * content providers. -Dstart.input plays the user: comma-separated steps, each once the screen is
- * still: a view's id name or shown text to tap (in the dialog if one shows), id=text to type,
+ * As the host it grants the permissions the app asks for, answers outside screens started for
+ * a result with RESULT_OK, runs the services the app starts (created once, a start command for
+ * each start, destroyed when stopped), resumes and pauses the tab shown with its activity, shows
+ * popup windows, plays the stand-in's media and has the screen brightness setting; it prints the
+ * services started and stopped, what is written to content providers and each text spoken.
+ * -Dstart.input plays the user: comma-separated steps, each once the screen is still: a view's
+ * id name or shown text to tap (in the popup window or dialog if one shows), id=text to type,
  * "drawer" to swipe the drawer open, "back", "launch" (open the app again), "start:class" (open
  * that screen), or several joined by "+" at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi", shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class,
-        RealTabs.Tabs.class, RealTabs.Children.class})
+        RealTabs.Tabs.class, RealTabs.Children.class, StartApp.Popups.class})
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     /** The task's screens, bottom first; one started under another before it showed is built when uncovered. */
@@ -71,10 +93,18 @@ public class StartApp {
     private final Set<Object> handled = new HashSet<>();
     /** Outside screens started for a result: answered once the app is still, as a user comes back. */
     private final Deque<Object[]> results = new ArrayDeque<>();
+    /** The services running, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Dialog dialog;
-    private int shots, inputs, written, toasts, dialogs;
-    /** The last screen shown: its activity, dialog and input count. */
+    private TextToSpeech tts;
+    private int shots, inputs, written, toasts, dialogs, startIds, spoken;
+    /** The last screen shown: its activity, dialog, popup window and input count. */
     private Object[] last = {};
+
+    /** Robolectric's PopupWindow shadow keeps a popup out of the window manager; with this one the framework shows it. */
+    @Implements(PopupWindow.class)
+    public static class Popups {
+    }
 
     private static class Screen {
         final Intent intent;
@@ -89,8 +119,9 @@ public class StartApp {
     public void start() throws Exception {
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
-        StandInServer.start();
+        String host = StandInServer.start();
         try {
+            device(host);
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty() ? launcher() : new Intent().setClassName(app, name);
             for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -115,6 +146,21 @@ public class StartApp {
             }
         } finally {
             StandInServer.stop();
+        }
+    }
+
+    /** What a device has: a screen brightness setting, two Chinese voices and decoders for the stand-in's media. */
+    private void device(String host) throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102); // Android's default
+        for (String name : new String[]{"cmn-cn-x-ccc-local", "cmn-cn-x-cce-local"}) {
+            ShadowTextToSpeech.addVoice(new Voice(name, Locale.CHINA, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));
+        }
+        for (JsonElement entry : StandInServer.data().list("live", "list")) {
+            String url = entry.getAsJsonObject().get("url").getAsString().replace("{host}", host);
+            AudioInputStream media = AudioSystem.getAudioInputStream(new File("stubs/standin/data/files", url.substring(url.lastIndexOf('/') + 1)));
+            int millis = (int) (media.getFrameLength() * 1000 / media.getFormat().getFrameRate());
+            media.close();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
         }
     }
 
@@ -196,11 +242,27 @@ public class StartApp {
             return true;
         }
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            System.out.println("-> service started: " + service.getComponent().getClassName());
+            String name = service.getComponent().getClassName();
+            System.out.println("-> service started: " + name);
+            if (!services.containsKey(name)) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                services.put(name, Robolectric.buildService(type, service).create());
+            }
+            services.get(name).withIntent(service).startCommand(0, ++startIds);
         }
         for (Intent service; (service = shadowOf(app).getNextStoppedService()) != null; ) {
             System.out.println("<- service stopped: " + service.getComponent().getClassName());
+            ServiceController<? extends Service> running = services.remove(service.getComponent().getClassName());
+            if (running != null) running.destroy();
         }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                System.out.println("<- service stopped itself: " + name);
+                services.remove(name).destroy();
+            }
+        }
+        spoken();
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
         for (; written < inserts.size(); written++) {
             System.out.println("-> written to " + inserts.get(written).getUri() + ": " + inserts.get(written).getContentValues());
@@ -238,6 +300,25 @@ public class StartApp {
         return false;
     }
 
+    /** Prints each text handed to TextToSpeech since the last look, as a device's speaker is heard. */
+    private void spoken() {
+        TextToSpeech latest = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null) heard(); // the last texts of an engine that a new one followed too
+        if (latest != null && latest != tts) {
+            tts = latest;
+            spoken = 0;
+            heard();
+        }
+    }
+
+    private void heard() {
+        List<String> texts = shadowOf(tts).getSpokenTextList();
+        Voice voice = shadowOf(tts).getCurrentVoice();
+        for (; spoken < texts.size(); spoken++) {
+            System.out.println("   spoken" + (voice == null ? "" : " in " + voice.getName()) + ": " + texts.get(spoken));
+        }
+    }
+
     private boolean ofApp(Intent intent) {
         return intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName());
     }
@@ -247,7 +328,8 @@ public class StartApp {
             open(step.equals("launch") ? launcher() : new Intent().setClassName(app, step.substring(6)), true);
             return;
         }
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View root = popup();
+        if (root == null) root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         if (step.equals("back")) {
             top().onBackPressed();
         } else if (step.equals("drawer")) {
@@ -287,18 +369,31 @@ public class StartApp {
         return null;
     }
 
-    /** Prints the top screen (and the dialog over it) and saves its picture. */
+    /** The topmost popup window shown over the top screen, null when none. */
+    private View popup() {
+        View found = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+            if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW && root.isShown()
+                    && root.getApplicationWindowToken() == top().getWindow().getDecorView().getApplicationWindowToken()) found = root;
+        }
+        return found;
+    }
+
+    /** Prints the top screen (and the dialog and popup window over it) and saves its picture. */
     private void show() throws Exception {
         if (stack.isEmpty()) return;
         dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.isShowing()) dialog = shown;
         }
-        Object[] now = {top(), dialog, inputs};
+        View popup = popup();
+        Object[] now = {top(), dialog, popup, inputs};
         if (Arrays.equals(now, last)) return;
         last = now;
         shot(top().getClass().getName(), top().getWindow().getDecorView());
         if (dialog != null) shot(top().getClass().getName() + " dialog", dialog.getWindow().getDecorView());
+        if (popup != null) shot(top().getClass().getName() + " popup", popup);
         if (ShadowToast.shownToastCount() > toasts) System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
     }
