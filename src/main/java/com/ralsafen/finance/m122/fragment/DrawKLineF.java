@@ -975,7 +975,7 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
         }
         for (int j = 0; j < indicatorLabels[2].length; j++) {
             int param = PriceConfig.getParamValue(context, IndexNames.paramKeys[2], j);
-            indicatorLabels[2][j] = ("MA" + param) + ":";
+            indicatorLabels[2][j] = (IndexNames.indexIds[2] + param) + ":";
         }
         for (int i = 0; i < indicatorColumns; i++) { // 遍历每一个指标
             // Titles are the id followed by the saved parameters in parentheses; parameters 5, 10

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -39,6 +40,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,9 @@ public class PriceInfoDrawATest {
             assertEquals(macd[0][i], deputy.getLineData().getDataSets().get(0).getYVals().get(i).getVal(), 0);
             assertEquals(macd[2][i], deputy.getBarData().getDataSets().get(0).getYVals().get(i).getVal(), 0);
         }
+        ((Spinner) screen.findViewById(R.id.master_index)).setSelection(2);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(text(R.id.parameter_master1), text(R.id.parameter_master1).startsWith("EXPMA5:"));
     }
 
     @Test
