@@ -601,9 +601,9 @@ public class TtsPlayS extends Service {
                 isNotifyState = true;
                 switch (btn) {
                     case 1:
-                        // Play/pause toggles only while the position is within the list. The
-                        // notification's isPlaying flag decides whether pause or resume is called.
-                        if (playArrSpeak.size() > playPosition) {
+                        // Play/pause toggles only while a list is held and the position is within
+                        // it. The notification's isPlaying flag decides whether pause or resume is called.
+                        if (playArrSpeak != null && playArrSpeak.size() > playPosition) {
                             if (tts4NewsNotify.isPlaying) {//如果正在播放，执行暂停
                                 tts4NewsNotify.isPlaying = false;
                                 ttsPause();

@@ -100,6 +100,16 @@ public class TtsPlaySTest {
     }
 
     @Test
+    public void playOnTheNotificationAfterTheListEndedInTheBackgroundPlaysNothing() throws Exception {
+        playList();
+        app.sendBroadcast(new Intent(TTS + "background"));
+        shadowOf(getMainLooper()).idle();
+        notification().actions[0].actionIntent.send();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("一", "二", "三"), spoken());
+    }
+
+    @Test
     public void stopEndsTheSession() {
         playList();
         app.sendBroadcast(new Intent(TTS + "background"));
