@@ -119,14 +119,14 @@ public interface AnalystApi {
     @GET("/api/1706/analyst/strategy_collected.php")
     Observable<CollectStrategyResponse_1706> getCollectedStrategies(
             @Query("key") String key,
-            @Query("openid") String openid,
+            @Query("page") String page,
             @Query("deviceid") String deviceId,
             @Query("s") String sign);
 
     @GET("/api/1706/analyst/answer_collected.php")
     Observable<CollectStrategyResponse_1706> getCollectedAnswers(
             @Query("key") String key,
-            @Query("openid") String openid,
+            @Query("page") String page,
             @Query("deviceid") String deviceId,
             @Query("s") String sign);
 
