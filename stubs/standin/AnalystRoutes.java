@@ -83,7 +83,8 @@ public class AnalystRoutes extends Routes {
     }
 
     public Object getBoughtStrategies(Req r) {
-        return ok(where(list("bought"), "openid", r.get("openid")));
+        // an empty or unknown user has bought nothing
+        return ok(user(r.get("openid")) == null ? new JsonArray() : where(list("bought"), "openid", r.get("openid")));
     }
 
     public Object getCollectedStrategies(Req r) {

@@ -139,7 +139,7 @@ public class ResearchRoutes extends Routes {
             }
         }
         JsonObject o = paged(out, "notice_id", r.get("page"), "");
-        o.addProperty("buy", where(list("bought"), "openid", r.get("openid")).size() > 0 ? "1" : "0");
+        o.addProperty("buy", user(r.get("openid")) != null && where(list("bought"), "openid", r.get("openid")).size() > 0 ? "1" : "0");
         return o;
     }
 

@@ -204,6 +204,10 @@ public class HTAskMainATest {
         detail.findViewById(R.id.m218detail_ask).performClick();
         waitFor(() -> stored("questions").size() == 6);
         assertEquals("1", stored("questions").get(0).getAsJsonObject().get("type_id").getAsString());
+
+        LoginPrefs.clear(activity); // a guest has bought nothing
+        AnalystDetailA guest = Robolectric.buildActivity(AnalystDetailA.class, buy).setup().get();
+        waitFor(() -> ((TextView) guest.findViewById(R.id.m218detail_bought)).getText().toString().equals("未购买"));
     }
 
     @Test
