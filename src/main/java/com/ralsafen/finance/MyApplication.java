@@ -163,7 +163,7 @@ public class MyApplication extends Application {
                 String tags = "";
                 for (int i = 0; i < InfoTypeConstants.TYPE_KEYS.length; i++) {
                     String typeId = InfoTypeConstants.TYPE_KEYS[i];
-                    boolean notifySwitchFor = SettingsPrefs.getNotifySwitchFor(context, typeId);
+                    boolean notifySwitchFor = SettingsPrefs.getNotifySwitch(context) && SettingsPrefs.getNotifySwitchFor(context, typeId);
                     if (notifySwitchFor) {
                         tags += typeId + "|";
                     }

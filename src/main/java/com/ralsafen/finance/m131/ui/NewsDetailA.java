@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.ralsafen.finance.m131.data.Const131;
 import com.ralsafen.finance.m131.data.NewsShowPrice;
 import com.ralsafen.finance.m131.image.ImageLoader;
 import com.ralsafen.finance.m229.net.ServiceFactory;
+import com.ralsafen.finance.prefs.util.SettingsPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,10 @@ public class NewsDetailA extends BaseActivity {
         if (!TextUtils.isEmpty(picture)) {
             ImageLoader.load(this, picture, image, R.drawable.m000ht_default_img_big);
         }
-        ((WebView) findViewById(R.id.m131page)).loadUrl(HostSetting.getHost() + Const131.NEWS_PAGE + "?nid=" + nid);
+        WebView page = findViewById(R.id.m131page);
+        // 字体大小：设置的 0-4 依次为最小到最大
+        page.getSettings().setTextSize(WebSettings.TextSize.values()[SettingsPrefs.getWebviewTextSize(this)]);
+        page.loadUrl(HostSetting.getHost() + Const131.NEWS_PAGE + "?nid=" + nid);
         comments = findViewById(R.id.m131comments);
         more = findViewById(R.id.m131more_comments);
         input = findViewById(R.id.m131input);

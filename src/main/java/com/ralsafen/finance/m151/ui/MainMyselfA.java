@@ -73,7 +73,13 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
             findViewById(CHOICES[i]).setOnClickListener(v -> pick(choice));
             showChoice(i);
         }
-        toggle(R.id.my_notify, SettingsPrefs.getNotifySwitch(this)).setOnCheckedChangeListener((b, on) -> SettingsPrefs.setNotifySwitch(this, on));
+        toggle(R.id.my_notify, SettingsPrefs.getNotifySwitch(this)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton b, boolean on) {
+                SettingsPrefs.setNotifySwitch(MainMyselfA.this, on);
+                updatePushTags();
+            }
+        });
         toggle(R.id.my_dark_mode, SettingsPrefs.getSettingsDarkMode(this)).setOnCheckedChangeListener((b, on) -> SettingsPrefs.setSettingsDarkMode(this, on));
         toggle(R.id.my_wifi_pic, SettingsPrefs.getSwitchOnlyWifiPic(this)).setOnCheckedChangeListener((b, on) -> SettingsPrefs.setSwitchOnlyWifiPic(this, on));
         LinearLayout types = (LinearLayout) findViewById(R.id.my_notify_types);
@@ -102,11 +108,11 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
         return button;
     }
 
-    /** Re-sends the push tags, one per info type whose notifications are on, as the app does at start. */
+    /** Re-sends the push tags, one per info type whose notifications are on, none while 推送通知 is off, as the app does at start. */
     private void updatePushTags() {
         String tags = "";
         for (String type : InfoTypeConstants.TYPE_KEYS) {
-            if (SettingsPrefs.getNotifySwitchFor(this, type)) {
+            if (SettingsPrefs.getNotifySwitch(this) && SettingsPrefs.getNotifySwitchFor(this, type)) {
                 tags += type + "|";
             }
         }

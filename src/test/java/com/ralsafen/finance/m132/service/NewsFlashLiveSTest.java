@@ -1,6 +1,8 @@
 package com.ralsafen.finance.m132.service;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 
@@ -27,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.StandInServer;
 
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,9 @@ public class NewsFlashLiveSTest {
         }
         String said = SignHelper.formatTime("1718193600") + " 美国初请失业金人数低于预期";
         waitFor(() -> received.contains("3007") && spoken().contains(said));
+        // its notification with the system tone, the chosen 快讯提示音
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, nm.getNotificationChannel(shadowOf(nm).getNotification(1322018).getChannelId()).getImportance());
     }
 
     private static List<String> spoken() {

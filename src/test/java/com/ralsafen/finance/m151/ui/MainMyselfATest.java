@@ -2,8 +2,10 @@ package com.ralsafen.finance.m151.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -11,13 +13,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.core.network.FxApiService;
 import com.ralsafen.finance.m100.ui.MainA;
 import com.ralsafen.finance.m124.receiver.AppWidgetCustomProvider;
+import com.ralsafen.finance.m131.ui.NewsDetailA;
+import com.ralsafen.finance.m132.tools.NewsLiveUtil;
 import com.ralsafen.finance.m151.auth.LoginPrefs;
 import com.ralsafen.finance.m152.ui.AppSuggestA;
 import com.ralsafen.finance.m229.net.ServiceFactory;
@@ -54,7 +60,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,18 +166,31 @@ public class MainMyselfATest {
     }
 
     @Test
-    public void switchesAndChoicesAreStoredForTheirReaders() {
+    public void switchesAndChoicesReachTheirReaders() {
         me.findViewById(R.id.my_notify).performClick();
         me.findViewById(R.id.my_wifi_pic).performClick();
         choose(R.id.my_text_size, 4);
         choose(R.id.my_voice, 1);
         choose(R.id.my_sounds, 1);
         choose(R.id.my_widget_refresh, 1);
-        assertFalse(SettingsPrefs.getNotifySwitch(app));
-        assertTrue(SettingsPrefs.getSwitchOnlyWifiPic(app));
-        assertEquals(4, SettingsPrefs.getWebviewTextSize(app));
         assertEquals("xiaofeng", SettingsPrefs.getLiveReadVoice(app));
-        assertEquals(1, SettingsPrefs.getLiveNotifySounds(app));
+        // the news page in the largest text, its picture (off Wi-Fi) not fetched
+        NewsDetailA news = Robolectric.buildActivity(NewsDetailA.class, new Intent(app, NewsDetailA.class)
+                .putExtra("picture", System.getProperty("finance.host") + "/files/news_b.png")).setup().get();
+        assertEquals(200, ((WebView) news.findViewById(R.id.m131page)).getSettings().getTextZoom());
+        ImageView picture = news.findViewById(R.id.m131picture);
+        assertEquals(R.drawable.m000ht_default_img_big, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertNull(picture.getTag());
+        // 推送通知 off: no flash notification, no push tags, the types' own switches kept; on again: a silent flash
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NewsLiveUtil.showNotify(app, "快讯", 1);
+        assertNull(shadowOf(nm).getNotification(1322018));
+        assertEquals(0, PushAgent.getInstance(app).getTagManager().getTags().size());
+        me.findViewById(R.id.my_notify).performClick();
+        assertEquals(4, PushAgent.getInstance(app).getTagManager().getTags().size());
+        NewsLiveUtil.showNotify(app, "快讯", 1);
+        String channel = shadowOf(nm).getNotification(1322018).getChannelId();
+        assertEquals(NotificationManager.IMPORTANCE_LOW, nm.getNotificationChannel(channel).getImportance());
         assertEquals("小部件刷新：30秒", text(R.id.my_widget_refresh));
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         View widget = widgets.getViewFor(widgets.createWidget(AppWidgetCustomProvider.class, R.layout.m124app_widget_custom_provide));
