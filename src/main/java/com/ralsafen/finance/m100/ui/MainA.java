@@ -236,8 +236,8 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 			// Restyling runs when dark mode changed or a widget click was flagged; onPause clears
 			// the widget flag.
 			updateTabStyle(tabHost.getCurrentTab());
-			if (SettingsPrefs.getSettingsDarkModeChangeList(context)) {
-				SettingsPrefs.setSettingsDarkModeChangeList(context, false);
+			if (SettingsPrefs.getSettingsDarkModeChangeInfo(context)) {
+				SettingsPrefs.setSettingsDarkModeChangeInfo(context, false);
 			}
 			if (SettingsPrefs.getSpAppWidgetClick(context)) {
 			    SettingsPrefs.setSpAppWidgetClick(context,

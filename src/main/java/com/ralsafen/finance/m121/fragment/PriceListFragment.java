@@ -67,6 +67,8 @@ public class PriceListFragment extends Fragment implements PriceListener {
     public void onResume() {
         super.onResume();
         UDPThreadManage.getInstance().addListener(this);
+        // the names' colour follows 行情夜间模式, which may have changed meanwhile
+        adapter.notifyDataSetChanged();
     }
 
     @Override

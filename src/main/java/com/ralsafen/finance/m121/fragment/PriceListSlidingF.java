@@ -110,6 +110,14 @@ public class PriceListSlidingF extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // 行情夜间模式变更后按当前设置重设背景，并清除变更标记
+        if (SettingsPrefs.getSettingsDarkModeChangeList(context)) {
+            if (contentLayout != null) {
+                applyTitleTheme();
+            }
+            applyPagerTheme();
+            SettingsPrefs.setSettingsDarkModeChangeList(context, false);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -54,6 +56,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.ralsafen.finance.testutil.StandInRule.call;
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -202,13 +205,23 @@ public class MainMyselfATest {
     public void darkModeOffRestylesTheQuotesTab() {
         WatchlistTools.loadConfigMark(app);
         ActivityController<MainA> main = Robolectric.buildActivity(MainA.class).setup();
-        main.get().getTabHost().setCurrentTab(1);
-        View divider = main.get().findViewById(R.id.divider_line);
+        TabHost tabs = main.get().getTabHost();
+        RealTabs.Children screens = Shadow.extract(main.get().getLocalActivityManager());
+        tabs.setCurrentTab(1);
+        Activity quotes = screens.getActivity("tab2");
+        View divider = main.get().findViewById(R.id.divider_line), pager = quotes.findViewById(R.id.viewpager);
         assertEquals(app.getColor(R.color.divider_bg_night), ((ColorDrawable) divider.getBackground()).getColor());
-        main.pause();
-        me.findViewById(R.id.my_dark_mode).performClick();
-        main.resume();
+        assertEquals(app.getColor(R.color.activity_bg_night), ((ColorDrawable) pager.getBackground()).getColor());
+        // switched off on the Me tab, a screen opened from there closed, then the quotes tab (paused meanwhile) shown again
+        tabs.setCurrentTab(4);
+        getInstrumentation().callActivityOnPause(quotes);
+        screens.getActivity("tab5").findViewById(R.id.my_dark_mode).performClick();
+        main.pause().resume();
+        tabs.setCurrentTab(1);
+        getInstrumentation().callActivityOnResume(quotes);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getColor(R.color.divider_bg), ((ColorDrawable) divider.getBackground()).getColor());
+        assertEquals(app.getColor(R.color.activity_bg), ((ColorDrawable) pager.getBackground()).getColor());
         main.destroy();
     }
 
