@@ -10,9 +10,12 @@ import android.os.Bundle;
 
 import com.ralsafen.finance.MyApplication;
 import com.ralsafen.finance.m000.ui.WebViewA;
+import com.ralsafen.finance.m121.data.PriceData;
 import com.ralsafen.finance.m122.ui.PriceInfoDrawA;
 import com.ralsafen.finance.m131.ui.NewsDetailA;
 import com.ralsafen.finance.m138.ui.NewsFeatureA;
+import com.ralsafen.finance.quote.tools.MarketNameLookup;
+import com.ralsafen.finance.trading.core.PriceListStore;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -57,9 +60,24 @@ public class Navigator {
         }
     }
 
-    /** Opens the quote detail screen of the instrument code. */
+    /** Opens the quote detail screen of the instrument code, with the extras the quotes list sends, from the quote held for it. */
     public static void showQuote(Context context, String exCode) {
-        start(context, new Intent(context, PriceInfoDrawA.class).putExtra("code", exCode));
+        Intent intent = new Intent(context, PriceInfoDrawA.class).putExtra("code", exCode);
+        for (PriceData data : PriceListStore.getInstance().getPriceList()) {
+            if (exCode.equals(data.getPriceExCodeT())) {
+                intent.putExtra("flag", "hq").putExtra("name", data.getPrice_name())
+                        .putExtra("selected", data.getPrice_excode()).putExtra("ex", data.getPrice_excode())
+                        .putExtra("ex_name", MarketNameLookup.getMarketName(context, data.getPrice_excode()))
+                        .putExtra("decimal", data.getPrice_Decimal()).putExtra("last", data.getPrice_last())
+                        .putExtra("open", data.getPrice_open()).putExtra("high", data.getPrice_high())
+                        .putExtra("low", data.getPrice_low()).putExtra("lastclose", data.getPrice_lastclose())
+                        .putExtra("updown", data.getPrice_updown()).putExtra("updownrate", data.getPrice_updownrate())
+                        .putExtra("time", data.getPrice_quotetime()).putExtra("p_start", data.getP_start())
+                        .putExtra("p_middle", data.getP_middle()).putExtra("p_end", data.getP_end())
+                        .putExtra("p_draw", data.getP_draw());
+            }
+        }
+        start(context, intent);
     }
 
     /** Opens the news detail of nid (nc its channel, channel the list's, which the detail does not need). */

@@ -161,6 +161,11 @@ public class TMainATest {
         double expected = (Double.parseDouble(sell.getOpenPrice()) - Double.parseDouble(quote().getPriceTTJbuy())) * 0.5 * 100;
         assertEquals(DecimalFormats.TWO_DECIMALS.format(expected), sell.getFloatProfitLoss());
         assertTrue(texts(a).toString(), texts(a).get(0).endsWith(" 盈亏 " + sell.getFloatProfitLoss()));
+        // the popup's 行情 opens the quote detail with that quote's exchange and prices
+        action(a, "持仓 #", R.id.priceInfo);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("WGJS", detail.getStringExtra("ex"));
+        assertEquals(quote().getPrice_last(), detail.getStringExtra("last"));
     }
 
     private static PriceData quote() {
