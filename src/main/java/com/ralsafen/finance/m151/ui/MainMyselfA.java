@@ -85,6 +85,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton b, boolean on) {
                 SettingsPrefs.setNotifySwitch(MainMyselfA.this, on);
+                updatePushTags();
             }
         });
         toggle(R.id.my_dark_mode, SettingsPrefs.getSettingsDarkMode(this)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -128,11 +129,11 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
         return button;
     }
 
-    /** Re-sends the push tags, one per info type whose notifications are on, as the app does at start. */
+    /** Re-sends the push tags, one per info type whose notifications are on, none while 推送通知 is off, as the app does at start. */
     private void updatePushTags() {
         String tags = "";
         for (String type : InfoTypeConstants.TYPE_KEYS) {
-            if (SettingsPrefs.getNotifySwitchFor(this, type)) {
+            if (SettingsPrefs.getNotifySwitch(this) && SettingsPrefs.getNotifySwitchFor(this, type)) {
                 tags += type + "|";
             }
         }

@@ -2,8 +2,10 @@ package com.ralsafen.finance.m151.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -11,13 +13,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.core.network.FxApiService;
 import com.ralsafen.finance.m100.ui.MainA;
 import com.ralsafen.finance.m124.receiver.AppWidgetCustomProvider;
+import com.ralsafen.finance.m131.ui.NewsDetailA;
+import com.ralsafen.finance.m132.tools.NewsLiveUtil;
 import com.ralsafen.finance.m151.auth.LoginPrefs;
 import com.ralsafen.finance.m152.ui.AppSuggestA;
 import com.ralsafen.finance.m229.net.ServiceFactory;
@@ -37,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -47,13 +55,14 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.ralsafen.finance.testutil.StandInRule.call;
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +158,7 @@ public class MainMyselfATest {
     }
 
     @Test
-    public void switchesAndChoicesAreStoredForTheirReaders() {
+    public void switchesAndChoicesReachTheirReaders() {
         me.findViewById(R.id.my_notify).performClick();
         me.findViewById(R.id.my_wifi_pic).performClick();
         ((ViewGroup) me.findViewById(R.id.my_notify_types)).getChildAt(1).performClick();
@@ -157,12 +166,23 @@ public class MainMyselfATest {
         choose(R.id.my_voice, 1);
         choose(R.id.my_sounds, 1);
         choose(R.id.my_widget_refresh, 1);
-        assertFalse(SettingsPrefs.getNotifySwitch(app));
-        assertTrue(SettingsPrefs.getSwitchOnlyWifiPic(app));
         assertFalse(SettingsPrefs.getNotifySwitchFor(app, "CALENDAR"));
-        assertEquals(4, SettingsPrefs.getWebviewTextSize(app));
         assertEquals("xiaofeng", SettingsPrefs.getLiveReadVoice(app));
-        assertEquals(1, SettingsPrefs.getLiveNotifySounds(app));
+        // the news page in the largest text, its picture (off Wi-Fi) not fetched
+        NewsDetailA news = Robolectric.buildActivity(NewsDetailA.class, new Intent(app, NewsDetailA.class)
+                .putExtra("picture", System.getProperty("finance.host") + "/files/news_b.png")).setup().get();
+        assertEquals(200, ((WebView) news.findViewById(R.id.m131page)).getSettings().getTextZoom());
+        ImageView picture = news.findViewById(R.id.m131picture);
+        assertEquals(R.drawable.m000ht_default_img_big, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertNull(picture.getTag());
+        // 推送通知 off: no flash notification; on again: a silent flash
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NewsLiveUtil.showNotify(app, "快讯", 1);
+        assertNull(shadowOf(nm).getNotification(1322018));
+        me.findViewById(R.id.my_notify).performClick();
+        NewsLiveUtil.showNotify(app, "快讯", 1);
+        String channel = shadowOf(nm).getNotification(1322018).getChannelId();
+        assertEquals(NotificationManager.IMPORTANCE_LOW, nm.getNotificationChannel(channel).getImportance());
         assertEquals("小部件刷新：30秒", text(R.id.my_widget_refresh));
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         View widget = widgets.getViewFor(widgets.createWidget(AppWidgetCustomProvider.class, R.layout.m124app_widget_custom_provide));
@@ -174,13 +194,23 @@ public class MainMyselfATest {
     public void darkModeOffRestylesTheQuotesTab() {
         WatchlistTools.loadConfigMark(app);
         ActivityController<MainA> main = Robolectric.buildActivity(MainA.class).setup();
-        main.get().getTabHost().setCurrentTab(1);
-        View divider = main.get().findViewById(R.id.divider_line);
+        TabHost tabs = main.get().getTabHost();
+        RealTabs.Children screens = Shadow.extract(main.get().getLocalActivityManager());
+        tabs.setCurrentTab(1);
+        Activity quotes = screens.getActivity("tab2");
+        View divider = main.get().findViewById(R.id.divider_line), pager = quotes.findViewById(R.id.viewpager);
         assertEquals(app.getColor(R.color.divider_bg_night), ((ColorDrawable) divider.getBackground()).getColor());
-        main.pause();
-        me.findViewById(R.id.my_dark_mode).performClick();
-        main.resume();
+        assertEquals(app.getColor(R.color.activity_bg_night), ((ColorDrawable) pager.getBackground()).getColor());
+        // switched off on the Me tab, a screen opened from there closed, then the quotes tab (paused meanwhile) shown again
+        tabs.setCurrentTab(4);
+        getInstrumentation().callActivityOnPause(quotes);
+        screens.getActivity("tab5").findViewById(R.id.my_dark_mode).performClick();
+        main.pause().resume();
+        tabs.setCurrentTab(1);
+        getInstrumentation().callActivityOnResume(quotes);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getColor(R.color.divider_bg), ((ColorDrawable) divider.getBackground()).getColor());
+        assertEquals(app.getColor(R.color.activity_bg), ((ColorDrawable) pager.getBackground()).getColor());
         main.destroy();
     }
 
