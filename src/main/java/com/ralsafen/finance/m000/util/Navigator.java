@@ -60,23 +60,39 @@ public class Navigator {
         }
     }
 
-    /** Opens the quote detail screen of the instrument code, with the extras the quotes list sends, from the quote held for it. */
+    /** Opens the quote detail screen of the instrument code, from the quote held for it when there is one. */
     public static void showQuote(Context context, String exCode) {
-        Intent intent = new Intent(context, PriceInfoDrawA.class).putExtra("code", exCode);
         for (PriceData data : PriceListStore.getInstance().getPriceList()) {
             if (exCode.equals(data.getPriceExCodeT())) {
-                intent.putExtra("flag", "hq").putExtra("name", data.getPrice_name())
-                        .putExtra("selected", data.getPrice_excode()).putExtra("ex", data.getPrice_excode())
-                        .putExtra("ex_name", MarketNameLookup.getMarketName(context, data.getPrice_excode()))
-                        .putExtra("decimal", data.getPrice_Decimal()).putExtra("last", data.getPrice_last())
-                        .putExtra("open", data.getPrice_open()).putExtra("high", data.getPrice_high())
-                        .putExtra("low", data.getPrice_low()).putExtra("lastclose", data.getPrice_lastclose())
-                        .putExtra("updown", data.getPrice_updown()).putExtra("updownrate", data.getPrice_updownrate())
-                        .putExtra("time", data.getPrice_quotetime()).putExtra("p_start", data.getP_start())
-                        .putExtra("p_middle", data.getP_middle()).putExtra("p_end", data.getP_end())
-                        .putExtra("p_draw", data.getP_draw());
+                showQuote(context, data, "hq");
+                return;
             }
         }
+        start(context, new Intent(context, PriceInfoDrawA.class).putExtra("code", exCode));
+    }
+
+    /** Opens the quote detail screen of the quote, with its market, prices and draw settings as extras. */
+    public static void showQuote(Context context, PriceData data, String flag) {
+        Intent intent = new Intent(context, PriceInfoDrawA.class);
+        intent.putExtra("flag", flag);
+        intent.putExtra("code", data.getPrice_code());
+        intent.putExtra("name", data.getPrice_name());
+        intent.putExtra("selected", data.getPrice_excode());
+        intent.putExtra("ex", data.getPrice_excode());
+        intent.putExtra("ex_name", MarketNameLookup.getMarketName(context, data.getPrice_excode()));
+        intent.putExtra("decimal", data.getPrice_Decimal());
+        intent.putExtra("last", data.getPrice_last());
+        intent.putExtra("open", data.getPrice_open());
+        intent.putExtra("high", data.getPrice_high());
+        intent.putExtra("low", data.getPrice_low());
+        intent.putExtra("lastclose", data.getPrice_lastclose());
+        intent.putExtra("updown", data.getPrice_updown());
+        intent.putExtra("updownrate", data.getPrice_updownrate());
+        intent.putExtra("time", data.getPrice_quotetime());
+        intent.putExtra("p_start", data.getP_start());
+        intent.putExtra("p_middle", data.getP_middle());
+        intent.putExtra("p_end", data.getP_end());
+        intent.putExtra("p_draw", data.getP_draw());
         start(context, intent);
     }
 

@@ -1,7 +1,6 @@
 package com.ralsafen.finance.m121.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,13 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsafen.finance.R;
+import com.ralsafen.finance.m000.util.Navigator;
 import com.ralsafen.finance.m000.util.SignHelper;
 import com.ralsafen.finance.m121.data.HQ_NET;
 import com.ralsafen.finance.m121.data.PriceData;
 import com.ralsafen.finance.m121.threads.UDPThreadManage;
 import com.ralsafen.finance.m122.listener.PriceListener;
 import com.ralsafen.finance.prefs.util.SettingsPrefs;
-import com.ralsafen.finance.quote.tools.MarketNameLookup;
 import com.ralsafen.finance.quote.tools.NetClient;
 import com.ralsafen.finance.quote.tools.PriceParser;
 
@@ -154,27 +153,7 @@ public class PriceListFragment extends Fragment implements PriceListener {
     }
 
     private void openDetail(PriceData data) {
-        Intent intent = new Intent().setClassName(getContext(), "com.ralsafen.finance.m122.ui.PriceInfoDrawA");
-        intent.putExtra("flag", flag);
-        intent.putExtra("code", data.getPrice_code());
-        intent.putExtra("name", data.getPrice_name());
-        intent.putExtra("selected", data.getPrice_excode());
-        intent.putExtra("ex", data.getPrice_excode());
-        intent.putExtra("ex_name", MarketNameLookup.getMarketName(getContext(), data.getPrice_excode()));
-        intent.putExtra("decimal", data.getPrice_Decimal());
-        intent.putExtra("last", data.getPrice_last());
-        intent.putExtra("open", data.getPrice_open());
-        intent.putExtra("high", data.getPrice_high());
-        intent.putExtra("low", data.getPrice_low());
-        intent.putExtra("lastclose", data.getPrice_lastclose());
-        intent.putExtra("updown", data.getPrice_updown());
-        intent.putExtra("updownrate", data.getPrice_updownrate());
-        intent.putExtra("time", data.getPrice_quotetime());
-        intent.putExtra("p_start", data.getP_start());
-        intent.putExtra("p_middle", data.getP_middle());
-        intent.putExtra("p_end", data.getP_end());
-        intent.putExtra("p_draw", data.getP_draw());
-        startActivity(intent);
+        Navigator.showQuote(getContext(), data, flag);
     }
 
     private static void show(View row, int id, String text, int colorFlag) {
