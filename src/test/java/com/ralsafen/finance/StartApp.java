@@ -351,13 +351,24 @@ public class StartApp {
         }
     }
 
-    /** The view of that id name, else the one that shows that text. */
+    /** The view of that id name (the shown one first), else the one that shows that text. */
     private View view(View root, String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
-        View view = id == 0 ? find(root, TextView.class, name) : root.findViewById(id);
+        View view = id == 0 ? find(root, TextView.class, name) : shown(root, id);
+        if (view == null && id != 0) view = root.findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + name + " on the screen");
         return view;
+    }
+
+    /** The shown view of that id, in a tab's window too, which findViewById does not enter. */
+    private static View shown(View view, int id) {
+        if (view.isShown() && view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View find(View view, Class<?> type, String text) {
