@@ -97,9 +97,10 @@ public class ResearchRoutes extends Routes {
         return fail(0, "成功");
     }
 
+    /** openid's collected analysts; an empty or unknown user has none. */
     private JsonArray collected(Req r, String collects) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : where(list(collects), "openid", r.get("openid"))) {
+        for (JsonElement e : user(r.get("openid")) == null ? new JsonArray() : where(list(collects), "openid", r.get("openid"))) {
             JsonObject a = find(list("analysts"), "anal_id", str(e.getAsJsonObject(), "anal_id"));
             if (a != null) {
                 out.add(seen(a, r.get("openid")));
