@@ -601,9 +601,9 @@ public class TtsPlayS extends Service {
                 isNotifyState = true;
                 switch (btn) {
                     case 1:
-                        // Play/pause toggles only while a list is held and the position is within
-                        // it. The notification's isPlaying flag decides whether pause or resume is called.
-                        if (playArrSpeak != null && playArrSpeak.size() > playPosition) {
+                        // Play/pause toggles only while the notification and a list are held and the
+                        // position is within it. The notification's isPlaying flag decides whether pause or resume is called.
+                        if (tts4NewsNotify != null && playArrSpeak != null && playArrSpeak.size() > playPosition) {
                             if (tts4NewsNotify.isPlaying) {//如果正在播放，执行暂停
                                 tts4NewsNotify.isPlaying = false;
                                 ttsPause();
@@ -618,7 +618,9 @@ public class TtsPlayS extends Service {
                         // For type 2 this moves on to the following item. For type 1, ttsPlay
                         // resets the position to -1 anyway.
                         ttsPause();
-                        tts4NewsNotify.isPlaying = true;
+                        if (tts4NewsNotify != null) {
+                            tts4NewsNotify.isPlaying = true;
+                        }
                         playPosition++;
                         ttsPlay();
                         break;
@@ -630,8 +632,7 @@ public class TtsPlayS extends Service {
                         come4 = -1;
                         break;
                     case 4:
-                        tts4NewsNotify.nm.cancel(1322017);
-                        tts4NewsNotify = null;
+                        closeNotify();
                         Intent intent_ = new Intent(context, NewsFlashLiveA.class);
                         // Source 102 opens NewsLiveAMarketA instead of NewsFlashLiveA.
                         // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a

@@ -110,6 +110,16 @@ public class TtsPlaySTest {
     }
 
     @Test
+    public void playTappedAfterOpenKeepsReading() {
+        playList();
+        app.sendBroadcast(new Intent(TTS + "background"));
+        app.sendBroadcast(new Intent(TTS + "notify").putExtra("notifyButton", 4));
+        app.sendBroadcast(new Intent(TTS + "notify").putExtra("notifyButton", 1));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("一", "二", "三"), spoken());
+    }
+
+    @Test
     public void stopEndsTheSession() {
         playList();
         app.sendBroadcast(new Intent(TTS + "background"));
