@@ -57,6 +57,7 @@ public class TtsPlayS extends Service {
     public static boolean incomingFlag = false; //来电标志
 
     private TtsPlayR ttsPlayR;
+    private MyPhoneStateListener phoneStateListener;
     private int playType = -1;//播放方式：1 快讯列表，2 其它列表
     private int playState = -1;
     /**
@@ -437,21 +438,23 @@ public class TtsPlayS extends Service {
 
     @Override
     public void onDestroy() {
-        // The full reset comes first; then the running flag is cleared and the receiver
-        // unregistered.
+        // The full reset comes first; then the running flag is cleared and the receiver and
+        // the call state listener unregistered.
         ttsDestroy();
         SharedPreferences preferences = context.getSharedPreferences("tts_server_config", MODE_PRIVATE);
         preferences.edit().putBoolean("tts_server_start", false).apply();
         if (ttsPlayR != null) {
             unregisterReceiver(ttsPlayR);
         }
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
     private void initManager() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        // Call state is watched so that a ringing call can stop reading.
-        tm.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // Call state is watched so that a ringing call can stop reading, until onDestroy.
+        phoneStateListener = new MyPhoneStateListener();
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         incomingFlag = false;
     }
 
