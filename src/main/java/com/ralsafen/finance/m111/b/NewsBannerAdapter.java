@@ -49,6 +49,12 @@ public class NewsBannerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages of earlier slides are no longer in the list, so the pager drops them.
+        return pageViews.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // The page view itself is the key object that instantiateItem returns.
         return view == o;

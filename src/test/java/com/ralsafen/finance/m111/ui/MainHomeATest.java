@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ralsafen.finance.R;
 import com.ralsafen.finance.m111.b.NewsBannerAdapter;
+import com.ralsafen.finance.m111.b.NewsListAdapter;
 import com.ralsafen.finance.m000.d.AppUtils;
 import com.ralsafen.finance.m000.ui.WebViewA;
 import com.ralsafen.finance.m111.c.NewsItemViewHolder;
@@ -33,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,14 @@ public class MainHomeATest {
         assertEquals("112", news.getStringExtra("nid"));
         banner.onPageClicked(1);
         assertEquals(WebViewA.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newBannerSlidesReplaceTheShownPages() {
+        View shown = row(0).imagePager.getChildAt(0);
+        NewsBannerAdapter banner = (NewsBannerAdapter) row(0).imagePager.getAdapter();
+        banner.setSlides(new ArrayList<>(((NewsListAdapter) list.getAdapter()).getItem(0).newsFeature.data));
+        assertNull(shown.getParent());
     }
 
     @Test
