@@ -171,7 +171,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             case 6:
                 // 专题横向列表
                 final NewsFeature feature = items.get(position).newsFeature;
-                // With no feature attached to the item, this row binds nothing.
+                // With no feature attached to the item, the row's title, list and tap are cleared.
                 if (feature != null) {
                     holder.titleText.setText(context.getString(R.string.format_feature, feature.title));
                     FeatureNewsAdapter adapter = new FeatureNewsAdapter(context, feature.nc,
@@ -187,6 +187,10 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                             Navigator.openFeature(context, feature.nc, feature.title);
                         }
                     });
+                } else {
+                    holder.titleText.setText("");
+                    holder.featureList.setAdapter(null);
+                    holder.titleText.setOnClickListener(null);
                 }
                 break;
         }
