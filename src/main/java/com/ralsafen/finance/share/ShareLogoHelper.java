@@ -8,8 +8,8 @@ import com.ralsafen.finance.R;
 import com.ralsafen.finance.m000.util.DeviceUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -30,9 +30,10 @@ public class ShareLogoHelper {
                 OutputStream stream = new FileOutputStream(DeviceUtils.getFileDir(mContext) + "/ht_share_logo.jpg");
                 // JPEG at quality 100, the highest setting.
                 logo.compress(format, 100, stream);
-            } catch (FileNotFoundException e) {
+                stream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
-                // False only when the file cannot be opened for writing.
+                // False only when the file cannot be opened for writing or closed.
                 return false;
             }
         }
