@@ -301,6 +301,7 @@ public class MainB extends BaseACA implements UpgradeCallback {
 	protected void onDestroy() {
 		// Cleared before super, so the flag is already false during teardown.
 		MyApplication.isMianRunning = false;//标记主页已退出
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
