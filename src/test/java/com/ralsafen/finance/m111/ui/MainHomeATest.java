@@ -111,6 +111,7 @@ public class MainHomeATest {
 
     @Test
     public void newBannerSlidesReplaceTheShownPages() {
+        waitFor(() -> row(0).imagePager.getChildCount() > 0);
         View shown = row(0).imagePager.getChildAt(0);
         NewsBannerAdapter banner = (NewsBannerAdapter) row(0).imagePager.getAdapter();
         banner.setSlides(new ArrayList<>(((NewsListAdapter) list.getAdapter()).getItem(0).newsFeature.data));
