@@ -318,10 +318,11 @@ public class PriceListSlidingF extends Fragment {
 
             }
         });
-        // The pager opens on tab 1. selectPage is called directly so the title and the analytics
-        // event are set for that first page as well.
-        slidingTabs.setCurrentItem(1);
-        selectPage(1);
+        // The pager opens on tab 1, or on the custom tab when it is the only one. selectPage is
+        // called directly so the title and the analytics event are set for that first page as well.
+        int firstPage = Math.min(1, tabs.size() - 1);
+        slidingTabs.setCurrentItem(firstPage);
+        selectPage(firstPage);
         setupDrawer(view);
     }
 

@@ -110,6 +110,15 @@ public class MainPriceListATest {
     }
 
     @Test
+    public void withoutMarketCountsOnlyTheCustomTabOpens() {
+        context.getSharedPreferences("htsetting", Context.MODE_PRIVATE).edit()
+                .remove("market_abroadLength").remove("market_homeLength").commit();
+        start("hq");
+        assertEquals(Arrays.asList("自选"), tabTitles());
+        assertEquals("自选", text(screen, R.id.price_title));
+    }
+
+    @Test
     public void ybModeShowsItsTenTabs() {
         start("flag_yb");
         assertEquals(Arrays.asList("自选", "南京", "中南", "金马甲", "南方", "江苏", "福丽特", "华夏", "华中", "辽宁当代"), tabTitles());
