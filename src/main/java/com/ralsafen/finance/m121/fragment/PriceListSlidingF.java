@@ -221,8 +221,9 @@ public class PriceListSlidingF extends Fragment {
         abroadGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Abroad tabs start at index 2, after the custom tab and the tab in slot 1.
-                int selectedPosition = position + 2;//0 1为相应跳过自选和上海
+                // Abroad tabs start at index 2, after the custom tab and the "SGE" tab in slot 1,
+                // or at index 1 when there is no "SGE" tab.
+                int selectedPosition = position + ("SGE".equals(tabs.get(1).get("_key")) ? 2 : 1);//0 1为相应跳过自选和上海
                 if (!sourceFlag.equals("flag_yb")) {
                     if (drawerOpen) {
                         drawerLayout.closeDrawer(leftDrawer);
@@ -250,7 +251,7 @@ public class PriceListSlidingF extends Fragment {
 
         @Override
         public Object getItem(int position) {
-            return items == null ? 0 : items.size();
+            return items == null ? null : items.get(position);
         }
 
         @Override
