@@ -81,10 +81,12 @@ public class AppWidgetConfig {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Runs on the main thread. It stores whatever the fetch returned, including null after
-            // a failure.
-            SettingsPrefs.setSpAppWidgetStr(context,result);
-            // The widgets are redrawn from what was just stored.
+            // Runs on the main thread. It stores what the fetch returned; after a failure (null)
+            // the quotes stored before are kept.
+            if (result != null) {
+                SettingsPrefs.setSpAppWidgetStr(context,result);
+            }
+            // The widgets are redrawn from what is stored.
             Intent redraw = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, AppWidgetCustomProvider.class);
             redraw.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context)
                     .getAppWidgetIds(new ComponentName(context, AppWidgetCustomProvider.class)));

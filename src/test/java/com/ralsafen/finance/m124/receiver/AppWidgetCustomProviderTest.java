@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 import static android.os.Looper.getMainLooper;
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +90,16 @@ public class AppWidgetCustomProviderTest {
         assertEquals(8, stored.split("\"name\"").length - 1);
         // The widget's rows are redrawn from the fresh quotes, not left a refresh behind.
         waitFor(() -> AppWidgetCustomProvider.getList().size() == 8);
+    }
+
+    @Test
+    public void failedFetchKeepsTheStoredQuotes() {
+        String stored = "{\"data\":[{\"d\":\"XAU\",\"name\":\"现货黄金\"}]}";
+        SettingsPrefs.setSpAppWidgetStr(app, stored);
+        StandInServer.stop();
+        new AppWidgetConfig().update(app);
+        waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals(stored, SettingsPrefs.getSpAppWidgetStr(app));
     }
 
     @Test
