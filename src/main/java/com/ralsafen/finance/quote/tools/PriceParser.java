@@ -67,11 +67,12 @@ public class PriceParser {
                 }
 
                 item.setPrice_quotetime(optStringOrZero(jary, "t"));
-                item.setPrice_open(String.valueOf(df.format(Double.parseDouble(optStringOrZero(jary, "o")))));
-                item.setPrice_high(String.valueOf(df.format(Double.parseDouble(optStringOrZero(jary, "h")))));
-                item.setPrice_low(String.valueOf(df.format(Double.parseDouble(optStringOrZero(jary, "l")))));
-                item.setPrice_last(String.valueOf(df.format(Double.parseDouble(optStringOrZero(jary, "c")))));
-                item.setPrice_lastclose(String.valueOf(df.format(Double.parseDouble(optStringOrZero(jary, "p")))));
+                // A missing or non-numeric price reads as 0, as parseFloatOrZero reads it.
+                item.setPrice_open(String.valueOf(df.format(jary.optDouble("o", 0))));
+                item.setPrice_high(String.valueOf(df.format(jary.optDouble("h", 0))));
+                item.setPrice_low(String.valueOf(df.format(jary.optDouble("l", 0))));
+                item.setPrice_last(String.valueOf(df.format(jary.optDouble("c", 0))));
+                item.setPrice_lastclose(String.valueOf(df.format(jary.optDouble("p", 0))));
 
                 // The change is computed from the already rounded strings. For example, with 2
                 // decimals, c 3.14159 and p 3.1 become 3.14 and 3.10, giving a change of 0.04 and

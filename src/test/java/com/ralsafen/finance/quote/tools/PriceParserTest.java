@@ -39,6 +39,17 @@ public class PriceParserTest {
     }
 
     @Test
+    public void emptyPriceReadsAsZeroAndTheRowsAfterItStay() {
+        String json = "{\"data\":[{\"d\":\"XAU\",\"decimal\":\"2\",\"o\":\"\",\"c\":\"3.2\",\"p\":\"3.1\"},"
+                + "{\"d\":\"XAG\",\"decimal\":\"2\",\"o\":\"3.1\",\"c\":\"3.3\",\"p\":\"3.1\"}]}";
+        List<PriceData> list = PriceParser.parsePriceList(context, json, false);
+        assertEquals(2, list.size());
+        assertEquals("0.00", list.get(0).getPrice_open());
+        assertEquals("3.20", list.get(0).getPrice_last());
+        assertEquals("3.30", list.get(1).getPrice_last());
+    }
+
+    @Test
     public void pushedQuoteIsParsedAndNeedsAnExchangeCode() {
         PriceData data = PriceParser.parsePriceData("{\"e\":\"WGJS\",\"d\":\"XAU\",\"t\":\"1700000000\",\"c\":\"10\",\"p\":\"8\"}", null);
         assertEquals("WGJS", data.getPrice_excode());
