@@ -135,7 +135,9 @@ public class PriceParser {
                 float f_last_close = parseFloatOrZero(priceData.getPrice_lastclose());
                 float f_last_price = parseFloatOrZero(priceData.getPrice_last());
                 float f_price_updown = f_last_price - f_last_close;
-                float f_price_updownrate = f_price_updown / f_last_close * 100;
+                float f_price_updownrate = 0f;
+                // The rate stays 0 unless the last close is above zero, as in the list.
+                if (f_last_close > 0) f_price_updownrate = f_price_updown / f_last_close * 100;
                 priceData.setPrice_updown("" + f_price_updown);
                 priceData.setPrice_updownrate("" + f_price_updownrate);
             } else {
