@@ -52,11 +52,16 @@ public class WatchlistTools {
     public static void syncItems(Context ctx) {
         // The list read through the loader built with the true flag is saved unchanged through the
         // plain loader on the same table. The same is then done for the "" table.
-        ArrayList<FavoriteItem> ybList = new CustomSelectionLoader(ctx, "flag_yb", true).getAll();
-        new CustomSelectionLoader(ctx, "flag_yb").saveAll(ybList);
+        // Each loader is closed once it has read or saved.
+        CustomSelectionLoader ybRead = new CustomSelectionLoader(ctx, "flag_yb", true);
+        ArrayList<FavoriteItem> ybList = ybRead.getAll(); ybRead.close();
+        CustomSelectionLoader ybSave = new CustomSelectionLoader(ctx, "flag_yb");
+        ybSave.saveAll(ybList); ybSave.close();
 
-        ArrayList<FavoriteItem> defaultList = new CustomSelectionLoader(ctx, "", true).getAll();
-        new CustomSelectionLoader(ctx, "").saveAll(defaultList);
+        CustomSelectionLoader defaultRead = new CustomSelectionLoader(ctx, "", true);
+        ArrayList<FavoriteItem> defaultList = defaultRead.getAll(); defaultRead.close();
+        CustomSelectionLoader defaultSave = new CustomSelectionLoader(ctx, "");
+        defaultSave.saveAll(defaultList); defaultSave.close();
     }
 
     public static void addYbItem(Context ctx, String marketKey, String name, String code, int pos) {
@@ -70,9 +75,10 @@ public class WatchlistTools {
                 MyApplication.setToast("最多50条自选");
             } else {
                 item.setName(name); item.setCode(code); item.setMarket(marketKey); item.setPosition(pos);
-                db.insert(item); db.close();
+                db.insert(item);
             }
         }
+        db.close();
     }
 
     public static void addHqItem(Context ctx, String marketKey, String name, String code, int pos) {
@@ -83,8 +89,9 @@ public class WatchlistTools {
                 MyApplication.setToast("最多50条自选");
             } else {
                 item.setName(name); item.setCode(code); item.setMarket(marketKey); item.setPosition(pos);
-                db.insert(item); db.close();
+                db.insert(item);
             }
         }
+        db.close();
     }
 }
