@@ -177,7 +177,9 @@ public class VideoControllerView implements VideoController {
                     break;
 
                 case MSG_HIDE_PAUSE:
+                    // The frame the overlay showed (msg.obj) is recycled only once it is hidden.
                     pauseImage.setVisibility(View.GONE);
+                    ((Bitmap) msg.obj).recycle();
                     break;
 
                 case MSG_HIDE_SLIDE_INFO:
@@ -522,8 +524,7 @@ public class VideoControllerView implements VideoController {
         handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         if (lastFrame != null) {
             // The frame overlay is hidden 100 ms after playback resumes, not immediately.
-            handler.sendEmptyMessageDelayed(MSG_HIDE_PAUSE, 100);
-            lastFrame.recycle();
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_PAUSE, lastFrame), 100);
             lastFrame = null;
         }
     }

@@ -2,11 +2,15 @@ package com.ralsafen.finance.m229.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.TextureView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -91,6 +95,22 @@ public class HTVideoATest {
         drag.onStopTrackingTouch(bar);
         // half the bar is 30 s of the 60 s clip
         waitFor(() -> Math.abs(video.getCurrentPosition() - 30000) < 1000);
+    }
+
+    @Test
+    public void resumingKeepsThePausedFrameShownUntilItsOverlayHides() {
+        View row = row(1);
+        row.findViewById(R.id.showView).performClick();
+        IjkVideoView video = row.findViewById(R.id.main_video);
+        waitFor(video::isPlaying);
+        // the device's surface, from which the paused frame is taken
+        ((TextureView) video.getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
+        View playButton = row.findViewById(R.id.player_btn);
+        playButton.performClick();
+        ImageView frame = row.findViewById(R.id.pause_image);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        playButton.performClick();
+        assertFalse(((BitmapDrawable) frame.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test
