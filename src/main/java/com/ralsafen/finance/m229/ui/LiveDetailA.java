@@ -946,7 +946,8 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
                 toggleFullScreen();
             } else if (fullScreenState == 1) {
                 // The flag tells onResume not to restart playback and tells onStop to release the
-                // player. Other trips through onStop only pause the video in onPause.
+                // player. Other trips through onStop, unless the screen finishes, only pause the
+                // video in onPause.
                 backPressed = true;
                 super.onBackPressed();
             }
@@ -971,10 +972,10 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
 
     @Override
     protected void onStop() {
-        // The player is released only when leaving via back. In any other stop it stays alive so
-        // onResume can start it again.
+        // The player is released when the screen is left, by back or by any finish. In any other
+        // stop it stays alive so onResume can start it again.
         super.onStop();
-        if (backPressed) {
+        if (backPressed || isFinishing()) {
             videoView.stopPlayback();
             videoView.release(true);
             IjkMediaPlayer.native_profileEnd();

@@ -2,10 +2,12 @@ package com.ralsafen.finance.m229.ui;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsafen.finance.R;
+import com.ralsafen.finance.m229.media.IjkVideoView;
 import com.ralsafen.finance.testutil.StandInRule;
 
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ralsafen.finance.testutil.StandInRule.waitFor;
@@ -25,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveDetailATest {
     @Rule
     public final StandInRule server = new StandInRule();
+    private ActivityController<LiveDetailA> controller;
     private LiveDetailA activity;
     private RecyclerView comments;
 
@@ -36,7 +40,8 @@ public class LiveDetailATest {
         Intent intent = new Intent().putExtra("url", host + "/files/clip.wav").putExtra("title", "美联储议息会议直播")
                 .putExtra("vc", "1").putExtra("vs", "1").putExtra("fid", "102").putExtra("vid", "301").putExtra("aid", "11")
                 .putExtra("shareUrl", host + "/live/301");
-        activity = Robolectric.buildActivity(LiveDetailA.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveDetailA.class, intent).setup();
+        activity = controller.get();
         comments = activity.findViewById(R.id.recyclerView);
         waitFor(() -> comments.getAdapter().getItemCount() == 4);
     }
@@ -67,6 +72,15 @@ public class LiveDetailATest {
         waitFor(() -> "降息了吗".equals(firstComment()));
         // the blank one made no call: its refusal would have shown a second toast
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void endingPlaybackReleasesThePlayerAsTheScreenCloses() {
+        IjkVideoView video = (IjkVideoView) ((ViewGroup) activity.findViewById(R.id.video_room)).getChildAt(0);
+        waitFor(video::isPlaying);
+        activity.findViewById(R.id.btn_end).performClick();
+        controller.pause().stop();
+        assertEquals(-1, video.getDuration());
     }
 
     @Test
