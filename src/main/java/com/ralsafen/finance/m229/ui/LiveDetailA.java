@@ -548,6 +548,9 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
 
                     @Override
                     public void onError(Throwable t) {
+                        // The page that failed may be asked again by scrolling to the end.
+                        lastCommentId = "";
+                        Toast.makeText(LiveDetailA.this, "网络连接异常，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
