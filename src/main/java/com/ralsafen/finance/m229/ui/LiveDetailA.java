@@ -594,6 +594,7 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
 
                     @Override
                     public void onError(Throwable t) {
+                        Toast.makeText(LiveDetailA.this, "发送失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
