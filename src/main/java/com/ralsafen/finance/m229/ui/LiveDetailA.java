@@ -762,14 +762,16 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
             Message message = Message.obtain();
             message.what = 278;
             message.arg1 = 2;
-            // The value is clamped to 0..maxVolume before it reaches STREAM_MUSIC. arg2 carries a
-            // percentage for the slide bar. For example, with maxVolume 15 and a target of 10,
-            // arg2 is 1000/15 = 66.
+            // The value is clamped to 0..maxVolume before it reaches STREAM_MUSIC, and the clamped
+            // value is the next drag's baseline. arg2 carries a percentage for the slide bar. For
+            // example, with maxVolume 15 and a target of 10, arg2 is 1000/15 = 66.
             targetVolume = currentVolume + volume;
             if (targetVolume > maxVolume) {
+                targetVolume = maxVolume;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
                 message.arg2 = 100;
             } else if (targetVolume < 0) {
+                targetVolume = 0;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 message.arg2 = 0;
             } else {

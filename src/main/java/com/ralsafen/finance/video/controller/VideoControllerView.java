@@ -743,9 +743,11 @@ public class VideoControllerView implements VideoController {
         msg.arg1 = MSG_CHANGE_VOLUME;
         currentVolume = initialVolume + v;
         if (currentVolume > maxVolume) {
+            currentVolume = maxVolume;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
             msg.arg2 = 100;
         } else if (currentVolume < 0) {
+            currentVolume = 0;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             msg.arg2 = 0;
         } else {
