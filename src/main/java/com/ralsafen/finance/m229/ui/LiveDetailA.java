@@ -791,10 +791,12 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
         // example, a baseline of 100 plus a 50 dp drag gives 150. That sets screenBrightness to
         // 150/255 ≈ 0.588 and sends ceil(58.8) = 59 as the percentage.
         this.brightness = originalBrightness + brightness;
-        if (this.brightness > 225) {
-            lpa.screenBrightness = 225 * (1 / 255.0f);
+        if (this.brightness > 255) {
+            this.brightness = 255;
+            lpa.screenBrightness = 255 * (1 / 255.0f);
             message.arg2 = 100;
         } else if (this.brightness < 0) {
+            this.brightness = 0;
             lpa.screenBrightness = 0;
             message.arg2 = 0;
         } else {

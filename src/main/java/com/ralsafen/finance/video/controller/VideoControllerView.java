@@ -767,12 +767,14 @@ public class VideoControllerView implements VideoController {
         // dragged adds 1. For example, 100 + 50 = 150 gives screenBrightness 150/255 ≈ 0.588
         // (0.003921569 is 1/255), and the slider shows ceil(58.8) = 59.
         brightness = initialBrightness + brightness2;
-        // Values above 225 are held at 225/255 ≈ 0.882 and the slider shows 100. Values below 0
-        // give screenBrightness 0.
-        if (brightness > 225) {
-            lp.screenBrightness = 0.882353f;
+        // Values above 255 are held at 255 (screenBrightness 1) and the slider shows 100. Values
+        // below 0 are held at 0. The held value is the next drag's baseline.
+        if (brightness > 255) {
+            brightness = 255;
+            lp.screenBrightness = 1.0f;
             msg.arg2 = 100;
         } else if (brightness < 0) {
+            brightness = 0;
             lp.screenBrightness = 0;
             msg.arg2 = 0;
         } else {
