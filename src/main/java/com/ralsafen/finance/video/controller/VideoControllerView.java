@@ -615,6 +615,7 @@ public class VideoControllerView implements VideoController {
 
     @Override
     public void show(int timeout) {
+        handler.removeMessages(DELAY_HIDE_CONTROLLER);
         handler.sendEmptyMessageDelayed(DELAY_HIDE_CONTROLLER, timeout);
     }
 
