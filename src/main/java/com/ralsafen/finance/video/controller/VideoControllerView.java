@@ -534,6 +534,7 @@ public class VideoControllerView implements VideoController {
         // Any pending auto-hide is cancelled and the controller is hidden at once, whatever the
         // new value.
         handler.removeMessages(DELAY_HIDE_CONTROLLER);
+        showing = false;
         controllerView.setVisibility(View.GONE);
     }
 
