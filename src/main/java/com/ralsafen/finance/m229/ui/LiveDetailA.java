@@ -548,6 +548,9 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
 
                     @Override
                     public void onError(Throwable t) {
+                        // The page that failed may be asked again by scrolling to the end.
+                        lastCommentId = "";
+                        Toast.makeText(LiveDetailA.this, "网络连接异常，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -591,6 +594,7 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
 
                     @Override
                     public void onError(Throwable t) {
+                        Toast.makeText(LiveDetailA.this, "发送失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -758,14 +762,16 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
             Message message = Message.obtain();
             message.what = 278;
             message.arg1 = 2;
-            // The value is clamped to 0..maxVolume before it reaches STREAM_MUSIC. arg2 carries a
-            // percentage for the slide bar. For example, with maxVolume 15 and a target of 10,
-            // arg2 is 1000/15 = 66.
+            // The value is clamped to 0..maxVolume before it reaches STREAM_MUSIC, and the clamped
+            // value is the next drag's baseline. arg2 carries a percentage for the slide bar. For
+            // example, with maxVolume 15 and a target of 10, arg2 is 1000/15 = 66.
             targetVolume = currentVolume + volume;
             if (targetVolume > maxVolume) {
+                targetVolume = maxVolume;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
                 message.arg2 = 100;
             } else if (targetVolume < 0) {
+                targetVolume = 0;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 message.arg2 = 0;
             } else {
@@ -785,10 +791,12 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
         // example, a baseline of 100 plus a 50 dp drag gives 150. That sets screenBrightness to
         // 150/255 ≈ 0.588 and sends ceil(58.8) = 59 as the percentage.
         this.brightness = originalBrightness + brightness;
-        if (this.brightness > 225) {
-            lpa.screenBrightness = 225 * (1 / 255.0f);
+        if (this.brightness > 255) {
+            this.brightness = 255;
+            lpa.screenBrightness = 255 * (1 / 255.0f);
             message.arg2 = 100;
         } else if (this.brightness < 0) {
+            this.brightness = 0;
             lpa.screenBrightness = 0;
             message.arg2 = 0;
         } else {
@@ -946,7 +954,8 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
                 toggleFullScreen();
             } else if (fullScreenState == 1) {
                 // The flag tells onResume not to restart playback and tells onStop to release the
-                // player. Other trips through onStop only pause the video in onPause.
+                // player. Other trips through onStop, unless the screen finishes, only pause the
+                // video in onPause.
                 backPressed = true;
                 super.onBackPressed();
             }
@@ -971,10 +980,10 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
 
     @Override
     protected void onStop() {
-        // The player is released only when leaving via back. In any other stop it stays alive so
-        // onResume can start it again.
+        // The player is released when the screen is left, by back or by any finish. In any other
+        // stop it stays alive so onResume can start it again.
         super.onStop();
-        if (backPressed) {
+        if (backPressed || isFinishing()) {
             videoView.stopPlayback();
             videoView.release(true);
             IjkMediaPlayer.native_profileEnd();

@@ -177,7 +177,9 @@ public class VideoControllerView implements VideoController {
                     break;
 
                 case MSG_HIDE_PAUSE:
+                    // The frame the overlay showed (msg.obj) is recycled only once it is hidden.
                     pauseImage.setVisibility(View.GONE);
+                    ((Bitmap) msg.obj).recycle();
                     break;
 
                 case MSG_HIDE_SLIDE_INFO:
@@ -522,8 +524,7 @@ public class VideoControllerView implements VideoController {
         handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         if (lastFrame != null) {
             // The frame overlay is hidden 100 ms after playback resumes, not immediately.
-            handler.sendEmptyMessageDelayed(MSG_HIDE_PAUSE, 100);
-            lastFrame.recycle();
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_PAUSE, lastFrame), 100);
             lastFrame = null;
         }
     }
@@ -533,6 +534,7 @@ public class VideoControllerView implements VideoController {
         // Any pending auto-hide is cancelled and the controller is hidden at once, whatever the
         // new value.
         handler.removeMessages(DELAY_HIDE_CONTROLLER);
+        showing = false;
         controllerView.setVisibility(View.GONE);
     }
 
@@ -614,6 +616,7 @@ public class VideoControllerView implements VideoController {
 
     @Override
     public void show(int timeout) {
+        handler.removeMessages(DELAY_HIDE_CONTROLLER);
         handler.sendEmptyMessageDelayed(DELAY_HIDE_CONTROLLER, timeout);
     }
 
@@ -742,9 +745,11 @@ public class VideoControllerView implements VideoController {
         msg.arg1 = MSG_CHANGE_VOLUME;
         currentVolume = initialVolume + v;
         if (currentVolume > maxVolume) {
+            currentVolume = maxVolume;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
             msg.arg2 = 100;
         } else if (currentVolume < 0) {
+            currentVolume = 0;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             msg.arg2 = 0;
         } else {
@@ -764,12 +769,14 @@ public class VideoControllerView implements VideoController {
         // dragged adds 1. For example, 100 + 50 = 150 gives screenBrightness 150/255 ≈ 0.588
         // (0.003921569 is 1/255), and the slider shows ceil(58.8) = 59.
         brightness = initialBrightness + brightness2;
-        // Values above 225 are held at 225/255 ≈ 0.882 and the slider shows 100. Values below 0
-        // give screenBrightness 0.
-        if (brightness > 225) {
-            lp.screenBrightness = 0.882353f;
+        // Values above 255 are held at 255 (screenBrightness 1) and the slider shows 100. Values
+        // below 0 are held at 0. The held value is the next drag's baseline.
+        if (brightness > 255) {
+            brightness = 255;
+            lp.screenBrightness = 1.0f;
             msg.arg2 = 100;
         } else if (brightness < 0) {
+            brightness = 0;
             lp.screenBrightness = 0;
             msg.arg2 = 0;
         } else {
