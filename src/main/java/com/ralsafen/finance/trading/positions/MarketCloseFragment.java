@@ -88,6 +88,8 @@ public class MarketCloseFragment extends Fragment {
 	private OrderMessageListener listener;
 	private Context context;
 	private ProgressDialog progressDialog;
+	/** Set by the logout and "ActiveCut" states, cleared by login and "Action"; keeps submitting off. */
+	private boolean suspended;
 	
 	@Override
 	public void onAttach(Context context) {
@@ -325,7 +327,7 @@ public class MarketCloseFragment extends Fragment {
 	}
 
 	private void updateSubmitButton() {
-		if (canSubmit()) {
+		if (canSubmit() && !suspended) {
 			enableSubmit();
 		} else {
 			disableSubmit();
@@ -557,8 +559,8 @@ public class MarketCloseFragment extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Price updates re-read the lists. Order updates refresh the profit shown on the
-			// button. Logout and the "ActiveCut" state disable submitting, and the other known
-			// states re-check it.
+			// button. Logout and the "ActiveCut" state disable submitting until login or "Action",
+			// which re-check it.
 			if ("com.ralsafen.finance.trading.priceList".equals(intent.getAction())) {//刷新价格
 				refreshPrices();
 			}else if ("com.ralsafen.finance.trading.userOrder".equals(intent.getAction())) {//刷新浮动盈亏
@@ -566,12 +568,16 @@ public class MarketCloseFragment extends Fragment {
 			} else if ("com.ralsafen.finance.trading.userStateChange".equals(intent.getAction())) {//用户状态变更
 				String type = intent.getStringExtra("userStateType");
 				if("userStateTypeLogin".equals(type)){
+					suspended = false;
 					updateSubmitButton();
 				}else if("userStateTypeLogOut".equals(type)){
+					suspended = true;
 					disableSubmit();
 				}else if("userStateTypeAction".equals(type)){
+					suspended = false;
 					updateSubmitButton();
 				}else if("userStateTypeActiveCut".equals(type)){
+					suspended = true;
 					disableSubmit();
 				}
 			}

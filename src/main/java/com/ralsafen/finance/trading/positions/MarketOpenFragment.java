@@ -75,6 +75,7 @@ public class MarketOpenFragment extends Fragment {
 	private IntentFilter receiverFilter;
 	private ProgressDialog progressDialog;
 	private OrderMessageListener callback;
+	private boolean suspended;// 登出或强平时为 true，登录或恢复交易后为 false
 
 	@Override
 	public void onAttach(Context activity) {
@@ -280,7 +281,7 @@ public class MarketOpenFragment extends Fragment {
 	}
 
 	private void updateButtons() {
-		if (isOrderReady()) {
+		if (isOrderReady() && !suspended) {
 			enableButtons();
 		} else {
 			disableButtons();
@@ -548,12 +549,16 @@ public class MarketOpenFragment extends Fragment {
 				String extra = intent
 						.getStringExtra("userStateType");
 				if ("userStateTypeLogin".equals(extra)) {
+					suspended = false;
 					updateButtons();
 				} else if ("userStateTypeLogOut".equals(extra)) {
+					suspended = true;
 					disableButtons();
 				} else if ("userStateTypeAction".equals(extra)) {
+					suspended = false;
 					updateButtons();
 				} else if ("userStateTypeActiveCut".equals(extra)) {
+					suspended = true;
 					disableButtons();
 				}
 

@@ -233,4 +233,19 @@ public class TMainATest {
             assertEquals(0, StandInServer.data().list("trade", "accounts").get(1).getAsJsonObject().getAsJsonArray("positions").size());
         }
     }
+
+    @Test
+    public void aCutAccountCannotOrderUntilTradingResumes() {
+        TMainA a = signIn("13800000001", "123456");
+        open(a, "0.01", "0");
+        action(a, "持仓 #", R.id.priceClose);
+        View submit = orderScreen(a).findViewById(R.id.submit);
+        until(submit::isClickable);
+        AccountUtils.broadcast(a, "userStateChange", "userStateType", "userStateTypeActiveCut");
+        AccountUtils.broadcast(a, "priceList", null, null);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(!submit.isClickable() && !a.findViewById(R.id.submit_buy).isClickable());
+        AccountUtils.broadcast(a, "userStateChange", "userStateType", "userStateTypeAction");
+        until(() -> submit.isClickable() && a.findViewById(R.id.submit_buy).isClickable());
+    }
 }
