@@ -389,7 +389,7 @@ public class MarketCloseFragment extends Fragment {
 						// there is no UI to update.
 						if(getActivity()==null){return;}
 						LoadingDialogHelper.getInstance().dismiss(progressDialog);
-
+						MyApplication.setToast("网络错误");
 					}
 
 					@Override

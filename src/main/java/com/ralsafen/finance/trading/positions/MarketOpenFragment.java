@@ -346,6 +346,7 @@ public class MarketOpenFragment extends Fragment {
 				public void onError(Throwable e) {
 					if (getActivity() != null) {
 						LoadingDialogHelper.getInstance().dismiss(progressDialog);
+						MyApplication.setToast("网络错误");
 					}
 				}
 

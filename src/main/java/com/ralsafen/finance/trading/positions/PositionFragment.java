@@ -519,6 +519,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
 
                 LoadingDialogHelper.getInstance().dismiss(progressDialog);
+                MyApplication.setToast("网络错误");
             }
 
             @Override

@@ -248,4 +248,23 @@ public class TMainATest {
         AccountUtils.broadcast(a, "userStateChange", "userStateType", "userStateTypeAction");
         until(() -> submit.isClickable() && a.findViewById(R.id.submit_buy).isClickable());
     }
+
+    @Test
+    public void ordersTheServerNeverGotSayNetworkError() {
+        TMainA a = signIn("13800000001", "123456");
+        open(a, "0.01", "0");
+        action(a, "持仓 #", R.id.priceClose);
+        View submit = orderScreen(a).findViewById(R.id.submit);
+        until(submit::isClickable);
+        StandInServer.stop();
+        submit.performClick();
+        until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        a.findViewById(R.id.submit_sell).performClick();
+        until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        action(a, "挂单 #100", R.id.priceDelete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
