@@ -335,12 +335,13 @@ public class MarketCloseFragment extends Fragment {
 	}
 
 	/**
-	 * Only the exact text "0" counts as zero here. Price comes only from updatePriceView, so
-	 * submitting stays off until a quote for this code has arrived.
+	 * Units that do not read as a number above zero ("0.00", "0.", ".") count as zero here. Price
+	 * comes only from updatePriceView, so submitting stays off until a quote for this code has
+	 * arrived.
 	 */
 	private boolean canSubmit() {
 		return !(TextUtils.isEmpty(price) || TextUtils.isEmpty(units)
-				|| "0".equals(units) || "0".equals(price));
+				|| NumberParser.parse(units) <= 0 || "0".equals(price));
 	}
 
 	private void enableSubmit() {
@@ -433,6 +434,7 @@ public class MarketCloseFragment extends Fragment {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							MyApplication.setToast("网络错误");
 						}
 					}
 				});

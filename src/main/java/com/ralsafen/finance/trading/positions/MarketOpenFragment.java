@@ -289,7 +289,7 @@ public class MarketOpenFragment extends Fragment {
 	}
 
 	private boolean isOrderReady() {// 是否 能提交
-		return !TextUtils.isEmpty(units) && !"0".equals(units)
+		return !TextUtils.isEmpty(units) && NumberParser.parse(units) > 0
 				&& !TextUtils.isEmpty(buyPrice) && !TextUtils.isEmpty(sellPrice);
 	}
 
@@ -387,6 +387,7 @@ public class MarketOpenFragment extends Fragment {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							MyApplication.setToast("网络错误");
 						}
 					}
 				}

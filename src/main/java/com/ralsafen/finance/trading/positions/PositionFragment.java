@@ -169,7 +169,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                 public void onNext(Object o) {
                     ResponseBody response = (ResponseBody) o;
                     // The spinner is stopped before parsing, so a read failure still clears it.
-                    // Such a failure is only printed, and no list update is queued.
+                    // Such a failure is printed and shown, and no list update is queued.
                     refreshLayout.setRefreshing(false);
                     try {
                         String responseString = response.string().trim();
@@ -186,6 +186,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        MyApplication.setToast("网络错误");
                     }
                 }
             });
@@ -551,6 +552,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                     handler.sendEmptyMessage(9904);//历史记录
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    MyApplication.setToast("网络错误");
                 }
             }
         });
