@@ -88,6 +88,8 @@ public class MarketCloseFragment extends Fragment {
 	private OrderMessageListener listener;
 	private Context context;
 	private ProgressDialog progressDialog;
+	/** Set by the logout and "ActiveCut" states, cleared by login and "Action"; keeps submitting off. */
+	private boolean suspended;
 	
 	@Override
 	public void onAttach(Context context) {
@@ -325,7 +327,7 @@ public class MarketCloseFragment extends Fragment {
 	}
 
 	private void updateSubmitButton() {
-		if (canSubmit()) {
+		if (canSubmit() && !suspended) {
 			enableSubmit();
 		} else {
 			disableSubmit();
@@ -333,12 +335,13 @@ public class MarketCloseFragment extends Fragment {
 	}
 
 	/**
-	 * Only the exact text "0" counts as zero here. Price comes only from updatePriceView, so
-	 * submitting stays off until a quote for this code has arrived.
+	 * Units that do not read as a number above zero ("0.00", "0.", ".") count as zero here. Price
+	 * comes only from updatePriceView, so submitting stays off until a quote for this code has
+	 * arrived.
 	 */
 	private boolean canSubmit() {
 		return !(TextUtils.isEmpty(price) || TextUtils.isEmpty(units)
-				|| "0".equals(units) || "0".equals(price));
+				|| NumberParser.parse(units) <= 0 || "0".equals(price));
 	}
 
 	private void enableSubmit() {
@@ -387,7 +390,7 @@ public class MarketCloseFragment extends Fragment {
 						// there is no UI to update.
 						if(getActivity()==null){return;}
 						LoadingDialogHelper.getInstance().dismiss(progressDialog);
-
+						MyApplication.setToast("网络错误");
 					}
 
 					@Override
@@ -431,6 +434,7 @@ public class MarketCloseFragment extends Fragment {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							MyApplication.setToast("网络错误");
 						}
 					}
 				});
@@ -557,8 +561,8 @@ public class MarketCloseFragment extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Price updates re-read the lists. Order updates refresh the profit shown on the
-			// button. Logout and the "ActiveCut" state disable submitting, and the other known
-			// states re-check it.
+			// button. Logout and the "ActiveCut" state disable submitting until login or "Action",
+			// which re-check it.
 			if ("com.ralsafen.finance.trading.priceList".equals(intent.getAction())) {//刷新价格
 				refreshPrices();
 			}else if ("com.ralsafen.finance.trading.userOrder".equals(intent.getAction())) {//刷新浮动盈亏
@@ -566,12 +570,16 @@ public class MarketCloseFragment extends Fragment {
 			} else if ("com.ralsafen.finance.trading.userStateChange".equals(intent.getAction())) {//用户状态变更
 				String type = intent.getStringExtra("userStateType");
 				if("userStateTypeLogin".equals(type)){
+					suspended = false;
 					updateSubmitButton();
 				}else if("userStateTypeLogOut".equals(type)){
+					suspended = true;
 					disableSubmit();
 				}else if("userStateTypeAction".equals(type)){
+					suspended = false;
 					updateSubmitButton();
 				}else if("userStateTypeActiveCut".equals(type)){
+					suspended = true;
 					disableSubmit();
 				}
 			}

@@ -75,6 +75,7 @@ public class MarketOpenFragment extends Fragment {
 	private IntentFilter receiverFilter;
 	private ProgressDialog progressDialog;
 	private OrderMessageListener callback;
+	private boolean suspended;// 登出或强平时为 true，登录或恢复交易后为 false
 
 	@Override
 	public void onAttach(Context activity) {
@@ -280,7 +281,7 @@ public class MarketOpenFragment extends Fragment {
 	}
 
 	private void updateButtons() {
-		if (isOrderReady()) {
+		if (isOrderReady() && !suspended) {
 			enableButtons();
 		} else {
 			disableButtons();
@@ -288,7 +289,7 @@ public class MarketOpenFragment extends Fragment {
 	}
 
 	private boolean isOrderReady() {// 是否 能提交
-		return !TextUtils.isEmpty(units) && !"0".equals(units)
+		return !TextUtils.isEmpty(units) && NumberParser.parse(units) > 0
 				&& !TextUtils.isEmpty(buyPrice) && !TextUtils.isEmpty(sellPrice);
 	}
 
@@ -345,6 +346,7 @@ public class MarketOpenFragment extends Fragment {
 				public void onError(Throwable e) {
 					if (getActivity() != null) {
 						LoadingDialogHelper.getInstance().dismiss(progressDialog);
+						MyApplication.setToast("网络错误");
 					}
 				}
 
@@ -385,6 +387,7 @@ public class MarketOpenFragment extends Fragment {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							MyApplication.setToast("网络错误");
 						}
 					}
 				}
@@ -548,12 +551,16 @@ public class MarketOpenFragment extends Fragment {
 				String extra = intent
 						.getStringExtra("userStateType");
 				if ("userStateTypeLogin".equals(extra)) {
+					suspended = false;
 					updateButtons();
 				} else if ("userStateTypeLogOut".equals(extra)) {
+					suspended = true;
 					disableButtons();
 				} else if ("userStateTypeAction".equals(extra)) {
+					suspended = false;
 					updateButtons();
 				} else if ("userStateTypeActiveCut".equals(extra)) {
+					suspended = true;
 					disableButtons();
 				}
 
