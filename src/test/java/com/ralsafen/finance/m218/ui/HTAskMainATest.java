@@ -91,6 +91,23 @@ public class HTAskMainATest {
         return StandInServer.data().list("analysts", key);
     }
 
+    /** Adds copies of the second analyst at the top of the stand-in's list, one per new anal_id. */
+    private static void addAnalysts(String... ids) {
+        synchronized (StandInServer.data()) {
+            for (String id : ids) {
+                JsonObject analyst = stored("analysts").get(1).getAsJsonObject().deepCopy();
+                analyst.addProperty("anal_id", id);
+                stored("analysts").asList().add(0, analyst);
+            }
+        }
+    }
+
+    /** Idles the main looper for a second, for the replies still on their way. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void analystTabsComeFromTheStandInsStrategyTypes() {
         tab(0, 3);
@@ -216,5 +233,46 @@ public class HTAskMainATest {
         row(teachers, 0).findViewById(R.id.upvoteLayout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserLoginA.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTypeTabShowsOnlyItsLatestListReplyAndGetsItsListBackWithANewView() {
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler was = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> {
+            throw new AssertionError(e); // a crash on the main thread fails the test
+        });
+        try {
+            for (int page = 0; page < 2; page++) {
+                Fragment tab = tab(page, 3);
+                tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+                tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+                waitFor(() -> list(tab).getAdapter() != null && list(tab).getAdapter().getItemCount() == 3);
+
+                ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+                ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+                settle();
+                assertEquals(3, list(tab).getAdapter().getItemCount());
+
+                // paged far away, the tab's view is gone before its reply comes
+                ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+                ((ViewPager) tab.getParentFragment().getView().findViewById(R.id.viewpager)).setCurrentItem(3, false);
+                settle();
+            }
+        } finally {
+            main.setUncaughtExceptionHandler(was);
+        }
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        addAnalysts("4", "5");
+        Fragment teachers = tab(1, 4);
+        StandInServer.stop();
+        list(teachers).scrollBy(0, 5000);
+        settle();
+        StandInServer.start();
+        list(teachers).scrollBy(0, -10);
+        waitFor(() -> list(teachers).getAdapter().getItemCount() == 5);
     }
 }

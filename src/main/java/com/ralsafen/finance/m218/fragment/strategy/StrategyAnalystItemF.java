@@ -69,6 +69,8 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     RadioGroup radioGroup;
 
     private String userId;
+    // Counts the list requests; only the latest one's reply is shown, and none once the view is gone.
+    private int listRequest;
 
     final Bitmap emptyBitmap = null;
 
@@ -137,8 +139,8 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
      */
     private void loadDataIfReady() {
         if (visible && created) {
-            //防止重复加载
-            if (strategyItems != null && strategyItems.size() > 0) {
+            //防止重复加载: a view made anew has no adapter yet, so it is set up again
+            if (strategyItems != null && strategyItems.size() > 0 && recyclerView.getAdapter() != null) {
                 return;
             }
             setupViews();
@@ -246,9 +248,11 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
      */
     private void requestStrategyList(String type_id, String starId) {
         userId = LoginPrefs.getOpenid(getActivity());
+        final int request = ++listRequest;
         ResearchDataCache.getInstance().loadStrategyList(getHostContext(), userId, type_id, starId, new PagedListCallback<StrategyListResponse_1706.DataBean>() {
             @Override
             public void onSuccess(List<StrategyListResponse_1706.DataBean> items, int page) {
+                if (request != listRequest) return;
                 if (items != null) {
                     // Server values go into the local cache before the rows are shown, so fresh
                     // counts replace older local ones.
@@ -268,6 +272,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onError(Throwable throwable) {
+                if (request != listRequest) return;
                 // A failed load keeps any rows already shown; the empty text appears only when
                 // there is nothing to show.
                 if (strategyItems == null || strategyItems.size() == 0) {
@@ -464,7 +469,10 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views; a second unbind throws IllegalStateException.
+        // Clears the bound views; a second unbind throws IllegalStateException. A list reply still
+        // on its way is dropped, and the next view is set up afresh.
         binder.unbind();
+        listRequest++;
+        created = false;
     }
 }

@@ -75,6 +75,8 @@ public class TeacherAnalystItemF extends BaseFragment implements
     private String starFilter;
     private int totalPages;
     private boolean noMoreData;
+    // Counts the list requests; only the latest one's reply is shown, and none once the view is gone.
+    private int listRequest;
     final Bitmap bm = null;
 
     @Override
@@ -137,8 +139,8 @@ public class TeacherAnalystItemF extends BaseFragment implements
     private void loadIfVisible() {
         // Both flags are needed because setUserVisibleHint can run before the view exists. The
         // list is loaded only when it is empty, so switching back to a tab that already has data
-        // does not reload it.
-        if (visibleToUser && viewCreated && (dataList == null || dataList.size() <= 0)) {
+        // does not reload it; a view made anew has no adapter yet, so it is set up again.
+        if (visibleToUser && viewCreated && (dataList == null || dataList.size() <= 0 || recyclerView.getAdapter() == null)) {
             lastPageId = "0";
             setupList();
         }
@@ -290,8 +292,9 @@ public class TeacherAnalystItemF extends BaseFragment implements
                             tv_nodata.setVisibility(View.GONE);
 
                             adapter.notifyDataSetChanged();
-                            // A new filter starts from the first page.
+                            // A new filter starts from the first page, with paging open again.
                             lastPageId = "0";
+                            noMoreData = false;
                             requestList(strategyType, starFilter, lastPageId);
                         } else {
                             buttons[i].setTextColor(getHostContext().getResources().getColor(R.color.m218upvote_off));
@@ -309,9 +312,11 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     private void requestList(String strategyType, String starFilter,String page) {
         userToken = LoginPrefs.getOpenid(getActivity());//用户id
+        final int request = ++listRequest;
         ResearchDataCache.getInstance().requestTeacherList(getHostContext(),  userToken, strategyType, starFilter,page, new PagedListCallback<TeacherListResponse_1706.DataBean>() {
             @Override
             public void onSuccess(List<TeacherListResponse_1706.DataBean> data,int total) {
+                if (request != listRequest) return;
                 if (data != null) {
                     totalPages=total;
                     if (data.size() == 0) {
@@ -345,6 +350,10 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
             @Override
             public void onError(Throwable t) {
+                if (request != listRequest) return;
+                // lastPageId no longer matches the last row's page, so the next scroll to the end
+                // asks for the failed page again.
+                lastPageId = "0";
                 if (dataList == null || dataList.size() == 0) {
                     tv_nodata.setVisibility(View.VISIBLE);
                 } else {
@@ -580,9 +589,11 @@ public class TeacherAnalystItemF extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The bound views are not usable after this. A network callback that arrives later still
-        // reaches tv_nodata and recyclerView.
+        // The bound views are not usable after this. A list reply still on its way is dropped, and
+        // the next view is set up afresh.
         unbinder.unbind();
+        listRequest++;
+        viewCreated = false;
     }
 
 }
