@@ -265,6 +265,34 @@ public class HTAskMainATest {
     }
 
     @Test
+    public void anUpvoteOrCollectAnsweredWhileItsRowIsScrolledAwayShowsWhenItIsBack() {
+        addAnalysts("4");
+        close(); // opened again, the screen asks for the lists after the analyst is added
+        open();
+        login();
+        Fragment strategy = tab(0, 4);
+        synchronized (StandInServer.data()) { // the replies wait until row 0 is scrolled away
+            row(strategy, 0).findViewById(R.id.m218strategy_favour).performClick();
+            list(strategy).scrollToPosition(3);
+            waitFor(() -> list(strategy).findViewHolderForLayoutPosition(0) == null);
+        }
+        settle();
+        assertEquals("65", text(strategy, 0, R.id.m218strategy_favour));
+
+        Fragment teachers = tab(1, 4);
+        synchronized (StandInServer.data()) {
+            row(teachers, 0).findViewById(R.id.upvoteLayout).performClick();
+            row(teachers, 1).findViewById(R.id.collectLayout).performClick();
+            list(teachers).scrollToPosition(3);
+            waitFor(() -> list(teachers).findViewHolderForLayoutPosition(1) == null);
+        }
+        settle();
+        assertEquals("64", text(teachers, 0, R.id.upvote));
+        ImageView icon = row(teachers, 1).findViewById(R.id.collect);
+        assertEquals(R.drawable.m218ic_collect_checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void aNextPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
         addAnalysts("4", "5");
         Fragment teachers = tab(1, 4);

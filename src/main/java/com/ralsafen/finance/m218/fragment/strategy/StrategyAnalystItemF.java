@@ -356,7 +356,17 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     public void onUpvoteResult(int position, String flag, String string) {
         // The count shown in this row's view is the base for the new number, so it must hold plain
         // digits.
-        StrategyAnalystAdapter.ViewHolder viewHolder = (StrategyAnalystAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        StrategyAnalystAdapter.ViewHolder viewHolder = recyclerView == null ? null : (StrategyAnalystAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        // A row out of view has no holder: its item, if the list still has it, takes the new state
+        // and count from its own favour, and the adapter draws it again.
+        if (viewHolder == null) {
+            if (position < strategyItems.size() && ((string.equals("1") && flag.equals("1")) || (string.equals("0") && flag.equals("2")))) {
+                strategyItems.get(position).setClick(string);
+                saveUpvoteLocal(position, formatUpvoteCount(strategyItems.get(position).getFavour(), string.equals("1")), string);
+                adapter.notifyItemChanged(position);
+            }
+            return;
+        }
         // Reply "1" to flag "1" turns the upvote on; reply "0" to flag "2" turns it off. Any other
         // pair changes nothing.
         if (string.equals("1") && flag.equals("1")) {

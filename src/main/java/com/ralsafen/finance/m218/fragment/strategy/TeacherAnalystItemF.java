@@ -400,7 +400,17 @@ public class TeacherAnalystItemF extends BaseFragment implements
     //点赞状态UI
     private void updateUpvoteView(final int position, final String status, final String checked) {//状态1:点赞，2取消点赞
         // This returns null when the row is not laid out at that position.
-        TeacherListAdapter.ViewHolder holder = (TeacherListAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        TeacherListAdapter.ViewHolder holder = recyclerView == null ? null : (TeacherListAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        // Then the item, if the list still has it, takes the new state and count from its own
+        // favour, and the adapter draws it again.
+        if (holder == null) {
+            if (position < dataList.size() && ((checked.equals("1") && status.equals("1")) || (checked.equals("0") && status.equals("2")))) {
+                dataList.get(position).setClick(checked);
+                saveUpvoteState(position, formatCount(dataList.get(position).getFavour(), checked.equals("1")), checked);
+                adapter.notifyItemChanged(position);
+            }
+            return;
+        }
         // status is the request sent (1 upvote, 2 cancel) and checked is the server's answer. The
         // row changes only when the answer matches the request; any other combination leaves the
         // row as it is.
@@ -449,7 +459,16 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     //收藏状态UI
     private void updateCollectView(final int position, final String status, final String checked) {//状态1收藏，2取消收藏
-        TeacherListAdapter.ViewHolder holder = (TeacherListAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        TeacherListAdapter.ViewHolder holder = recyclerView == null ? null : (TeacherListAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        // A row out of view has no holder: its item, if the list still has it, takes the new state
+        // and the adapter draws it again.
+        if (holder == null) {
+            if (position < dataList.size() && ((checked.equals("1") && status.equals("1")) || (checked.equals("0") && status.equals("2")))) {
+                dataList.get(position).setCollect_strategy(checked);
+                adapter.notifyItemChanged(position);
+            }
+            return;
+        }
 
         // status 1 means collect and 2 means uncollect. The icon and the item change only when the
         // server's answer matches the request.
