@@ -97,7 +97,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // Rank "1", "2" and "3" set the gold, silver and bronze answerer label with its medal.
-        // Rank "0" clears the label and hides the medal.
+        // Any other rank clears the label and hides the medal.
         if (teachers.get(position).getRank().equals("1")) {
             holder.typeName.setText("金牌答疑师");
             holder.typeImage.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.typeName.setText("铜牌答疑师");
             holder.typeImage.setVisibility(View.VISIBLE);
             holder.typeImage.setImageResource(R.drawable.m218_medal_copper);
-        } else if (teachers.get(position).getRank().equals("0")) {
+        } else {
             holder.typeName.setText("");
             holder.typeImage.setVisibility(View.GONE);
         }
