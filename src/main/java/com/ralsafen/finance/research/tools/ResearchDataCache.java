@@ -411,9 +411,7 @@ public class ResearchDataCache {
                 @Override
                 public void onError(Throwable e) {
                     if (callback != null) {
-                        // Transport errors reach this callback with a null argument, while a bad
-                        // code passes a Throwable, so onError implementations must accept null.
-                        callback.onError(null);
+                        callback.onError(e);
                     }
                 }
 
@@ -1065,8 +1063,9 @@ public class ResearchDataCache {
     }
 
     /**
-     * The listener receives "1" on success or the server's message on a non-zero code. Unlike the
-     * collect toggles, it does not echo the requested status.
+     * The listener receives "1" on success, or the server's message on a non-zero code and the
+     * error's message on a failed call. Unlike the collect toggles, it does not echo the requested
+     * status.
      */
     public void submitUpvote(Context context, String questionId, String answerId, String status, String userId, final StringSelectListener listener) {
         if (context != null) {
@@ -1077,10 +1076,12 @@ public class ResearchDataCache {
                 public void onCompleted() {
                 }
 
-                // Transport failures are dropped: the listener is not called, so no rollback
-                // signal reaches the caller.
+                // A transport failure reaches the listener as its message, like a refused code.
                 @Override
                 public void onError(Throwable e) {
+                    if (listener != null) {
+                        listener.onSelected(String.valueOf(e.getMessage()));
+                    }
                 }
 
                 @Override
@@ -1092,8 +1093,8 @@ public class ResearchDataCache {
                     if (response == null || response.getCode() != 0) {
                         if (listener != null) {
                             // The listener gets the server's message text, not a status value, so
-                            // it must tell this apart from "1".
-                            listener.onSelected(response.getMsg());
+                            // it must tell this apart from "1". A null response gives "".
+                            listener.onSelected(response == null ? "" : response.getMsg());
                         }
                     } else if (listener != null) {
                         // "1" is reported on success whatever status was sent.
