@@ -102,6 +102,18 @@ public class HTAskMainATest {
         }
     }
 
+    /** Counts the rows the list's adapter redraws by notifyItemChanged. */
+    private static int[] changes(Fragment tab) {
+        final int[] changed = {0};
+        list(tab).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changed[0]++;
+            }
+        });
+        return changed;
+    }
+
     /** Idles the main looper for a second, for the replies still on their way. */
     private static void settle() {
         long end = System.currentTimeMillis() + 1000;
@@ -271,22 +283,24 @@ public class HTAskMainATest {
         open();
         login();
         Fragment strategy = tab(0, 4);
+        int[] strategyChanges = changes(strategy);
         synchronized (StandInServer.data()) { // the replies wait until row 0 is scrolled away
             row(strategy, 0).findViewById(R.id.m218strategy_favour).performClick();
             list(strategy).scrollToPosition(3);
             waitFor(() -> list(strategy).findViewHolderForLayoutPosition(0) == null);
         }
-        settle();
+        waitFor(() -> strategyChanges[0] >= 1);
         assertEquals("65", text(strategy, 0, R.id.m218strategy_favour));
 
         Fragment teachers = tab(1, 4);
+        int[] teacherChanges = changes(teachers);
         synchronized (StandInServer.data()) {
             row(teachers, 0).findViewById(R.id.upvoteLayout).performClick();
             row(teachers, 1).findViewById(R.id.collectLayout).performClick();
             list(teachers).scrollToPosition(3);
             waitFor(() -> list(teachers).findViewHolderForLayoutPosition(1) == null);
         }
-        settle();
+        waitFor(() -> teacherChanges[0] >= 2);
         assertEquals("64", text(teachers, 0, R.id.upvote));
         ImageView icon = row(teachers, 1).findViewById(R.id.collect);
         assertEquals(R.drawable.m218ic_collect_checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
