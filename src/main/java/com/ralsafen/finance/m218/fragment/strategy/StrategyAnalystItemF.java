@@ -69,6 +69,8 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     RadioGroup radioGroup;
 
     private String userId;
+    // Counts the list requests; only the latest one's reply is shown, and none once the view is gone.
+    private int listRequest;
 
     final Bitmap emptyBitmap = null;
 
@@ -137,8 +139,8 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
      */
     private void loadDataIfReady() {
         if (visible && created) {
-            //防止重复加载
-            if (strategyItems != null && strategyItems.size() > 0) {
+            //防止重复加载: a view made anew has no adapter yet, so it is set up again
+            if (strategyItems != null && strategyItems.size() > 0 && recyclerView.getAdapter() != null) {
                 return;
             }
             setupViews();
@@ -246,9 +248,11 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
      */
     private void requestStrategyList(String type_id, String starId) {
         userId = LoginPrefs.getOpenid(getActivity());
+        final int request = ++listRequest;
         ResearchDataCache.getInstance().loadStrategyList(getHostContext(), userId, type_id, starId, new PagedListCallback<StrategyListResponse_1706.DataBean>() {
             @Override
             public void onSuccess(List<StrategyListResponse_1706.DataBean> items, int page) {
+                if (request != listRequest) return;
                 if (items != null) {
                     // Server values go into the local cache before the rows are shown, so fresh
                     // counts replace older local ones.
@@ -268,6 +272,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onError(Throwable throwable) {
+                if (request != listRequest) return;
                 // A failed load keeps any rows already shown; the empty text appears only when
                 // there is nothing to show.
                 if (strategyItems == null || strategyItems.size() == 0) {
@@ -351,7 +356,17 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     public void onUpvoteResult(int position, String flag, String string) {
         // The count shown in this row's view is the base for the new number, so it must hold plain
         // digits.
-        StrategyAnalystAdapter.ViewHolder viewHolder = (StrategyAnalystAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        StrategyAnalystAdapter.ViewHolder viewHolder = recyclerView == null ? null : (StrategyAnalystAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        // A row out of view has no holder: its item, if the list still has it, takes the new state
+        // and count from its own favour, and the adapter draws it again.
+        if (viewHolder == null) {
+            if (position < strategyItems.size() && ((string.equals("1") && flag.equals("1")) || (string.equals("0") && flag.equals("2")))) {
+                strategyItems.get(position).setClick(string);
+                saveUpvoteLocal(position, formatUpvoteCount(strategyItems.get(position).getFavour(), string.equals("1")), string);
+                adapter.notifyItemChanged(position);
+            }
+            return;
+        }
         // Reply "1" to flag "1" turns the upvote on; reply "0" to flag "2" turns it off. Any other
         // pair changes nothing.
         if (string.equals("1") && flag.equals("1")) {
@@ -464,7 +479,10 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views; a second unbind throws IllegalStateException.
+        // Clears the bound views; a second unbind throws IllegalStateException. A list reply still
+        // on its way is dropped, and the next view is set up afresh.
         binder.unbind();
+        listRequest++;
+        created = false;
     }
 }

@@ -75,6 +75,8 @@ public class TeacherAnalystItemF extends BaseFragment implements
     private String starFilter;
     private int totalPages;
     private boolean noMoreData;
+    // Counts the list requests; only the latest one's reply is shown, and none once the view is gone.
+    private int listRequest;
     final Bitmap bm = null;
 
     @Override
@@ -137,8 +139,8 @@ public class TeacherAnalystItemF extends BaseFragment implements
     private void loadIfVisible() {
         // Both flags are needed because setUserVisibleHint can run before the view exists. The
         // list is loaded only when it is empty, so switching back to a tab that already has data
-        // does not reload it.
-        if (visibleToUser && viewCreated && (dataList == null || dataList.size() <= 0)) {
+        // does not reload it; a view made anew has no adapter yet, so it is set up again.
+        if (visibleToUser && viewCreated && (dataList == null || dataList.size() <= 0 || recyclerView.getAdapter() == null)) {
             lastPageId = "0";
             setupList();
         }
@@ -290,8 +292,9 @@ public class TeacherAnalystItemF extends BaseFragment implements
                             tv_nodata.setVisibility(View.GONE);
 
                             adapter.notifyDataSetChanged();
-                            // A new filter starts from the first page.
+                            // A new filter starts from the first page, with paging open again.
                             lastPageId = "0";
+                            noMoreData = false;
                             requestList(strategyType, starFilter, lastPageId);
                         } else {
                             buttons[i].setTextColor(getHostContext().getResources().getColor(R.color.m218upvote_off));
@@ -309,9 +312,11 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     private void requestList(String strategyType, String starFilter,String page) {
         userToken = LoginPrefs.getOpenid(getActivity());//用户id
+        final int request = ++listRequest;
         ResearchDataCache.getInstance().requestTeacherList(getHostContext(),  userToken, strategyType, starFilter,page, new PagedListCallback<TeacherListResponse_1706.DataBean>() {
             @Override
             public void onSuccess(List<TeacherListResponse_1706.DataBean> data,int total) {
+                if (request != listRequest) return;
                 if (data != null) {
                     totalPages=total;
                     if (data.size() == 0) {
@@ -345,6 +350,10 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
             @Override
             public void onError(Throwable t) {
+                if (request != listRequest) return;
+                // lastPageId no longer matches the last row's page, so the next scroll to the end
+                // asks for the failed page again.
+                lastPageId = "0";
                 if (dataList == null || dataList.size() == 0) {
                     tv_nodata.setVisibility(View.VISIBLE);
                 } else {
@@ -391,7 +400,17 @@ public class TeacherAnalystItemF extends BaseFragment implements
     //点赞状态UI
     private void updateUpvoteView(final int position, final String status, final String checked) {//状态1:点赞，2取消点赞
         // This returns null when the row is not laid out at that position.
-        TeacherListAdapter.ViewHolder holder = (TeacherListAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        TeacherListAdapter.ViewHolder holder = recyclerView == null ? null : (TeacherListAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        // Then the item, if the list still has it, takes the new state and count from its own
+        // favour, and the adapter draws it again.
+        if (holder == null) {
+            if (position < dataList.size() && ((checked.equals("1") && status.equals("1")) || (checked.equals("0") && status.equals("2")))) {
+                dataList.get(position).setClick(checked);
+                saveUpvoteState(position, formatCount(dataList.get(position).getFavour(), checked.equals("1")), checked);
+                adapter.notifyItemChanged(position);
+            }
+            return;
+        }
         // status is the request sent (1 upvote, 2 cancel) and checked is the server's answer. The
         // row changes only when the answer matches the request; any other combination leaves the
         // row as it is.
@@ -440,7 +459,16 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     //收藏状态UI
     private void updateCollectView(final int position, final String status, final String checked) {//状态1收藏，2取消收藏
-        TeacherListAdapter.ViewHolder holder = (TeacherListAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        TeacherListAdapter.ViewHolder holder = recyclerView == null ? null : (TeacherListAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        // A row out of view has no holder: its item, if the list still has it, takes the new state
+        // and the adapter draws it again.
+        if (holder == null) {
+            if (position < dataList.size() && ((checked.equals("1") && status.equals("1")) || (checked.equals("0") && status.equals("2")))) {
+                dataList.get(position).setCollect_strategy(checked);
+                adapter.notifyItemChanged(position);
+            }
+            return;
+        }
 
         // status 1 means collect and 2 means uncollect. The icon and the item change only when the
         // server's answer matches the request.
@@ -580,9 +608,11 @@ public class TeacherAnalystItemF extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The bound views are not usable after this. A network callback that arrives later still
-        // reaches tv_nodata and recyclerView.
+        // The bound views are not usable after this. A list reply still on its way is dropped, and
+        // the next view is set up afresh.
         unbinder.unbind();
+        listRequest++;
+        viewCreated = false;
     }
 
 }
