@@ -94,6 +94,8 @@ public class MainHomeA extends BaseActivity implements HomeItemListener {
         NewsFeature banner = adapter.getItem(position).newsFeature;
         final List<NewsItem> slides = banner == null || banner.data == null ? Collections.<NewsItem>emptyList() : banner.data;
         holder.imagePager.setAdapter(new NewsBannerAdapter(this, banner == null ? "" : banner.nc, slides));
+        // A pager bound while out of the window (a row taken from the pool) makes its pages at its next measure.
+        holder.imagePager.requestLayout();
         holder.pageIndicator.removeAllViews();
         for (int i = 0; i < slides.size(); i++) {
             RadioButton dot = new RadioButton(this);
