@@ -7,10 +7,10 @@ import java.util.Locale;
 /**
  * Picks one implementation of a_2 per process, by platform level, and forwards every call to it.
  */
-public final class b_2 {
-    private static b_2.a_2 a;
+public final class LocaleScriptCompat {
+    private static LocaleScriptCompat.a_2 a;
 
-    public b_2() {
+    public LocaleScriptCompat() {
     }
 
     public static String a(Locale locale) {
@@ -19,16 +19,16 @@ public final class b_2 {
 
     static {
         if(Build.VERSION.SDK_INT >= 21) {
-            a = new b_2.d();
+            a = new LocaleScriptCompat.d();
         } else if(Build.VERSION.SDK_INT >= 14) {
-            a = new b_2.c();
+            a = new LocaleScriptCompat.c();
         } else {
-            a = new b_2.b_3();
+            a = new LocaleScriptCompat.b_3();
         }
 
     }
 
-    static class d implements b_2.a_2 {
+    static class d implements LocaleScriptCompat.a_2 {
         d() {
         }
 
@@ -38,7 +38,7 @@ public final class b_2 {
         }
     }
 
-    static class c implements b_2.a_2 {
+    static class c implements LocaleScriptCompat.a_2 {
         c() {
         }
 
@@ -48,7 +48,7 @@ public final class b_2 {
         }
     }
 
-    static class b_3 implements b_2.a_2 {
+    static class b_3 implements LocaleScriptCompat.a_2 {
         b_3() {
         }
 
