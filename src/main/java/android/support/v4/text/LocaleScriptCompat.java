@@ -5,60 +5,60 @@ import android.os.Build;
 import java.util.Locale;
 
 /**
- * Picks one implementation of a_2 per process, by platform level, and forwards every call to it.
+ * Picks one implementation of Impl per process, by platform level, and forwards every call to it.
  */
 public final class LocaleScriptCompat {
-    private static LocaleScriptCompat.a_2 a;
+    private static Impl IMPL;
 
     public LocaleScriptCompat() {
     }
 
-    public static String a(Locale locale) {
-        return a.a(locale);
+    public static String maximizeAndGetScript(Locale locale) {
+        return IMPL.maximizeAndGetScript(locale);
     }
 
     static {
-        if(Build.VERSION.SDK_INT >= 21) {
-            a = new LocaleScriptCompat.d();
-        } else if(Build.VERSION.SDK_INT >= 14) {
-            a = new LocaleScriptCompat.c();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            IMPL = new LollipopImpl();
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            IMPL = new IcsImpl();
         } else {
-            a = new LocaleScriptCompat.b_3();
+            IMPL = new BaseImpl();
         }
 
     }
 
-    static class d implements LocaleScriptCompat.a_2 {
-        d() {
+    static class LollipopImpl implements Impl {
+        LollipopImpl() {
         }
 
         @Override
-        public String a(Locale locale) {
+        public String maximizeAndGetScript(Locale locale) {
             return ICUCompat.maximizeAndGetScript(locale);
         }
     }
 
-    static class c implements LocaleScriptCompat.a_2 {
-        c() {
+    static class IcsImpl implements Impl {
+        IcsImpl() {
         }
 
         @Override
-        public String a(Locale locale) {
+        public String maximizeAndGetScript(Locale locale) {
             return ICUCompat.maximizeAndGetScript(locale);
         }
     }
 
-    static class b_3 implements LocaleScriptCompat.a_2 {
-        b_3() {
+    static class BaseImpl implements Impl {
+        BaseImpl() {
         }
 
         @Override
-        public String a(Locale locale) {
+        public String maximizeAndGetScript(Locale locale) {
             return null;
         }
     }
 
-    interface a_2 {
-        String a(Locale locale);
+    interface Impl {
+        String maximizeAndGetScript(Locale locale);
     }
 }
