@@ -89,7 +89,7 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 	private final String[] tabStatNames = {
 			"tab1", "tab2", "tab3", "tab4", "tab5",
 	};
-	private final String[] topNotifyColors = {
+	private final String[] tabEventNames = {
 			"HOME", "MARKET", "NEWS", "CALENDAR", "WO"
 	};
 	private int[] dividerBgColors = {
@@ -296,9 +296,9 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 							calendarPermissionRequests++;
 							PermissionHelper.requestPermissions(MainA.this, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 14);
 						}
-						// Event names are "M_" plus the tab's topNotifyColors entry, for example
+						// Event names are "M_" plus the tab's tabEventNames entry, for example
 						// "M_MARKET" for tab 1.
-						MobclickAgent.onEvent(context, "M_" + topNotifyColors[i]);
+						MobclickAgent.onEvent(context, "M_" + tabEventNames[i]);
 						break;
 					}
 				}
