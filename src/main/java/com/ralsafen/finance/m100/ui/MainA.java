@@ -124,7 +124,7 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 	private boolean adEnabled;
 
 	//保存空闲空间参数
-	private long freeStorageBytes;
+	private long freeStorageKb;
 	private String adId;
 	private String adConfigKey;
 	private String adTitle;
@@ -204,7 +204,7 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 
 
 		adPrefs = getSharedPreferences(AdKeyProvider.PREFS, MODE_PRIVATE);
-		freeStorageBytes = DeviceUtils.getFreeStorage();
+		freeStorageKb = DeviceUtils.getFreeStorage();
 		adConfigKey = AdKeyProvider.getKey(context);
 
 		//加载广告相关信息
@@ -504,7 +504,7 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 	private synchronized void showAdImage() {
 		// With no usable storage, or free space of 50000 or less as measured once in onCreate, the
 		// image is loaded straight from its URL and nothing is cached.
-		if (!DeviceUtils.isStorageAvailable(context) || freeStorageBytes <= 50000) {
+		if (!DeviceUtils.isStorageAvailable(context) || freeStorageKb <= 50000) {
 			displayImage(adImageUrl);
 		} else {
 			adImagePath = getFilesDir().toString() + "/image/"
