@@ -451,18 +451,18 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 			}
 
 			@Override
-			public void onDrawerSlide(View arg0, float arg1) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 
 			}
 
 			//绑定函数，左侧drawerlayou被打开是触发
 			@Override
-			public void onDrawerOpened(View arg0) {
+			public void onDrawerOpened(View drawerView) {
 			}
 
 			//绑定函数，左侧drawerlayou关闭是触发
 			@Override
-			public void onDrawerClosed(View arg0) {
+			public void onDrawerClosed(View drawerView) {
 				// 关闭drawerlayou是判断禁用和启用广告启动页
 					if (drawerlayout_flag == false && adEnabled) {
 						//重新加载广告信息
