@@ -420,7 +420,6 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int intScreenWidth = displayMetrics.widthPixels;
-		int intScreenHei = displayMetrics.heightPixels;
 		main_left_drawer_layout = (RelativeLayout) findViewById(R.id.main_left_drawer_layout);
 		main_left_drawer_layout.setGravity(Gravity.START);
 
@@ -476,7 +475,6 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 	@SuppressLint("InlinedApi")
 	private void loadAdConfig() {
 		// 获取版本库中广告相关参数
-		String adLast = adPrefs.getString("ad_value_main", "0");
 		// The last two characters of adConfigKey are dropped, so the key must have at least two
 		// characters. Example: "abcd12" becomes "abcd".
 		adId = AdKeyProvider.getValue(context, adConfigKey.substring(0, adConfigKey.length() - 2), "ad_value_main");
@@ -486,7 +484,6 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 
 
 		//本地保存的key字段和版本库中对应的字段进行比较，等于开启启动页，不等于关闭启动页
-		adLast = adPrefs.getString("ad_value_main", "0");
 		// 如果版本库中对应的key字段，和服务端取回的key字段相等，则允许
 		if (adEnabled) {
 			adTitle = adPrefs.getString("title"+adId, "");
