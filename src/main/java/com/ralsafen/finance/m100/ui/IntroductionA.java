@@ -33,8 +33,8 @@ public class IntroductionA extends FragmentActivity {
 		context=this;
 		// Requires a non-null extras bundle. First-open mode applies only when come4 equals
 		// "fristopen" exactly.
-		String KWord=getIntent().getExtras().getString("come4");
-		firstOpen="fristopen".equals(KWord);
+		String sourceTag=getIntent().getExtras().getString("come4");
+		firstOpen="fristopen".equals(sourceTag);
 		final ViewPager pager=(ViewPager)findViewById(R.id.a1000vPager);
 		//首次打开
 		if(firstOpen){
@@ -56,14 +56,14 @@ public class IntroductionA extends FragmentActivity {
 			img.setBackgroundResource(backgrounds[i]);
 			img.setImageResource(logos[i]);
 		}
-		pager.setAdapter(new IntroPagerAdapter(context, imageViews, KWord));
+		pager.setAdapter(new IntroPagerAdapter(context, imageViews, sourceTag));
 		// Page 0 is kept out of reach. The pager starts at 1, and the listener snaps back to 1
 		// whenever page 0 is selected or scrolled into.
 		pager.setCurrentItem(1);
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0<1){
+			public void onPageSelected(int position) {
+				if(position<1){
 					pager.setCurrentItem(1);
 				}
 			}
