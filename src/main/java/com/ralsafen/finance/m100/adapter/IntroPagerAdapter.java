@@ -2,6 +2,7 @@ package com.ralsafen.finance.m100.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class IntroPagerAdapter extends PagerAdapter {
 		}
 		if(position>=images.length){
 			view=new View(context);
-			view.setBackgroundColor(0x00000000);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}else{
 			container.addView(images[position%images.length],0);
 			if(position==images.length-1){
