@@ -88,7 +88,7 @@ public class StartAdvertA extends BaseActivity {
 
     private void openMain() {
         startActivity(new Intent(this, MainA.class));
-        if (!HtSettingPrefs.isFirstOpen(this, "intro")) {
+        if (!HtSettingPrefs.isFirstOpenMarked(this, "intro")) {
             HtSettingPrefs.markFirstOpen(this, "intro");
             startActivity(new Intent(this, IntroductionA.class).putExtra("come4", "fristopen"));
         }

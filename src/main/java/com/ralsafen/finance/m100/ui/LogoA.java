@@ -74,7 +74,7 @@ public class LogoA extends BaseActivity {
 		String ver = ApkInstaller.getVersionName(context);
 		// True when this version was marked on an earlier launch; in that case the setup below is
 		// skipped.
-		if(HtSettingPrefs.isFirstOpen(context, ver)){
+		if(HtSettingPrefs.isFirstOpenMarked(context, ver)){
 			startActivity(new Intent(context,StartAdvertA.class));
 		}else{
 			/*--------------------自定义处理--------------------------*/
@@ -84,7 +84,7 @@ public class LogoA extends BaseActivity {
 			if(!WatchlistTools.hasPendingItems(context)){
 				WatchlistTools.addDefaultItems(context);
 				HtSettingPrefs.markCustomChanged(context);
-			}else if(HtSettingPrefs.isFirstOpen(context, "V3.0.1")){
+			}else if(HtSettingPrefs.isFirstOpenMarked(context, "V3.0.1")){
 				if(!HtSettingPrefs.isCustomChanged(context)){//避免多次同步
 					WatchlistTools.syncItems(context);
 					HtSettingPrefs.markCustomChanged(context);

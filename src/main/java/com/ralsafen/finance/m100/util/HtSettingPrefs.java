@@ -15,7 +15,7 @@ public class HtSettingPrefs {
 	/**
 	 * True only after markFirstOpen has stored the flag for this tag; false while unmarked.
 	 */
-	public static boolean isFirstOpen(Context mContext, String tag) {
+	public static boolean isFirstOpenMarked(Context mContext, String tag) {
 		return mContext.getSharedPreferences("htsetting", 0).getBoolean("firstopen" + tag, false);
 	}
 
