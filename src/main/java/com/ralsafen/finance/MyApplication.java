@@ -82,8 +82,7 @@ public class MyApplication extends Application {
     }
 
     public static float getTextSize() {
-        float value = SettingsPrefs.getTextSize(context);
-        return value;
+        return SettingsPrefs.getTextSize(context);
     }
 
     @Override
@@ -282,8 +281,7 @@ public class MyApplication extends Application {
                                     .setLargeIcon(getLargeIcon(context, uMessage));
 
                             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                            NotificationChannel mChannel = null;
-                            mChannel = new NotificationChannel(notificationId, "fx678" + notificationId, importance);
+                            NotificationChannel mChannel = new NotificationChannel(notificationId, "fx678" + notificationId, importance);
 
                             // Configure the notification channel.
                             mChannel.enableLights(true);
