@@ -125,12 +125,11 @@ public class PriceConfig {
         int defult = IndexNames.defaultValues[index][item];
         SharedPreferences sp = context.getSharedPreferences("price_config_sp", 0);
         int value = sp.getInt("param_value" + indexname + item, defult);
-        int temp = value;
         // The stored value is clamped on read but not rewritten. With min 1 and max 100, a stored
         // 150 returns 100.
-        if (temp > max) temp = max;
-        else if (temp < min) temp = min;
-        return temp;
+        if (value > max) value = max;
+        else if (value < min) value = min;
+        return value;
     }
 
     public static void setParamColor(Context context, String key, int item, String c) {
