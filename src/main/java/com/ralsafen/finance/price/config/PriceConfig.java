@@ -41,14 +41,14 @@ public class PriceConfig {
         return sp.getInt("chart_type", 1);
     }
 
-    public static void setChartColorTime(Context context, String periodType, String t) {
+    public static void setChartColorTime(Context context, String periodType, String color) {
         // Setting a time-chart color also raises the time-chart refresh flag, so the chart redraws
         // with it.
         PriceConfig.setChartRefresh4Time(context, true);
 
         SharedPreferences sp = context.getSharedPreferences("price_config_sp", 0);
         // The key is suffixed with the period, e.g. "chart_color_timeday".
-        sp.edit().putString("chart_color_time" + periodType, t).apply();
+        sp.edit().putString("chart_color_time" + periodType, color).apply();
     }
 
     public static String getChartColorTime(Context context, String periodType) {
