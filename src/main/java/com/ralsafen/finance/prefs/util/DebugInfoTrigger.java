@@ -39,7 +39,7 @@ public class DebugInfoTrigger {
         String versionName = versionInfo.getVersionName();
         // This reads a separate prefs file, not tlogin_config; "--" is shown when no version is
         // stored there.
-        String sfString = context.getSharedPreferences(AdKeyProvider.PREFS,
+        String adConfigVersion = context.getSharedPreferences(AdKeyProvider.PREFS,
                 Context.MODE_PRIVATE).getString("version", "--");
         MyApplication.setToast("包名：" + packageName + "\n" +
                 "版本名称：" + versionName + "\n" + "版本代码：" + versionCode +
@@ -47,6 +47,6 @@ public class DebugInfoTrigger {
                 "行情安全S：YOUR_HQ_SECURITY_S\n" +
                 "行情MD5_key：YOUR_HQ_MD5_KEY\n" + "行情服务器：" + HQ_NET.getDomain("") + "\n" +
                 "推送服务器：" + HQ_NET.getUDP_IP("") + "\n" +
-                "友盟key：" + appkey + "\n" + "友盟channel：" + channel + "\n" + "ADVERT:" + sfString);
+                "友盟key：" + appkey + "\n" + "友盟channel：" + channel + "\n" + "ADVERT:" + adConfigVersion);
     }
 }
