@@ -103,9 +103,9 @@ public class SettingsPrefs {
                 Context.MODE_PRIVATE).getInt("webviewtextsize", 2);
     }
 
-    public static void setWebviewTextSize(Context context, int id) {
+    public static void setWebviewTextSize(Context context, int size) {
         context.getSharedPreferences("tlogin_config",
-                Context.MODE_PRIVATE).edit().putInt("webviewtextsize", id).apply();
+                Context.MODE_PRIVATE).edit().putInt("webviewtextsize", size).apply();
     }
 
     public static boolean getSwitchNewsPic(Context context) {
@@ -178,9 +178,9 @@ public class SettingsPrefs {
                 Context.MODE_PRIVATE).getString("app_widget_refresh", "refresh_non_auto");
     }
 
-    public static void setAppWidgetRefresh(Context context, String id) {
+    public static void setAppWidgetRefresh(Context context, String refresh) {
         context.getSharedPreferences("tlogin_config", Context.MODE_PRIVATE).edit()
-                .putString("app_widget_refresh", id).apply();
+                .putString("app_widget_refresh", refresh).apply();
     }
 
     /**
@@ -192,9 +192,9 @@ public class SettingsPrefs {
                 Context.MODE_PRIVATE).getString("app_widget_ids", "-1,");
     }
 
-    public static void setAppWidgetIds(Context context, String str) {
+    public static void setAppWidgetIds(Context context, String ids) {
         context.getSharedPreferences("tlogin_config", Context.MODE_PRIVATE).edit()
-                .putString("app_widget_ids", str).apply();
+                .putString("app_widget_ids", ids).apply();
     }
 
     public static String getSpAppWidgetStr(Context context) {
