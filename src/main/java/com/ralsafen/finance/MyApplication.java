@@ -82,8 +82,7 @@ public class MyApplication extends Application {
     }
 
     public static float getTextSize() {
-        float value = SettingsPrefs.getTextSize(context);
-        return value;
+        return SettingsPrefs.getTextSize(context);
     }
 
     @Override
@@ -179,7 +178,7 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
 
             }
         });
@@ -282,8 +281,7 @@ public class MyApplication extends Application {
                                     .setLargeIcon(getLargeIcon(context, uMessage));
 
                             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                            NotificationChannel mChannel = null;
-                            mChannel = new NotificationChannel(notificationId, "fx678" + notificationId, importance);
+                            NotificationChannel mChannel = new NotificationChannel(notificationId, "fx678" + notificationId, importance);
 
                             // Configure the notification channel.
                             mChannel.enableLights(true);

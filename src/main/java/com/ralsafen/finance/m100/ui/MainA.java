@@ -89,7 +89,7 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 	private final String[] tabStatNames = {
 			"tab1", "tab2", "tab3", "tab4", "tab5",
 	};
-	private final String[] topNotifyColors = {
+	private final String[] tabEventNames = {
 			"HOME", "MARKET", "NEWS", "CALENDAR", "WO"
 	};
 	private int[] dividerBgColors = {
@@ -124,7 +124,7 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 	private boolean adEnabled;
 
 	//保存空闲空间参数
-	private long freeStorageBytes;
+	private long freeStorageKb;
 	private String adId;
 	private String adConfigKey;
 	private String adTitle;
@@ -204,7 +204,7 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 
 
 		adPrefs = getSharedPreferences(AdKeyProvider.PREFS, MODE_PRIVATE);
-		freeStorageBytes = DeviceUtils.getFreeStorage();
+		freeStorageKb = DeviceUtils.getFreeStorage();
 		adConfigKey = AdKeyProvider.getKey(context);
 
 		//加载广告相关信息
@@ -296,9 +296,9 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 							calendarPermissionRequests++;
 							PermissionHelper.requestPermissions(MainA.this, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 14);
 						}
-						// Event names are "M_" plus the tab's topNotifyColors entry, for example
+						// Event names are "M_" plus the tab's tabEventNames entry, for example
 						// "M_MARKET" for tab 1.
-						MobclickAgent.onEvent(context, "M_" + topNotifyColors[i]);
+						MobclickAgent.onEvent(context, "M_" + tabEventNames[i]);
 						break;
 					}
 				}
@@ -420,7 +420,6 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int intScreenWidth = displayMetrics.widthPixels;
-		int intScreenHei = displayMetrics.heightPixels;
 		main_left_drawer_layout = (RelativeLayout) findViewById(R.id.main_left_drawer_layout);
 		main_left_drawer_layout.setGravity(Gravity.START);
 
@@ -451,18 +450,18 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 			}
 
 			@Override
-			public void onDrawerSlide(View arg0, float arg1) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 
 			}
 
 			//绑定函数，左侧drawerlayou被打开是触发
 			@Override
-			public void onDrawerOpened(View arg0) {
+			public void onDrawerOpened(View drawerView) {
 			}
 
 			//绑定函数，左侧drawerlayou关闭是触发
 			@Override
-			public void onDrawerClosed(View arg0) {
+			public void onDrawerClosed(View drawerView) {
 				// 关闭drawerlayou是判断禁用和启用广告启动页
 					if (drawerlayout_flag == false && adEnabled) {
 						//重新加载广告信息
@@ -476,7 +475,6 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 	@SuppressLint("InlinedApi")
 	private void loadAdConfig() {
 		// 获取版本库中广告相关参数
-		String adLast = adPrefs.getString("ad_value_main", "0");
 		// The last two characters of adConfigKey are dropped, so the key must have at least two
 		// characters. Example: "abcd12" becomes "abcd".
 		adId = AdKeyProvider.getValue(context, adConfigKey.substring(0, adConfigKey.length() - 2), "ad_value_main");
@@ -486,7 +484,6 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 
 
 		//本地保存的key字段和版本库中对应的字段进行比较，等于开启启动页，不等于关闭启动页
-		adLast = adPrefs.getString("ad_value_main", "0");
 		// 如果版本库中对应的key字段，和服务端取回的key字段相等，则允许
 		if (adEnabled) {
 			adTitle = adPrefs.getString("title"+adId, "");
@@ -504,7 +501,7 @@ public class MainA extends BaseTabActivity implements UpgradeCallback {
 	private synchronized void showAdImage() {
 		// With no usable storage, or free space of 50000 or less as measured once in onCreate, the
 		// image is loaded straight from its URL and nothing is cached.
-		if (!DeviceUtils.isStorageAvailable(context) || freeStorageBytes <= 50000) {
+		if (!DeviceUtils.isStorageAvailable(context) || freeStorageKb <= 50000) {
 			displayImage(adImageUrl);
 		} else {
 			adImagePath = getFilesDir().toString() + "/image/"
