@@ -87,20 +87,19 @@ public class StandInServer {
     }
 
     private void open(int port) throws IOException {
-        Data d = data;
-        api(FxApiService.class, new NewsRoutes(d), new FlashRoutes(d), new CalendarRoutes(d), new MarketRoutes(d),
-                new AccountRoutes(d), new AnalystRoutes(d), new AppRoutes(d));
-        NewsRoutes news = new NewsRoutes(d);
+        api(FxApiService.class, new NewsRoutes(data), new FlashRoutes(data), new CalendarRoutes(data),
+                new MarketRoutes(data), new AccountRoutes(data), new AnalystRoutes(data), new AppRoutes(data));
+        NewsRoutes news = new NewsRoutes(data);
         path(Const131.NEWS_PAGE, new Handler() {
             @Override
             public Object handle(Req req) {
                 return news.page(req);
             }
         });
-        api(AvatarUploadApi.class, new AccountRoutes(d));
-        api(AnalystApi.class, new ResearchRoutes(d));
-        api(AdApi.class, new AdRoutes(d));
-        QuoteRoutes quotes = new QuoteRoutes(d);
+        api(AvatarUploadApi.class, new AccountRoutes(data));
+        api(AnalystApi.class, new ResearchRoutes(data));
+        api(AdApi.class, new AdRoutes(data));
+        QuoteRoutes quotes = new QuoteRoutes(data);
         path(HQ_NET.getUrlMarketList("", "", "", ""), new Handler() {
             @Override
             public Object handle(Req req) {
@@ -113,15 +112,15 @@ public class StandInServer {
                 return quotes.custom(req);
             }
         });
-        KLineRoutes kLine = new KLineRoutes(d);
+        KLineRoutes kLine = new KLineRoutes(data);
         path(HQ_NET.getUrlKLine("", "", "", "", "", ""), new Handler() {
             @Override
             public Object handle(Req req) {
                 return kLine.kline(req);
             }
         });
-        api(LiveApi.class, new LiveRoutes(d));
-        api(TradeApi.Calls.class, new TradeRoutes(d));
+        api(LiveApi.class, new LiveRoutes(data));
+        api(TradeApi.Calls.class, new TradeRoutes(data));
         udp("finance.udp.quote.port", new QuotePusher());
         udp("finance.udp.news.port", new NewsPusher());
 
