@@ -153,7 +153,7 @@ public class NewsRoutes extends Routes {
     }
 
     /** type "1" subscribes, "0" unsubscribes: the magazine's count of subscribers follows. */
-    public Object getRss(Req r) {
+    public Object updateRss(Req r) {
         JsonObject magazine = find(data.list("news", "magazines"), "pid", r.get("pid"));
         if (magazine == null) {
             return fail(1, "期刊不存在");

@@ -187,7 +187,7 @@ public interface FxApiService {
 
     // Magazine RSS Order
     @GET("/fx678/17/paper/rss.php")
-    Observable<RestModel.CommonResponse> getRss(
+    Observable<RestModel.CommonResponse> updateRss(
             @Query("s") String sign,
             @Query("pid") String pid,
             @Query("type") String type,

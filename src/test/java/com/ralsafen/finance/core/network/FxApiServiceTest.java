@@ -50,9 +50,9 @@ public class FxApiServiceTest {
     @Test
     public void magazinesAndSubscriptions() {
         assertEquals(3, call(api.getMagazineList(S, T, K)).data.size());
-        assertEquals(0, call(api.getRss(S, "2", "1", T, K)).code);
+        assertEquals(0, call(api.updateRss(S, "2", "1", T, K)).code);
         assertEquals(857, call(api.getMagazineOrder(S, "2", T, K)).data.get(0).rss);
-        call(api.getRss(S, "2", "0", T, K));
+        call(api.updateRss(S, "2", "0", T, K));
         assertEquals(856, call(api.getMagazineOrder(S, "1,2", T, K)).data.get(1).rss);
         assertEquals(4, call(api.getRssNews(S, "1", "", T, K)).data.size());
         assertEquals(List.of("201"), ids(call(api.getRssNews(S, "1", "202", T, K)).data, n -> n.nid));
