@@ -130,7 +130,7 @@ public class AnalystRoutes extends Routes {
     }
 
     /** The analyst's answered questions. */
-    public Object answerQuestion(Req r) {
+    public Object getAnsweredQuestions(Req r) {
         JsonArray asked = where(where(list("questions"), "anal_id", r.get("anal_id")), "type_id", r.get("type_id"));
         return ok(page(questions(asked, r.get("openid"), true), "id", r.get("id")));
     }

@@ -504,7 +504,7 @@ public interface FxApiService {
     // ==================== M218: Answer Analyst ====================
 
     @GET("/fx678/17/analyst/answer_answer.php")
-    Observable<RestModel.RestData<AnswerQuestion>> answerQuestion(
+    Observable<RestModel.RestData<AnswerQuestion>> getAnsweredQuestions(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,

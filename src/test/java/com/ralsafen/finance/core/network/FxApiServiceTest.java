@@ -90,7 +90,7 @@ public class FxApiServiceTest {
         List<AnswerQuestion> mine = call(api.getAnswerList(S, "10001", "", T, K)).data;
         assertEquals("日元还会跌吗？", mine.get(0).question);
         assertEquals("李分析师", mine.get(0).analystName);
-        assertEquals(List.of("5", "3", "2"), ids(call(api.answerQuestion(S, "10001", "3", "", "", T, K)).data, q -> q.id));
+        assertEquals(List.of("5", "3", "2"), ids(call(api.getAnsweredQuestions(S, "10001", "3", "", "", T, K)).data, q -> q.id));
         assertEquals(List.of("5"), ids(call(api.newAnswer(S, "10001", "2", T, K)).data, q -> q.id));
 
         call(api.collectAnswer(S, "10001", "2", T, K));
