@@ -187,7 +187,7 @@ public interface FxApiService {
 
     // Magazine RSS Order
     @GET("/fx678/17/paper/rss.php")
-    Observable<RestModel.CommonResponse> getRss(
+    Observable<RestModel.CommonResponse> updateRss(
             @Query("s") String sign,
             @Query("pid") String pid,
             @Query("type") String type,
@@ -504,7 +504,7 @@ public interface FxApiService {
     // ==================== M218: Answer Analyst ====================
 
     @GET("/fx678/17/analyst/answer_answer.php")
-    Observable<RestModel.RestData<AnswerQuestion>> answerQuestion(
+    Observable<RestModel.RestData<AnswerQuestion>> getAnsweredQuestions(
             @Query("s") String s,
             @Query("openid") String openid,
             @Query("anal_id") String analId,

@@ -50,9 +50,9 @@ public class FxApiServiceTest {
     @Test
     public void magazinesAndSubscriptions() {
         assertEquals(3, call(api.getMagazineList(S, T, K)).data.size());
-        assertEquals(0, call(api.getRss(S, "2", "1", T, K)).code);
+        assertEquals(0, call(api.updateRss(S, "2", "1", T, K)).code);
         assertEquals(857, call(api.getMagazineOrder(S, "2", T, K)).data.get(0).rss);
-        call(api.getRss(S, "2", "0", T, K));
+        call(api.updateRss(S, "2", "0", T, K));
         assertEquals(856, call(api.getMagazineOrder(S, "1,2", T, K)).data.get(1).rss);
         assertEquals(4, call(api.getRssNews(S, "1", "", T, K)).data.size());
         assertEquals(List.of("201"), ids(call(api.getRssNews(S, "1", "202", T, K)).data, n -> n.nid));
@@ -90,7 +90,7 @@ public class FxApiServiceTest {
         List<AnswerQuestion> mine = call(api.getAnswerList(S, "10001", "", T, K)).data;
         assertEquals("日元还会跌吗？", mine.get(0).question);
         assertEquals("李分析师", mine.get(0).analystName);
-        assertEquals(List.of("5", "3", "2"), ids(call(api.answerQuestion(S, "10001", "3", "", "", T, K)).data, q -> q.id));
+        assertEquals(List.of("5", "3", "2"), ids(call(api.getAnsweredQuestions(S, "10001", "3", "", "", T, K)).data, q -> q.id));
         assertEquals(List.of("5"), ids(call(api.newAnswer(S, "10001", "2", T, K)).data, q -> q.id));
 
         call(api.collectAnswer(S, "10001", "2", T, K));
