@@ -23,18 +23,18 @@ public class NewsMoreViewHolder extends RecyclerView.ViewHolder {
     public TextView titleText;
 
     /**
-     * The position argument selects the layout: 0 is the footer and any other value a news row. A
+     * The viewType argument selects the layout: 0 is the footer and any other value a news row. A
      * value of 2 leaves timeText and infoText null, as are all fields not looked up.
      */
-    public NewsMoreViewHolder(View view, int position) {
+    public NewsMoreViewHolder(View view, int viewType) {
         super(view);
-        if (position == 0) {
+        if (viewType == 0) {
             moreLabel = (TextView) ViewFinder.find(view, R.id.newsmore);
             moreSpinner = (ProgressBar) ViewFinder.find(view, R.id.newsmore_pb);
         } else {
             thumbnail = (ImageView) ViewFinder.find(view, R.id.newsImage);
             titleText = (TextView) ViewFinder.find(view, R.id.newsHead);
-            if (position != 2) {
+            if (viewType != 2) {
                 timeText = (TextView) ViewFinder.find(view, R.id.newsTime);
                 infoText = (TextView) ViewFinder.find(view, R.id.newsInfo);
             }
