@@ -130,10 +130,10 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                 listener.bindBanner(holder, position);
                 break;
             case 1:
-                listener.bindAdG5(holder, position);
+                listener.bindMenuGrid(holder, position);
                 break;
             case 2:
-                listener.bindAdRight(holder, position);
+                listener.bindAd(holder, position);
                 break;
             case 3:
                 listener.bindLoadMore(holder, position);

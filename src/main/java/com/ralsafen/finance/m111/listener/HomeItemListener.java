@@ -9,9 +9,9 @@ import com.ralsafen.finance.m111.c.NewsItemViewHolder;
 public interface HomeItemListener {
     void bindBanner(NewsItemViewHolder holder, int position);
 
-    void bindAdG5(NewsItemViewHolder holder, int position);
+    void bindMenuGrid(NewsItemViewHolder holder, int position);
 
-    void bindAdRight(NewsItemViewHolder holder, int position);
+    void bindAd(NewsItemViewHolder holder, int position);
 
     void bindLoadMore(NewsItemViewHolder holder, int position);
 

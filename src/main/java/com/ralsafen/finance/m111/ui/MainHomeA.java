@@ -121,7 +121,7 @@ public class MainHomeA extends BaseActivity implements HomeItemListener {
 
     /** 宫格菜单：每格一个模块，经 HomeMenuRouter 打开 */
     @Override
-    public void bindAdG5(NewsItemViewHolder holder, int position) {
+    public void bindMenuGrid(NewsItemViewHolder holder, int position) {
         final String[] names = getResources().getStringArray(R.array.m111menu);
         holder.gridView.setAdapter(new BaseAdapter() {
             @Override
@@ -157,7 +157,7 @@ public class MainHomeA extends BaseActivity implements HomeItemListener {
 
     /** 第 2 行的广告：图片，点开广告页 */
     @Override
-    public void bindAdRight(NewsItemViewHolder holder, int position) {
+    public void bindAd(NewsItemViewHolder holder, int position) {
         final NewsItem ad = adapter.getItem(position);
         ImageLoader.load(this, ad.picture, (ImageView) holder.rootView, R.drawable.m000ht_default_img8x5);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
