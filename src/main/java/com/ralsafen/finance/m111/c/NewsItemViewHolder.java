@@ -45,31 +45,31 @@ public class NewsItemViewHolder extends RecyclerView.ViewHolder {
         // Type 0 reads newsHead into headerTitle, while the news types read the same id into
         // titleText.
         if (viewType == 0) {
-            this.imagePager = (ViewPager) rootView.findViewById(R.id.a1005_list_imgnews_vp);
-            this.headerTitle = (TextView) rootView.findViewById(R.id.newsHead);
-            this.pageIndicator = (RadioGroup) rootView.findViewById(R.id.home_imgnews_rg);
+            this.imagePager = rootView.findViewById(R.id.a1005_list_imgnews_vp);
+            this.headerTitle = rootView.findViewById(R.id.newsHead);
+            this.pageIndicator = rootView.findViewById(R.id.home_imgnews_rg);
         } else if (viewType == 1) {
-            gridView = (GridView) rootView.findViewById(R.id.gridView);
+            gridView = rootView.findViewById(R.id.gridView);
         } else if (viewType == 2) {
             // the ad row has no child views to look up
         } else if (viewType == 3) {
-            this.moreText = (TextView) rootView.findViewById(R.id.newsmore);
-            this.moreProgress = (ProgressBar) rootView.findViewById(R.id.newsmore_pb);
+            this.moreText = rootView.findViewById(R.id.newsmore);
+            this.moreProgress = rootView.findViewById(R.id.newsmore_pb);
         } else {
             // Types 4 to 6 all set titleText. Types 4 and 5 look up the same thumbnail, info and
             // time views, and type 6 only adds featureList.
-            this.titleText = (TextView) rootView.findViewById(R.id.newsHead);
+            this.titleText = rootView.findViewById(R.id.newsHead);
 
             if (viewType == 4) {
-                this.thumbnail = (ImageView) rootView.findViewById(R.id.newsImage);
-                this.infoText = (TextView) rootView.findViewById(R.id.newsInfo);
-                this.timeText = (TextView) rootView.findViewById(R.id.newsTime);
+                this.thumbnail = rootView.findViewById(R.id.newsImage);
+                this.infoText = rootView.findViewById(R.id.newsInfo);
+                this.timeText = rootView.findViewById(R.id.newsTime);
             } else if (viewType == 5) {
-                this.thumbnail = (ImageView) rootView.findViewById(R.id.newsImage);
-                this.infoText = (TextView) rootView.findViewById(R.id.newsInfo);
-                this.timeText = (TextView) rootView.findViewById(R.id.newsTime);
+                this.thumbnail = rootView.findViewById(R.id.newsImage);
+                this.infoText = rootView.findViewById(R.id.newsInfo);
+                this.timeText = rootView.findViewById(R.id.newsTime);
             } else if (viewType == 6) {
-                featureList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+                featureList = rootView.findViewById(R.id.recyclerView);
             }
         }
     }
