@@ -524,15 +524,15 @@ public class TtsPlayS extends Service {
                     tts4NewsNotify = null;
                 }
             } else if ("com.ralsafen.finance.m132.service.tts.adddata".equals(intent.getAction())) {//添加播放数据
-                ArrayList<String> arrayA = intent.getStringArrayListExtra("tts_play_array_speaking");
+                ArrayList<String> speaking = intent.getStringArrayListExtra("tts_play_array_speaking");
                 // Items are only appended when a session already has lists. The sender must pass
                 // both lists with equal lengths to keep them aligned.
-                if (arrayA != null && playArrSpeak != null) {
-                    playArrSpeak.addAll(arrayA);
+                if (speaking != null && playArrSpeak != null) {
+                    playArrSpeak.addAll(speaking);
                 }
-                ArrayList<String> arrayS = intent.getStringArrayListExtra("tts_play_array_newsid");
-                if (arrayS != null && playArrNewsid != null) {
-                    playArrNewsid.addAll(arrayS);
+                ArrayList<String> newsIds = intent.getStringArrayListExtra("tts_play_array_newsid");
+                if (newsIds != null && playArrNewsid != null) {
+                    playArrNewsid.addAll(newsIds);
                 }
             } else if ("com.ralsafen.finance.m132.service.tts.play".equals(intent.getAction())) {
                 isNotifyState = false;
@@ -554,13 +554,13 @@ public class TtsPlayS extends Service {
                 if (typeA != -1) {
                     playType = typeA;
                 }
-                ArrayList<String> arrayA = intent.getStringArrayListExtra("tts_play_array_speaking");
-                if (arrayA != null) {
-                    playArrSpeak = arrayA;
+                ArrayList<String> speaking = intent.getStringArrayListExtra("tts_play_array_speaking");
+                if (speaking != null) {
+                    playArrSpeak = speaking;
                 }
-                ArrayList<String> arrayS = intent.getStringArrayListExtra("tts_play_array_newsid");
-                if (arrayS != null) {
-                    playArrNewsid = arrayS;
+                ArrayList<String> newsIds = intent.getStringArrayListExtra("tts_play_array_newsid");
+                if (newsIds != null) {
+                    playArrNewsid = newsIds;
                 }
                 int positionA = intent.getIntExtra("tts_play_position", 0);
                 // A negative position is ignored and the old one kept. A missing extra gives 0.
