@@ -217,12 +217,10 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
     @Override
     public void onPriceUpdate(PriceData data) {
         if (data != null) {
-            Message secondTime = handler.obtainMessage();
-            // This literal must equal PRICETYPE_FORMAT, because the handler dispatches on that
-            // value; if the two differ, quotes are never applied.
-            secondTime.what = 903;
-            secondTime.obj = data;
-            handler.sendMessage(secondTime);
+            Message message = handler.obtainMessage();
+            message.what = PRICETYPE_FORMAT;
+            message.obj = data;
+            handler.sendMessage(message);
         }
     }
 
