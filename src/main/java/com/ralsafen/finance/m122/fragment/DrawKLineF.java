@@ -740,15 +740,15 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
             KLineBean data = klineBeans.get(klineBeans.size() - 1);
             // Bar dates and quote times are parsed as longs in the same unit as periodSeconds. A
             // non-numeric string throws NumberFormatException.
-            Long time = Long.parseLong(data.date);
+            long barTime = Long.parseLong(data.date);
             final boolean isShift;
-            long methodTime = Long.valueOf(Long.parseLong(price.getPrice_quotetime()));
+            long quoteTime = Long.parseLong(price.getPrice_quotetime());
             // Day, week and month bars roll over only when the quote is more than one period past
             // the last bar's start. Intraday bars roll over when the gap is positive and under two
             // periods; for min5 (300 s), a gap of 350 s appends a bar. A gap of zero or less, or
             // of two periods or more, is merged into the last bar.
-            isShift = (timeFlag.equals("day") || timeFlag.equals("week") || timeFlag.equals("month")) ? (methodTime - time > periodSeconds)
-                        : (methodTime - time > 0) && ((methodTime - time) < 2 * periodSeconds);
+            isShift = (timeFlag.equals("day") || timeFlag.equals("week") || timeFlag.equals("month")) ? (quoteTime - barTime > periodSeconds)
+                        : (quoteTime - barTime > 0) && ((quoteTime - barTime) < 2 * periodSeconds);
             if (isShift) {
                 data = appendBar(data, periodSeconds);
             } else {
@@ -830,11 +830,11 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
         return newData;
     }
 
-    private void onBarUpdated(boolean isTick) {
+    private void onBarUpdated(boolean newBar) {
         // A new bar, or a short series (under 80 bars), rebuilds the whole master data. Otherwise
         // only the latest indicator values are recomputed, and the chart is redrawn when they fit
         // the current range.
-        if (isTick || klineBeans.size() < 80) {
+        if (newBar || klineBeans.size() < 80) {
             refreshMasterData();
         } else {
             updateMasterIndicators();
