@@ -345,7 +345,6 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
     private void setupChartListeners() {
         klineChartDeputy.setOnChartGestureListener(new ChartGestureListener( klineChartDeputy, klineChartMaster ));
         klineChartMaster.setOnChartGestureListener(new ChartGestureListener( klineChartMaster, klineChartDeputy ));
-        klineChartDeputy.setOnChartGestureListener(new ChartGestureListener( klineChartDeputy, klineChartMaster ));
         setupMasterChart();
         setupDeputyChart();
         klineChartDeputy.setOnChartValueSelectedListener(new OnChartValueSelectedListener ( ) {
@@ -619,15 +618,10 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
         indicatorValues = new float[IndexNames.indexIds.length] [4] [klineBeans.size()];
         for (int i = 0; i < klineBeans.size(); i++) {
             KLineBean data = klineBeans.get(i);
-            String date = SignHelper.formatDate(data.date, dateFormat);
-            float open = data.open;
-            float close = data.close;
-            float high = data.high;
-            float low = data.low;
             // dateLabels and candleEntries stay index-aligned with klineBeans, and each candle's x
             // equals its list index.
-            dateLabels.add(date + "");
-            candleEntries.add(new CandleEntry(i, high, low, open, close));
+            dateLabels.add(SignHelper.formatDate(data.date, dateFormat));
+            candleEntries.add(new CandleEntry(i, data.high, data.low, data.open, data.close));
         }
         if (!chartsReady) {
             resetZoom();
@@ -990,8 +984,7 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
             int[] indicatorColor = new int[colorSize];
             for (int j = 0; j < colorSize; j++) {
                 // Color.parseColor throws IllegalArgumentException for a malformed stored color.
-                value = Color.parseColor(PriceConfig.getParamColor(context, IndexNames.paramKeys[i], j));
-                indicatorColor[j] = value;
+                indicatorColor[j] = Color.parseColor(PriceConfig.getParamColor(context, IndexNames.paramKeys[i], j));
             }
             indicatorColors[i] = indicatorColor;
         }
