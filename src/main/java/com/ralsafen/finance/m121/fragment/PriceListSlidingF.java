@@ -97,7 +97,7 @@ public class PriceListSlidingF extends Fragment {
         try {
             newsListener = (TopNewsListener) activity;
         } catch (Exception e) {
-            throw new ClassCastException(activity.toString() + " must implement ConfigNewsListener");
+            throw new ClassCastException(activity.toString() + " must implement TopNewsListener");
         }
     }
 

@@ -250,7 +250,7 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
             this.highOpenPanel = (HighOpenPanel) activity;
             this.activity = activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnUDPListener,loadDataListener");
+            throw new ClassCastException(activity.toString() + " must implement ProgressCallback,HighOpenPanel");
         }
     }
 
