@@ -363,8 +363,8 @@ public class IndicatorChartFactory {
             CandleEntry candleEntry = new CandleEntry(i, indexs[0][i], indexs[0][i], indexs[0][i], indexs[0][i]);
             kLineValues.add(candleEntry);
         }
-        LineDataSet iLineDataSets = createVerticalHighlightLineDataSet(Color.parseColor(PriceConfig.getParamColor(context, "cci", 0)), indexA, PriceConfig.getParamValue(context, "cci", 0) - 1);
-        LineData lineData = new LineData(xTitle, iLineDataSets);
+        LineDataSet lineDataSet = createVerticalHighlightLineDataSet(Color.parseColor(PriceConfig.getParamColor(context, "cci", 0)), indexA, PriceConfig.getParamValue(context, "cci", 0) - 1);
+        LineData lineData = new LineData(xTitle, lineDataSet);
 
         CombinedData combinedData = new CombinedData(xTitle);
         combinedData.setData(lineData);
@@ -386,8 +386,8 @@ public class IndicatorChartFactory {
             CandleEntry candleEntry = new CandleEntry(i, indexs[0][i], indexs[0][i], indexs[0][i], indexs[0][i]);
             kLineValues.add(candleEntry);
         }
-        LineDataSet iLineDataSets = createVerticalHighlightLineDataSet(Color.parseColor(PriceConfig.getParamColor(context, "psy", 0)), indexA, PriceConfig.getParamValue(context, "psy", 0));
-        LineData lineData = new LineData(xTitle, iLineDataSets);
+        LineDataSet lineDataSet = createVerticalHighlightLineDataSet(Color.parseColor(PriceConfig.getParamColor(context, "psy", 0)), indexA, PriceConfig.getParamValue(context, "psy", 0));
+        LineData lineData = new LineData(xTitle, lineDataSet);
 
         CombinedData combinedData = new CombinedData(xTitle);
         combinedData.setData(lineData);
@@ -713,15 +713,15 @@ public class IndicatorChartFactory {
             // period as fillSize. For example, high 10.4 and low 10.0 give 10.2.
             ArrayList<Entry> indexC = new ArrayList<Entry>();
             for (int i = 0; i < kLineStatics.size(); i++) {
-                float pjz = (kLineStatics.get(i).high + kLineStatics.get(i).low) / 2;
-                indexC.add(new Entry(pjz, i));
+                float average = (kLineStatics.get(i).high + kLineStatics.get(i).low) / 2;
+                indexC.add(new Entry(average, i));
             }
             iLineDataSets.add(createHighlightLineDataSet(Color.TRANSPARENT, indexC, PriceConfig.getParamValue(context, "ma", 0)));
         } else {
             ArrayList<Entry> indexC = new ArrayList<Entry>();
             for (int i = 0; i < kLineStatics.size(); i++) {
-                float pjz = (kLineStatics.get(i).high + kLineStatics.get(i).low) / 2;
-                indexC.add(new Entry(pjz, i));
+                float average = (kLineStatics.get(i).high + kLineStatics.get(i).low) / 2;
+                indexC.add(new Entry(average, i));
             }
             iLineDataSets.add(createHighlightLineDataSet(Color.TRANSPARENT, indexC, PriceConfig.getParamValue(context, "ma", 0)));
         }
@@ -925,8 +925,8 @@ public class IndicatorChartFactory {
         if (Build.VERSION.SDK_INT >= 18) {
             indexDataSet.setColor(toColor);
             //画背景
-            String etc = chartColor.substring(chartColor.length() - 6);
-            int[] colors_bg = new int[]{Color.parseColor("#78" + etc), Color.parseColor("#00" + etc)};
+            String rgb = chartColor.substring(chartColor.length() - 6);
+            int[] colors_bg = new int[]{Color.parseColor("#78" + rgb), Color.parseColor("#00" + rgb)};
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors_bg);
             gradientDrawable.setSize(DensityUtil.dip2px(context, ScreenUtil.getScreenWidth(context)), DensityUtil.dip2px(context, ScreenUtil.getScreenHeight(context) - 200));
             indexDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
