@@ -412,8 +412,6 @@ public class IndicatorChartFactory {
         if (kLineStatics.size() <= num) {
             return null;
         }
-        for (int i = 0; i < num; i++) {
-        }
         for (int i = 0; i < kLineStatics.size(); i++) {
             // Points before n1 (line A) or n2 (line B) repeat the value at n1 or n2. The fillSize
             // of n1/n2 below hides exactly those points. For example, n1 = 10 gives points 0-9 the
@@ -922,7 +920,7 @@ public class IndicatorChartFactory {
         toColor = Color.parseColor(chartColor);
         indexDataSet.setLineWidth(.8f);
         indexDataSet.setDrawCircles(false);//折线上的点
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             indexDataSet.setColor(toColor);
             //画背景
             String rgb = chartColor.substring(chartColor.length() - 6);
@@ -932,7 +930,6 @@ public class IndicatorChartFactory {
             indexDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
             indexDataSet.setFillSize(fillSize);
             indexDataSet.setDrawFilled(true);
-            indexDataSet.setFillDrawable(gradientDrawable);
             indexDataSet.setFillDrawable(gradientDrawable);
         } else {
             // Before API 18 there is no gradient fill. Points 0..fillSize-1 take the line color
