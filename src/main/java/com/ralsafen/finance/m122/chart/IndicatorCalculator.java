@@ -25,8 +25,8 @@ public class IndicatorCalculator {
 
     /** 0 MID = MA(C,N), 1 UP = MID + k·STD, 2 DN = MID - k·STD; STD over the N closes (population). */
     public static float[][] calcBoll(Context ctx, List<KLineBean> bars) {
-        int n = p(ctx, "boll", 0);
-        int k = p(ctx, "boll", 1);
+        int n = param(ctx, "boll", 0);
+        int k = param(ctx, "boll", 1);
         double[] c = close(bars);
         double[] mid = ma(c, n);
         float[][] out = new float[3][c.length];
@@ -49,7 +49,7 @@ public class IndicatorCalculator {
         double[] c = close(bars);
         float[][] out = new float[4][];
         for (int k = 0; k < 4; k++) {
-            out[k] = f(ema(c, p(ctx, "expma", k)));
+            out[k] = toFloats(ema(c, param(ctx, "expma", k)));
         }
         return out;
     }
@@ -62,13 +62,13 @@ public class IndicatorCalculator {
     /** 0 DIF = EMA(C,p0) - EMA(C,p1), 1 DEA = EMA(DIF,p2), 2 MACD = 2·(DIF - DEA). */
     public static float[][] calcMacd(Context ctx, List<KLineBean> bars) {
         double[] c = close(bars);
-        double[] fast = ema(c, p(ctx, "macd", 0));
-        double[] slow = ema(c, p(ctx, "macd", 1));
+        double[] fast = ema(c, param(ctx, "macd", 0));
+        double[] slow = ema(c, param(ctx, "macd", 1));
         double[] dif = new double[c.length];
         for (int i = 0; i < c.length; i++) {
             dif[i] = fast[i] - slow[i];
         }
-        double[] dea = ema(dif, p(ctx, "macd", 2));
+        double[] dea = ema(dif, param(ctx, "macd", 2));
         float[][] out = new float[3][c.length];
         for (int i = 0; i < c.length; i++) {
             out[0][i] = (float) dif[i];
@@ -89,7 +89,7 @@ public class IndicatorCalculator {
         }
         float[][] out = new float[3][c.length];
         for (int k = 0; k < 3; k++) {
-            int n = p(ctx, "rsi", k);
+            int n = param(ctx, "rsi", k);
             double[] su = sma(up, n, 1, 0);
             double[] sa = sma(move, n, 1, 0);
             for (int i = 0; i < c.length; i++) {
@@ -101,7 +101,7 @@ public class IndicatorCalculator {
 
     /** RSV over N bars; K = SMA(RSV,M1,1), D = SMA(K,M2,1), both from 50; J = 3K - 2D. */
     public static float[][] calcKdj(Context ctx, List<KLineBean> bars) {
-        int n = p(ctx, "kdj", 0);
+        int n = param(ctx, "kdj", 0);
         double[] c = close(bars);
         double[] hhv = hhv(bars, n);
         double[] llv = llv(bars, n);
@@ -110,8 +110,8 @@ public class IndicatorCalculator {
             double range = hhv[i] - llv[i];
             rsv[i] = range == 0 ? (i > 0 ? rsv[i - 1] : 50) : (c[i] - llv[i]) / range * 100;
         }
-        double[] k = sma(rsv, p(ctx, "kdj", 1), 1, 50);
-        double[] d = sma(k, p(ctx, "kdj", 2), 1, 50);
+        double[] k = sma(rsv, param(ctx, "kdj", 1), 1, 50);
+        double[] d = sma(k, param(ctx, "kdj", 2), 1, 50);
         float[][] out = new float[3][c.length];
         for (int i = 0; i < c.length; i++) {
             out[0][i] = (float) k[i];
@@ -123,7 +123,7 @@ public class IndicatorCalculator {
 
     /** TP = (H+L+C)/3; CCI = (TP - MA(TP,N)) / (0.015 · AVEDEV(TP,N)), 0 when AVEDEV is 0. */
     public static float[][] calcCci(Context ctx, List<KLineBean> bars) {
-        int n = p(ctx, "cci", 0);
+        int n = param(ctx, "cci", 0);
         double[] tp = new double[bars.size()];
         for (int i = 0; i < tp.length; i++) {
             tp[i] = (bars.get(i).high + bars.get(i).low + bars.get(i).close) / 3.0;
@@ -144,7 +144,7 @@ public class IndicatorCalculator {
 
     /** PSY = COUNT(C > REF(C,1), N) / N × 100. */
     public static float[][] calcPsy(Context ctx, List<KLineBean> bars) {
-        int n = p(ctx, "psy", 0);
+        int n = param(ctx, "psy", 0);
         double[] c = close(bars);
         float[][] out = new float[1][c.length];
         for (int i = 0; i < c.length; i++) {
@@ -162,7 +162,7 @@ public class IndicatorCalculator {
         double[] c = close(bars);
         float[][] out = new float[2][c.length];
         for (int k = 0; k < 2; k++) {
-            int n = p(ctx, "wr", k);
+            int n = param(ctx, "wr", k);
             double[] hhv = hhv(bars, n);
             double[] llv = llv(bars, n);
             for (int i = 0; i < c.length; i++) {
@@ -175,8 +175,8 @@ public class IndicatorCalculator {
 
     /** 0 PDI, 1 MDI over N bars, 2 ADX = MA(DX,M), 3 ADXR = (ADX + REF(ADX,M)) / 2. */
     public static float[][] calcDmi(Context ctx, List<KLineBean> bars) {
-        int n = p(ctx, "dmi", 0);
-        int m = p(ctx, "dmi", 1);
+        int n = param(ctx, "dmi", 0);
+        int m = param(ctx, "dmi", 1);
         int size = bars.size();
         double[] tr = new double[size];
         double[] dmp = new double[size];
@@ -215,42 +215,42 @@ public class IndicatorCalculator {
 
     /** ROC = (C - REF(C,N)) / REF(C,N) × 100, ROCMA = MA(ROC,M). */
     public static float[][] calcRoc(Context ctx, List<KLineBean> bars) {
-        int n = p(ctx, "roc", 0);
+        int n = param(ctx, "roc", 0);
         double[] c = close(bars);
         double[] roc = new double[c.length];
         for (int i = 0; i < c.length; i++) {
             double ref = c[Math.max(0, i - n)];
             roc[i] = ref == 0 ? 0 : (c[i] - ref) / ref * 100;
         }
-        return new float[][]{f(roc), f(ma(roc, p(ctx, "roc", 1)))};
+        return new float[][]{toFloats(roc), toFloats(ma(roc, param(ctx, "roc", 1)))};
     }
 
     /** TR = EMA(EMA(EMA(C,N),N),N); TRIX = (TR - REF(TR,1)) / REF(TR,1) × 100, TRMA = MA(TRIX,M). */
     public static float[][] calcTris(Context ctx, List<KLineBean> bars) {
-        int n = p(ctx, "tris", 0);
+        int n = param(ctx, "tris", 0);
         double[] tr = ema(ema(ema(close(bars), n), n), n);
         double[] trix = new double[tr.length];
         for (int i = 1; i < tr.length; i++) {
             trix[i] = tr[i - 1] == 0 ? 0 : (tr[i] - tr[i - 1]) / tr[i - 1] * 100;
         }
-        return new float[][]{f(trix), f(ma(trix, p(ctx, "tris", 1)))};
+        return new float[][]{toFloats(trix), toFloats(ma(trix, param(ctx, "tris", 1)))};
     }
 
     /** Row 0 MA(C,p0), row 1 MA(MA(C,p1),p2), first full at p2-1 where the chart's marks start. */
     public static float[][] calcFxbs(Context ctx, List<KLineBean> bars) {
         double[] c = close(bars);
-        return new float[][]{f(ma(c, p(ctx, "fxbs", 0))), f(ma(ma(c, p(ctx, "fxbs", 1)), p(ctx, "fxbs", 2)))};
+        return new float[][]{toFloats(ma(c, param(ctx, "fxbs", 0))), toFloats(ma(ma(c, param(ctx, "fxbs", 1)), param(ctx, "fxbs", 2)))};
     }
 
     /** MTM = C - REF(C,N), MTMMA = MA(MTM,M). */
     public static float[][] calcMtm(Context ctx, List<KLineBean> bars) {
-        int n = p(ctx, "mtm", 0);
+        int n = param(ctx, "mtm", 0);
         double[] c = close(bars);
         double[] mtm = new double[c.length];
         for (int i = 0; i < c.length; i++) {
             mtm[i] = c[i] - c[Math.max(0, i - n)];
         }
-        return new float[][]{f(mtm), f(ma(mtm, p(ctx, "mtm", 1)))};
+        return new float[][]{toFloats(mtm), toFloats(ma(mtm, param(ctx, "mtm", 1)))};
     }
 
     /** Row 0 MA(C,p0); the bar runs from row 1 (MA(C,p2) + MA(C,p3)) / 2 to row 2 (MA(C,p0) + MA(C,p1)) / 2. */
@@ -258,7 +258,7 @@ public class IndicatorCalculator {
         double[] c = close(bars);
         double[][] ma = new double[4][];
         for (int k = 0; k < 4; k++) {
-            ma[k] = ma(c, p(ctx, "fxbs2", k));
+            ma[k] = ma(c, param(ctx, "fxbs2", k));
         }
         float[][] out = new float[3][c.length];
         for (int i = 0; i < c.length; i++) {
@@ -273,12 +273,12 @@ public class IndicatorCalculator {
         double[] c = close(bars);
         float[][] out = new float[rows][];
         for (int k = 0; k < rows; k++) {
-            out[k] = f(ma(c, p(ctx, key, k)));
+            out[k] = toFloats(ma(c, param(ctx, key, k)));
         }
         return out;
     }
 
-    private static int p(Context ctx, String key, int item) {
+    private static int param(Context ctx, String key, int item) {
         return PriceConfig.getParamValue(ctx, key, item);
     }
 
@@ -290,7 +290,7 @@ public class IndicatorCalculator {
         return c;
     }
 
-    private static float[] f(double[] x) {
+    private static float[] toFloats(double[] x) {
         float[] out = new float[x.length];
         for (int i = 0; i < x.length; i++) {
             out[i] = (float) x[i];
