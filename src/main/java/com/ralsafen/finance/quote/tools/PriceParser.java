@@ -19,13 +19,13 @@ import org.json.JSONObject;
 public class PriceParser {
 
     /**
-     * des and dest are parallel arrays: des[j] is the name prefix for code prefix dest[j]. Both
+     * Parallel arrays: marketNames[j] is the name prefix for code prefix codePrefixes[j]. Both
      * must keep the same length and order.
      */
-    private static String[] des = { "南京", "中南", "金马甲", "南方", "江苏", "福丽特",
-                                     "华夏", "华中", "辽宁当代" };
-    private static String[] dest = { "NJS", "ZNY", "JIN", "CNS", "JSC", "WJY",
-                                      "HUA", "HBC", "LND" };
+    private static String[] marketNames = { "南京", "中南", "金马甲", "南方", "江苏", "福丽特",
+                                             "华夏", "华中", "辽宁当代" };
+    private static String[] codePrefixes = { "NJS", "ZNY", "JIN", "CNS", "JSC", "WJY",
+                                              "HUA", "HBC", "LND" };
 
     // ========== 报价列表解析（m_cn 时名称带市场名前缀） ==========
     public static List<PriceData> parsePriceList(Context ctx, String str_half, boolean m_cn) {
@@ -38,12 +38,12 @@ public class PriceParser {
                 JSONObject jary = (JSONObject) jArray.get(i);
                 item.setPrice_code(optStringOrZero(jary, "d"));
                 if (m_cn) {
-                    for (int j = 0; j < dest.length; j++) {
+                    for (int j = 0; j < codePrefixes.length; j++) {
                         // Only codes longer than three characters can match. For example,
                         // "NJS100001" has prefix "NJS", so the name becomes "南京" plus its name.
                         // When m_cn is set, a code with no matching prefix gets no name.
-                        if (item.getPrice_code().length() > 3 && dest[j].equals(item.getPrice_code().substring(0, 3))) {
-                            item.setPrice_name(des[j] + optStringOrZero(jary, "name"));
+                        if (item.getPrice_code().length() > 3 && codePrefixes[j].equals(item.getPrice_code().substring(0, 3))) {
+                            item.setPrice_name(marketNames[j] + optStringOrZero(jary, "name"));
                         }
                     }
                 } else {
