@@ -27,21 +27,21 @@ public class PriceParser {
     private static String[] codePrefixes = { "NJS", "ZNY", "JIN", "CNS", "JSC", "WJY",
                                               "HUA", "HBC", "LND" };
 
-    // ========== 报价列表解析（m_cn 时名称带市场名前缀） ==========
-    public static List<PriceData> parsePriceList(Context ctx, String str_half, boolean m_cn) {
+    // ========== 报价列表解析（withMarketName 时名称带市场名前缀） ==========
+    public static List<PriceData> parsePriceList(Context ctx, String json, boolean withMarketName) {
         List<PriceData> list = new ArrayList<>();
         try {
-            JSONObject jobj = new JSONObject(str_half);
+            JSONObject jobj = new JSONObject(json);
             JSONArray jArray = new JSONArray(optStringOrZero(jobj, "data"));
             for (int i = 0; i < jArray.length(); i++) {
                 PriceData item = new PriceData();
                 JSONObject jary = (JSONObject) jArray.get(i);
                 item.setPrice_code(optStringOrZero(jary, "d"));
-                if (m_cn) {
+                if (withMarketName) {
                     for (int j = 0; j < codePrefixes.length; j++) {
                         // Only codes longer than three characters can match. For example,
                         // "NJS100001" has prefix "NJS", so the name becomes "南京" plus its name.
-                        // When m_cn is set, a code with no matching prefix gets no name.
+                        // When withMarketName is set, a code with no matching prefix gets no name.
                         if (item.getPrice_code().length() > 3 && codePrefixes[j].equals(item.getPrice_code().substring(0, 3))) {
                             item.setPrice_name(marketNames[j] + optStringOrZero(jary, "name"));
                         }
@@ -117,10 +117,10 @@ public class PriceParser {
     }
 
     // ========== 单条报价解析（无交易所代码时返回 null） ==========
-    public static synchronized PriceData parsePriceData(String jr, PriceData old) {
+    public static synchronized PriceData parsePriceData(String json, PriceData old) {
         PriceData priceData = new PriceData();
         try {
-            JSONObject jsonObject = new JSONObject(jr.trim());
+            JSONObject jsonObject = new JSONObject(json.trim());
             String excode = jsonObject.optString("e");
             if (excode != null && !"".equals(excode)) {
                 priceData.setPrice_excode(excode);
