@@ -35,25 +35,25 @@ public class PriceParser {
             JSONArray jArray = new JSONArray(optStringOrZero(jobj, "data"));
             for (int i = 0; i < jArray.length(); i++) {
                 PriceData item = new PriceData();
-                JSONObject jary = (JSONObject) jArray.get(i);
-                item.setPrice_code(optStringOrZero(jary, "d"));
+                JSONObject quote = jArray.getJSONObject(i);
+                item.setPrice_code(optStringOrZero(quote, "d"));
                 if (withMarketName) {
                     for (int j = 0; j < codePrefixes.length; j++) {
                         // Only codes longer than three characters can match. For example,
                         // "NJS100001" has prefix "NJS", so the name becomes "南京" plus its name.
                         // When withMarketName is set, a code with no matching prefix gets no name.
                         if (item.getPrice_code().length() > 3 && codePrefixes[j].equals(item.getPrice_code().substring(0, 3))) {
-                            item.setPrice_name(marketNames[j] + optStringOrZero(jary, "name"));
+                            item.setPrice_name(marketNames[j] + optStringOrZero(quote, "name"));
                         }
                     }
                 } else {
-                    item.setPrice_name(optStringOrZero(jary, "name"));
+                    item.setPrice_name(optStringOrZero(quote, "name"));
                 }
-                item.setP_draw(optStringOrZero(jary, "draw"));
-                item.setPrice_Decimal(optStringOrZero(jary, "decimal"));
-                item.setP_start(optStringOrZero(jary, "start"));
-                item.setP_middle(optStringOrZero(jary, "middle"));
-                item.setP_end(optStringOrZero(jary, "end"));
+                item.setP_draw(optStringOrZero(quote, "draw"));
+                item.setPrice_Decimal(optStringOrZero(quote, "decimal"));
+                item.setP_start(optStringOrZero(quote, "start"));
+                item.setP_middle(optStringOrZero(quote, "middle"));
+                item.setP_end(optStringOrZero(quote, "end"));
 
                 DecimalFormat df = DecimalFormats.FOUR_DECIMALS;
                 // Decimal values "0" to "4" choose the format, and any other value keeps four
@@ -66,13 +66,13 @@ public class PriceParser {
                     else if ("4".equals(item.getPrice_Decimal())) df = DecimalFormats.FOUR_DECIMALS;
                 }
 
-                item.setPrice_quotetime(optStringOrZero(jary, "t"));
+                item.setPrice_quotetime(optStringOrZero(quote, "t"));
                 // A missing or non-numeric price reads as 0, as parseFloatOrZero reads it.
-                item.setPrice_open(String.valueOf(df.format(jary.optDouble("o", 0))));
-                item.setPrice_high(String.valueOf(df.format(jary.optDouble("h", 0))));
-                item.setPrice_low(String.valueOf(df.format(jary.optDouble("l", 0))));
-                item.setPrice_last(String.valueOf(df.format(jary.optDouble("c", 0))));
-                item.setPrice_lastclose(String.valueOf(df.format(jary.optDouble("p", 0))));
+                item.setPrice_open(String.valueOf(df.format(quote.optDouble("o", 0))));
+                item.setPrice_high(String.valueOf(df.format(quote.optDouble("h", 0))));
+                item.setPrice_low(String.valueOf(df.format(quote.optDouble("l", 0))));
+                item.setPrice_last(String.valueOf(df.format(quote.optDouble("c", 0))));
+                item.setPrice_lastclose(String.valueOf(df.format(quote.optDouble("p", 0))));
 
                 // The change is computed from the already rounded strings. For example, with 2
                 // decimals, c 3.14159 and p 3.1 become 3.14 and 3.10, giving a change of 0.04 and
