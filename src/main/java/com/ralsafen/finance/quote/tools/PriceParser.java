@@ -68,11 +68,11 @@ public class PriceParser {
 
                 item.setPrice_quotetime(optStringOrZero(quote, "t"));
                 // A missing or non-numeric price reads as 0, as parseFloatOrZero reads it.
-                item.setPrice_open(String.valueOf(df.format(quote.optDouble("o", 0))));
-                item.setPrice_high(String.valueOf(df.format(quote.optDouble("h", 0))));
-                item.setPrice_low(String.valueOf(df.format(quote.optDouble("l", 0))));
-                item.setPrice_last(String.valueOf(df.format(quote.optDouble("c", 0))));
-                item.setPrice_lastclose(String.valueOf(df.format(quote.optDouble("p", 0))));
+                item.setPrice_open(df.format(quote.optDouble("o", 0)));
+                item.setPrice_high(df.format(quote.optDouble("h", 0)));
+                item.setPrice_low(df.format(quote.optDouble("l", 0)));
+                item.setPrice_last(df.format(quote.optDouble("c", 0)));
+                item.setPrice_lastclose(df.format(quote.optDouble("p", 0)));
 
                 // The change is computed from the already rounded strings. For example, with 2
                 // decimals, c 3.14159 and p 3.1 become 3.14 and 3.10, giving a change of 0.04 and
@@ -83,8 +83,8 @@ public class PriceParser {
                 float f_price_updownrate = 0f;
                 // The rate stays 0 unless the last close is above zero.
                 if (f_last_close > 0) f_price_updownrate = f_price_updown / f_last_close * 100;
-                item.setPrice_updown(String.valueOf(df.format(f_price_updown)));
-                item.setPrice_updownrate(String.valueOf(DecimalFormats.TWO_DECIMALS.format(f_price_updownrate)));
+                item.setPrice_updown(df.format(f_price_updown));
+                item.setPrice_updownrate(DecimalFormats.TWO_DECIMALS.format(f_price_updownrate));
 
                 // 0 means up, 1 means down and 2 means unchanged against the last close.
                 int colorFlag = f_price_updown > 0 ? 0 : (f_price_updown < 0 ? 1 : 2);
