@@ -47,7 +47,6 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
 
         // An empty string means nothing is cached yet.
         if (!"".equals(json)) {
-            listData = new ArrayList<>();
             listData = (ArrayList<PriceData>) PriceParser.parsePriceList(context, json, false);
 
             CustomSelectionLoader csdl = new CustomSelectionLoader(context, FLAG);
@@ -57,8 +56,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
             // agree. Each selected entry must contain "|": for "A|B" the row gets excode "A".
             if (listData.size() == selects.length) {
                 for (int i = 0; i < selects.length; i++) {
-                    selected = selects[i].substring(0, selects[i].indexOf("|"));
-                    listData.get(i).setPrice_excode(selected);
+                    listData.get(i).setPrice_excode(selects[i].substring(0, selects[i].indexOf("|")));
                 }
             }
 
@@ -320,7 +318,6 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
             intent.putExtra("p_middle", data.getP_middle());
             intent.putExtra("p_end", data.getP_end());
             intent.putExtra("p_draw", data.getP_draw());
-            intent.putExtra("come4", "notification");
             context.startActivity(intent);
         } catch (Exception e) {
         }
