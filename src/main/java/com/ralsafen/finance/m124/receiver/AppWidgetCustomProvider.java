@@ -132,15 +132,15 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
         String time = SettingsPrefs.getAppWidgetRefresh(context);
         // The preference holds either "refresh_non_auto" or a number of seconds as text. Any other
         // value makes parseInt throw.
-        final boolean go = !time.equals("refresh_non_auto");
-        if (go) {
+        final boolean autoRefresh = !time.equals("refresh_non_auto");
+        if (autoRefresh) {
             // The alarm is cancelled before it is rescheduled, so a changed interval replaces the
             // old one rather than adding a second alarm.
             alarmManager.cancel(getPendingSelfIntent(context, appWidgetId, SYNC_CLICKED));
-            int t = Integer.parseInt(SettingsPrefs.getAppWidgetRefresh(context));
-            remoteView.setTextViewText(R.id.tv_refresh, t + "秒自动刷新");
-            // With t = 60 the first sync fires 60000 ms from now and then repeats every 60000 ms.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + t * 1000, t * 1000, getPendingSelfIntent(context, appWidgetId, SYNC_CLICKED));
+            int seconds = Integer.parseInt(SettingsPrefs.getAppWidgetRefresh(context));
+            remoteView.setTextViewText(R.id.tv_refresh, seconds + "秒自动刷新");
+            // With 60 seconds the first sync fires 60000 ms from now and then repeats every 60000 ms.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + seconds * 1000, seconds * 1000, getPendingSelfIntent(context, appWidgetId, SYNC_CLICKED));
 
         } else {
             alarmManager.cancel(getPendingSelfIntent(context, appWidgetId, SYNC_CLICKED));
@@ -189,24 +189,24 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         //这里判断是否为我们的事件，做我们的逻辑
         super.onReceive(context, intent);
-        // cc.update only starts an asynchronous fetch: the widgets show the cached JSON now and are
+        // config.update only starts an asynchronous fetch: the widgets show the cached JSON now and are
         // redrawn once the fetch has stored the fresh quotes.
         if (SYNC_CLICKED.equals(intent.getAction())) {
-            AppWidgetConfig cc = new AppWidgetConfig();
+            AppWidgetConfig config = new AppWidgetConfig();
 
-            cc.update(context);
+            config.update(context);
             getListData(context);
 
             //已保存的小部件 id 形如 ",1,,2,"
-            String[] sss = SettingsPrefs.getAppWidgetIds(context).split(",,");
+            String[] ids = SettingsPrefs.getAppWidgetIds(context).split(",,");
 
 
-            for (int i = 1; i < sss.length; i++) {
+            for (int i = 1; i < ids.length; i++) {
 
                 try {
                     // Leftover commas are stripped before parsing. An entry that fails to parse is
                     // skipped, so the other widgets still refresh.
-                    updateWidgetListView(context, Integer.valueOf(sss[i].replace(",", "")));
+                    updateWidgetListView(context, Integer.valueOf(ids[i].replace(",", "")));
                 } catch (Exception e) {
 
                 }
