@@ -49,8 +49,8 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
         if (!"".equals(json)) {
             listData = (ArrayList<PriceData>) PriceParser.parsePriceList(context, json, false);
 
-            CustomSelectionLoader csdl = new CustomSelectionLoader(context, FLAG);
-            String selected = csdl.getSelectedCodes();
+            CustomSelectionLoader loader = new CustomSelectionLoader(context, FLAG);
+            String selected = loader.getSelectedCodes();
             String[] selects = selected.split(",");
             // Exchange codes are matched to rows by position, so this only happens when the counts
             // agree. Each selected entry must contain "|": for "A|B" the row gets excode "A".
@@ -60,7 +60,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
                 }
             }
 
-            csdl.close();
+            loader.close();
         } else {
             if (listData == null) {
                 listData = new ArrayList<>();

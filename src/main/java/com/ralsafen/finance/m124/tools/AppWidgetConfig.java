@@ -47,9 +47,9 @@ public class AppWidgetConfig {
 
 
     private String updateData() {
-        CustomSelectionLoader csdl = new CustomSelectionLoader(context, flag);
-        String selected = csdl.getSelectedCodes();
-        csdl.close();
+        CustomSelectionLoader loader = new CustomSelectionLoader(context, flag);
+        String selected = loader.getSelectedCodes();
+        loader.close();
         String domain = HQ_NET.getDomain(flag);
         String time = SignHelper.getServerTime(context);
         String url = HQ_NET.getUrlMarketCustom(domain, selected, time, HQ_NET.getKey(selected + time));
