@@ -908,7 +908,7 @@ public class IndicatorChartFactory {
         indexDataSet.setHighlightEnabled(true);
         indexDataSet.setDrawVerticalHighlightIndicator(true);
         indexDataSet.setDrawHorizontalHighlightIndicator(true);
-        int toColor;
+        int lineColor;
         // The night color is the default and is replaced by the day color when dark mode is off.
         String chartColor = PriceConfig.getChartColorTime(context, "night");
         if (SettingsPrefs.getSettingsDarkMode(context)) {
@@ -917,11 +917,11 @@ public class IndicatorChartFactory {
             indexDataSet.setHighLightColor(Color.parseColor("#202840"));
             chartColor = PriceConfig.getChartColorTime(context, "day");
         }
-        toColor = Color.parseColor(chartColor);
+        lineColor = Color.parseColor(chartColor);
         indexDataSet.setLineWidth(.8f);
         indexDataSet.setDrawCircles(false);//折线上的点
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            indexDataSet.setColor(toColor);
+            indexDataSet.setColor(lineColor);
             //画背景
             String rgb = chartColor.substring(chartColor.length() - 6);
             int[] colors_bg = new int[]{Color.parseColor("#78" + rgb), Color.parseColor("#00" + rgb)};
@@ -939,7 +939,7 @@ public class IndicatorChartFactory {
             List<Integer> colors = new ArrayList<Integer>();
 
             for (int i = 0; i < fillSize; i++) {
-                colors.add(toColor);
+                colors.add(lineColor);
             }
             for (int i = fillSize; i < size; i++) {
                 colors.add(Color.TRANSPARENT);
