@@ -363,8 +363,8 @@ public class IndicatorChartFactory {
             CandleEntry candleEntry = new CandleEntry(i, indexs[0][i], indexs[0][i], indexs[0][i], indexs[0][i]);
             kLineValues.add(candleEntry);
         }
-        LineDataSet iLineDataSets = createVerticalHighlightLineDataSet(Color.parseColor(PriceConfig.getParamColor(context, "cci", 0)), indexA, PriceConfig.getParamValue(context, "cci", 0) - 1);
-        LineData lineData = new LineData(xTitle, iLineDataSets);
+        LineDataSet lineDataSet = createVerticalHighlightLineDataSet(Color.parseColor(PriceConfig.getParamColor(context, "cci", 0)), indexA, PriceConfig.getParamValue(context, "cci", 0) - 1);
+        LineData lineData = new LineData(xTitle, lineDataSet);
 
         CombinedData combinedData = new CombinedData(xTitle);
         combinedData.setData(lineData);
@@ -386,8 +386,8 @@ public class IndicatorChartFactory {
             CandleEntry candleEntry = new CandleEntry(i, indexs[0][i], indexs[0][i], indexs[0][i], indexs[0][i]);
             kLineValues.add(candleEntry);
         }
-        LineDataSet iLineDataSets = createVerticalHighlightLineDataSet(Color.parseColor(PriceConfig.getParamColor(context, "psy", 0)), indexA, PriceConfig.getParamValue(context, "psy", 0));
-        LineData lineData = new LineData(xTitle, iLineDataSets);
+        LineDataSet lineDataSet = createVerticalHighlightLineDataSet(Color.parseColor(PriceConfig.getParamColor(context, "psy", 0)), indexA, PriceConfig.getParamValue(context, "psy", 0));
+        LineData lineData = new LineData(xTitle, lineDataSet);
 
         CombinedData combinedData = new CombinedData(xTitle);
         combinedData.setData(lineData);
@@ -411,8 +411,6 @@ public class IndicatorChartFactory {
         // Returns null when the list is not longer than max(n1, n2), so callers must handle null.
         if (kLineStatics.size() <= num) {
             return null;
-        }
-        for (int i = 0; i < num; i++) {
         }
         for (int i = 0; i < kLineStatics.size(); i++) {
             // Points before n1 (line A) or n2 (line B) repeat the value at n1 or n2. The fillSize
@@ -713,15 +711,15 @@ public class IndicatorChartFactory {
             // period as fillSize. For example, high 10.4 and low 10.0 give 10.2.
             ArrayList<Entry> indexC = new ArrayList<Entry>();
             for (int i = 0; i < kLineStatics.size(); i++) {
-                float pjz = (kLineStatics.get(i).high + kLineStatics.get(i).low) / 2;
-                indexC.add(new Entry(pjz, i));
+                float average = (kLineStatics.get(i).high + kLineStatics.get(i).low) / 2;
+                indexC.add(new Entry(average, i));
             }
             iLineDataSets.add(createHighlightLineDataSet(Color.TRANSPARENT, indexC, PriceConfig.getParamValue(context, "ma", 0)));
         } else {
             ArrayList<Entry> indexC = new ArrayList<Entry>();
             for (int i = 0; i < kLineStatics.size(); i++) {
-                float pjz = (kLineStatics.get(i).high + kLineStatics.get(i).low) / 2;
-                indexC.add(new Entry(pjz, i));
+                float average = (kLineStatics.get(i).high + kLineStatics.get(i).low) / 2;
+                indexC.add(new Entry(average, i));
             }
             iLineDataSets.add(createHighlightLineDataSet(Color.TRANSPARENT, indexC, PriceConfig.getParamValue(context, "ma", 0)));
         }
@@ -910,7 +908,7 @@ public class IndicatorChartFactory {
         indexDataSet.setHighlightEnabled(true);
         indexDataSet.setDrawVerticalHighlightIndicator(true);
         indexDataSet.setDrawHorizontalHighlightIndicator(true);
-        int toColor;
+        int lineColor;
         // The night color is the default and is replaced by the day color when dark mode is off.
         String chartColor = PriceConfig.getChartColorTime(context, "night");
         if (SettingsPrefs.getSettingsDarkMode(context)) {
@@ -919,20 +917,19 @@ public class IndicatorChartFactory {
             indexDataSet.setHighLightColor(Color.parseColor("#202840"));
             chartColor = PriceConfig.getChartColorTime(context, "day");
         }
-        toColor = Color.parseColor(chartColor);
+        lineColor = Color.parseColor(chartColor);
         indexDataSet.setLineWidth(.8f);
         indexDataSet.setDrawCircles(false);//折线上的点
-        if (Build.VERSION.SDK_INT >= 18) {
-            indexDataSet.setColor(toColor);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            indexDataSet.setColor(lineColor);
             //画背景
-            String etc = chartColor.substring(chartColor.length() - 6);
-            int[] colors_bg = new int[]{Color.parseColor("#78" + etc), Color.parseColor("#00" + etc)};
+            String rgb = chartColor.substring(chartColor.length() - 6);
+            int[] colors_bg = new int[]{Color.parseColor("#78" + rgb), Color.parseColor("#00" + rgb)};
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors_bg);
             gradientDrawable.setSize(DensityUtil.dip2px(context, ScreenUtil.getScreenWidth(context)), DensityUtil.dip2px(context, ScreenUtil.getScreenHeight(context) - 200));
             indexDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
             indexDataSet.setFillSize(fillSize);
             indexDataSet.setDrawFilled(true);
-            indexDataSet.setFillDrawable(gradientDrawable);
             indexDataSet.setFillDrawable(gradientDrawable);
         } else {
             // Before API 18 there is no gradient fill. Points 0..fillSize-1 take the line color
@@ -942,7 +939,7 @@ public class IndicatorChartFactory {
             List<Integer> colors = new ArrayList<Integer>();
 
             for (int i = 0; i < fillSize; i++) {
-                colors.add(toColor);
+                colors.add(lineColor);
             }
             for (int i = fillSize; i < size; i++) {
                 colors.add(Color.TRANSPARENT);

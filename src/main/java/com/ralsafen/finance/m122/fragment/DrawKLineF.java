@@ -217,12 +217,10 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
     @Override
     public void onPriceUpdate(PriceData data) {
         if (data != null) {
-            Message secondTime = handler.obtainMessage();
-            // This literal must equal PRICETYPE_FORMAT, because the handler dispatches on that
-            // value; if the two differ, quotes are never applied.
-            secondTime.what = 903;
-            secondTime.obj = data;
-            handler.sendMessage(secondTime);
+            Message message = handler.obtainMessage();
+            message.what = PRICETYPE_FORMAT;
+            message.obj = data;
+            handler.sendMessage(message);
         }
     }
 
@@ -252,7 +250,7 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
             this.highOpenPanel = (HighOpenPanel) activity;
             this.activity = activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnUDPListener,loadDataListener");
+            throw new ClassCastException(activity.toString() + " must implement ProgressCallback,HighOpenPanel");
         }
     }
 
@@ -347,7 +345,6 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
     private void setupChartListeners() {
         klineChartDeputy.setOnChartGestureListener(new ChartGestureListener( klineChartDeputy, klineChartMaster ));
         klineChartMaster.setOnChartGestureListener(new ChartGestureListener( klineChartMaster, klineChartDeputy ));
-        klineChartDeputy.setOnChartGestureListener(new ChartGestureListener( klineChartDeputy, klineChartMaster ));
         setupMasterChart();
         setupDeputyChart();
         klineChartDeputy.setOnChartValueSelectedListener(new OnChartValueSelectedListener ( ) {
@@ -621,15 +618,10 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
         indicatorValues = new float[IndexNames.indexIds.length] [4] [klineBeans.size()];
         for (int i = 0; i < klineBeans.size(); i++) {
             KLineBean data = klineBeans.get(i);
-            String date = SignHelper.formatDate(data.date, dateFormat);
-            float open = data.open;
-            float close = data.close;
-            float high = data.high;
-            float low = data.low;
             // dateLabels and candleEntries stay index-aligned with klineBeans, and each candle's x
             // equals its list index.
-            dateLabels.add(date + "");
-            candleEntries.add(new CandleEntry(i, high, low, open, close));
+            dateLabels.add(SignHelper.formatDate(data.date, dateFormat));
+            candleEntries.add(new CandleEntry(i, data.high, data.low, data.open, data.close));
         }
         if (!chartsReady) {
             resetZoom();
@@ -742,15 +734,15 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
             KLineBean data = klineBeans.get(klineBeans.size() - 1);
             // Bar dates and quote times are parsed as longs in the same unit as periodSeconds. A
             // non-numeric string throws NumberFormatException.
-            Long time = Long.parseLong(data.date);
+            long barTime = Long.parseLong(data.date);
             final boolean isShift;
-            long methodTime = Long.valueOf(Long.parseLong(price.getPrice_quotetime()));
+            long quoteTime = Long.parseLong(price.getPrice_quotetime());
             // Day, week and month bars roll over only when the quote is more than one period past
             // the last bar's start. Intraday bars roll over when the gap is positive and under two
             // periods; for min5 (300 s), a gap of 350 s appends a bar. A gap of zero or less, or
             // of two periods or more, is merged into the last bar.
-            isShift = (timeFlag.equals("day") || timeFlag.equals("week") || timeFlag.equals("month")) ? (methodTime - time > periodSeconds)
-                        : (methodTime - time > 0) && ((methodTime - time) < 2 * periodSeconds);
+            isShift = (timeFlag.equals("day") || timeFlag.equals("week") || timeFlag.equals("month")) ? (quoteTime - barTime > periodSeconds)
+                        : (quoteTime - barTime > 0) && ((quoteTime - barTime) < 2 * periodSeconds);
             if (isShift) {
                 data = appendBar(data, periodSeconds);
             } else {
@@ -832,11 +824,11 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
         return newData;
     }
 
-    private void onBarUpdated(boolean isTick) {
+    private void onBarUpdated(boolean newBar) {
         // A new bar, or a short series (under 80 bars), rebuilds the whole master data. Otherwise
         // only the latest indicator values are recomputed, and the chart is redrawn when they fit
         // the current range.
-        if (isTick || klineBeans.size() < 80) {
+        if (newBar || klineBeans.size() < 80) {
             refreshMasterData();
         } else {
             updateMasterIndicators();
@@ -992,8 +984,7 @@ public class DrawKLineF extends BaseKLineFragment implements PriceListener {
             int[] indicatorColor = new int[colorSize];
             for (int j = 0; j < colorSize; j++) {
                 // Color.parseColor throws IllegalArgumentException for a malformed stored color.
-                value = Color.parseColor(PriceConfig.getParamColor(context, IndexNames.paramKeys[i], j));
-                indicatorColor[j] = value;
+                indicatorColor[j] = Color.parseColor(PriceConfig.getParamColor(context, IndexNames.paramKeys[i], j));
             }
             indicatorColors[i] = indicatorColor;
         }

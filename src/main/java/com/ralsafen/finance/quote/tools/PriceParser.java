@@ -19,41 +19,41 @@ import org.json.JSONObject;
 public class PriceParser {
 
     /**
-     * des and dest are parallel arrays: des[j] is the name prefix for code prefix dest[j]. Both
+     * Parallel arrays: marketNames[j] is the name prefix for code prefix codePrefixes[j]. Both
      * must keep the same length and order.
      */
-    private static String[] des = { "南京", "中南", "金马甲", "南方", "江苏", "福丽特",
-                                     "华夏", "华中", "辽宁当代" };
-    private static String[] dest = { "NJS", "ZNY", "JIN", "CNS", "JSC", "WJY",
-                                      "HUA", "HBC", "LND" };
+    private static String[] marketNames = { "南京", "中南", "金马甲", "南方", "江苏", "福丽特",
+                                             "华夏", "华中", "辽宁当代" };
+    private static String[] codePrefixes = { "NJS", "ZNY", "JIN", "CNS", "JSC", "WJY",
+                                              "HUA", "HBC", "LND" };
 
-    // ========== 报价列表解析（m_cn 时名称带市场名前缀） ==========
-    public static List<PriceData> parsePriceList(Context ctx, String str_half, boolean m_cn) {
+    // ========== 报价列表解析（withMarketName 时名称带市场名前缀） ==========
+    public static List<PriceData> parsePriceList(Context ctx, String json, boolean withMarketName) {
         List<PriceData> list = new ArrayList<>();
         try {
-            JSONObject jobj = new JSONObject(str_half);
+            JSONObject jobj = new JSONObject(json);
             JSONArray jArray = new JSONArray(optStringOrZero(jobj, "data"));
             for (int i = 0; i < jArray.length(); i++) {
                 PriceData item = new PriceData();
-                JSONObject jary = (JSONObject) jArray.get(i);
-                item.setPrice_code(optStringOrZero(jary, "d"));
-                if (m_cn) {
-                    for (int j = 0; j < dest.length; j++) {
+                JSONObject quote = jArray.getJSONObject(i);
+                item.setPrice_code(optStringOrZero(quote, "d"));
+                if (withMarketName) {
+                    for (int j = 0; j < codePrefixes.length; j++) {
                         // Only codes longer than three characters can match. For example,
                         // "NJS100001" has prefix "NJS", so the name becomes "南京" plus its name.
-                        // When m_cn is set, a code with no matching prefix gets no name.
-                        if (item.getPrice_code().length() > 3 && dest[j].equals(item.getPrice_code().substring(0, 3))) {
-                            item.setPrice_name(des[j] + optStringOrZero(jary, "name"));
+                        // When withMarketName is set, a code with no matching prefix gets no name.
+                        if (item.getPrice_code().length() > 3 && codePrefixes[j].equals(item.getPrice_code().substring(0, 3))) {
+                            item.setPrice_name(marketNames[j] + optStringOrZero(quote, "name"));
                         }
                     }
                 } else {
-                    item.setPrice_name(optStringOrZero(jary, "name"));
+                    item.setPrice_name(optStringOrZero(quote, "name"));
                 }
-                item.setP_draw(optStringOrZero(jary, "draw"));
-                item.setPrice_Decimal(optStringOrZero(jary, "decimal"));
-                item.setP_start(optStringOrZero(jary, "start"));
-                item.setP_middle(optStringOrZero(jary, "middle"));
-                item.setP_end(optStringOrZero(jary, "end"));
+                item.setP_draw(optStringOrZero(quote, "draw"));
+                item.setPrice_Decimal(optStringOrZero(quote, "decimal"));
+                item.setP_start(optStringOrZero(quote, "start"));
+                item.setP_middle(optStringOrZero(quote, "middle"));
+                item.setP_end(optStringOrZero(quote, "end"));
 
                 DecimalFormat df = DecimalFormats.FOUR_DECIMALS;
                 // Decimal values "0" to "4" choose the format, and any other value keeps four
@@ -66,13 +66,13 @@ public class PriceParser {
                     else if ("4".equals(item.getPrice_Decimal())) df = DecimalFormats.FOUR_DECIMALS;
                 }
 
-                item.setPrice_quotetime(optStringOrZero(jary, "t"));
+                item.setPrice_quotetime(optStringOrZero(quote, "t"));
                 // A missing or non-numeric price reads as 0, as parseFloatOrZero reads it.
-                item.setPrice_open(String.valueOf(df.format(jary.optDouble("o", 0))));
-                item.setPrice_high(String.valueOf(df.format(jary.optDouble("h", 0))));
-                item.setPrice_low(String.valueOf(df.format(jary.optDouble("l", 0))));
-                item.setPrice_last(String.valueOf(df.format(jary.optDouble("c", 0))));
-                item.setPrice_lastclose(String.valueOf(df.format(jary.optDouble("p", 0))));
+                item.setPrice_open(df.format(quote.optDouble("o", 0)));
+                item.setPrice_high(df.format(quote.optDouble("h", 0)));
+                item.setPrice_low(df.format(quote.optDouble("l", 0)));
+                item.setPrice_last(df.format(quote.optDouble("c", 0)));
+                item.setPrice_lastclose(df.format(quote.optDouble("p", 0)));
 
                 // The change is computed from the already rounded strings. For example, with 2
                 // decimals, c 3.14159 and p 3.1 become 3.14 and 3.10, giving a change of 0.04 and
@@ -83,8 +83,8 @@ public class PriceParser {
                 float f_price_updownrate = 0f;
                 // The rate stays 0 unless the last close is above zero.
                 if (f_last_close > 0) f_price_updownrate = f_price_updown / f_last_close * 100;
-                item.setPrice_updown(String.valueOf(df.format(f_price_updown)));
-                item.setPrice_updownrate(String.valueOf(DecimalFormats.TWO_DECIMALS.format(f_price_updownrate)));
+                item.setPrice_updown(df.format(f_price_updown));
+                item.setPrice_updownrate(DecimalFormats.TWO_DECIMALS.format(f_price_updownrate));
 
                 // 0 means up, 1 means down and 2 means unchanged against the last close.
                 int colorFlag = f_price_updown > 0 ? 0 : (f_price_updown < 0 ? 1 : 2);
@@ -117,10 +117,10 @@ public class PriceParser {
     }
 
     // ========== 单条报价解析（无交易所代码时返回 null） ==========
-    public static synchronized PriceData parsePriceData(String jr, PriceData old) {
+    public static synchronized PriceData parsePriceData(String json, PriceData old) {
         PriceData priceData = new PriceData();
         try {
-            JSONObject jsonObject = new JSONObject(jr.trim());
+            JSONObject jsonObject = new JSONObject(json.trim());
             String excode = jsonObject.optString("e");
             if (excode != null && !"".equals(excode)) {
                 priceData.setPrice_excode(excode);
