@@ -43,14 +43,6 @@ public class TradeApi {
         RxRequests.request(calls().order(data), subscriber);
     }
 
-    public static void submitTrade(Context context, String data, Subscriber<ResponseBody> subscriber) {
-        submitOrder(context, data, subscriber);
-    }
-
-    public static void sendOrder(Context context, String data, Subscriber<ResponseBody> subscriber) {
-        submitOrder(context, data, subscriber);
-    }
-
     /** Queries the signed-in account: action "1" positions and pending orders, "2" history. */
     public static void queryOrders(Context context, String action, Subscriber<ResponseBody> subscriber) {
         RxRequests.request(calls().query(action, AccountUtils.getUser(context), AccountUtils.getMd5Password(context)), subscriber);

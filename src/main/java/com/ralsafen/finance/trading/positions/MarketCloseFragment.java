@@ -377,7 +377,7 @@ public class MarketCloseFragment extends Fragment {
 		// password hash, client code. The whole string is encoded before sending.
 		String str = "MarketClose|"+exCode+"|"+units+"|"+price+"|"+buyOrSell+"|"+ticketId+"|"+md5Pass+"|"+clientCode;
 		String encodedStr = NumberParser.encode(str).trim();
-		TradeApi.sendOrder(getActivity(), encodedStr,
+		TradeApi.submitOrder(getActivity(), encodedStr,
 				new Subscriber() {
 
 					@Override

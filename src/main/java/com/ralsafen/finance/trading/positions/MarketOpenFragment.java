@@ -337,7 +337,7 @@ public class MarketOpenFragment extends Fragment {
 			String dataSource = NumberParser
 					.encode(sb.toString())
 					.trim();
-			TradeApi.submitTrade(getActivity(),dataSource, new Subscriber<ResponseBody>() {
+			TradeApi.submitOrder(getActivity(),dataSource, new Subscriber<ResponseBody>() {
 				@Override
 				public void onCompleted() {
 				}
