@@ -482,9 +482,9 @@ public class MarketCloseFragment extends Fragment {
 	private void refreshFloatProfit() {
 		List<Position> positionList = PositionStore.getInstance().getPositions();
 		if (positionList != null && positionList.size() > 0) 
-			for (Position mem : positionList) {
-				if(ticketId.equals(mem.getTicketId())){
-					floatProfitLoss = FormatUtils.formatProfitLoss(mem.getFloatProfitLoss());
+			for (Position position : positionList) {
+				if(ticketId.equals(position.getTicketId())){
+					floatProfitLoss = FormatUtils.formatProfitLoss(position.getFloatProfitLoss());
 					submitButton.setText("平仓 盈亏 " + floatProfitLoss);
 					return;
 				}
@@ -499,10 +499,10 @@ public class MarketCloseFragment extends Fragment {
 	private void updatePriceView() {
 		 
 		if (priceList != null && priceList.size() > 0) {
-			for (PriceData mem : priceList) {
-				if (exCode.equals(mem.getPriceExCodeT())) {
-					lastBuyPrice = Float.parseFloat(mem.getPriceTTJbuy());
-					lastSellPrice = Float.parseFloat(mem.getPriceTTJsell());
+			for (PriceData quote : priceList) {
+				if (exCode.equals(quote.getPriceExCodeT())) {
+					lastBuyPrice = Float.parseFloat(quote.getPriceTTJbuy());
+					lastSellPrice = Float.parseFloat(quote.getPriceTTJsell());
 					break;
 				}
 			}
@@ -514,10 +514,10 @@ public class MarketCloseFragment extends Fragment {
 			return;
 		}
 
-		for (PriceData mem : floatPriceList) {
-			if (exCode.equals(mem.getPriceExCodeT())) {
-				float buyPrice = Float.parseFloat(mem.getPriceTTJbuy());
-				float sellPrice = Float.parseFloat(mem.getPriceTTJsell());
+		for (PriceData quote : floatPriceList) {
+			if (exCode.equals(quote.getPriceExCodeT())) {
+				float buyPrice = Float.parseFloat(quote.getPriceTTJbuy());
+				float sellPrice = Float.parseFloat(quote.getPriceTTJsell());
 				String buyPriceStr = priceFormat.format(buyPrice);
 				String sellPriceStr = priceFormat.format(sellPrice);
 				buyPriceView.setText(FormatUtils.formatPrice(buyPriceStr));

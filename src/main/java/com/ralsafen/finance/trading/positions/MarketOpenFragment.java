@@ -479,20 +479,20 @@ public class MarketOpenFragment extends Fragment {
 
 	private void updatePriceViews() {
 		if (prices != null && prices.size() > 0) {
-			for (PriceData xce : prices) {
-				if (exCode.equals(xce.getPriceExCodeT())) {
-					lastBuyPrice = Float.parseFloat(xce.getPriceTTJbuy());
-					lastSellPrice = Float.parseFloat(xce.getPriceTTJsell());
+			for (PriceData quote : prices) {
+				if (exCode.equals(quote.getPriceExCodeT())) {
+					lastBuyPrice = Float.parseFloat(quote.getPriceTTJbuy());
+					lastSellPrice = Float.parseFloat(quote.getPriceTTJsell());
 					break;
 				}
 			}
 		}
 
 		if (allPrices != null && allPrices.size() > 0) {
-			for (PriceData xce : allPrices) {
-				if (exCode.equals(xce.getPriceExCodeT())) {
-					float buyF = Float.parseFloat(xce.getPriceTTJbuy());
-					float sellF = Float.parseFloat(xce.getPriceTTJsell());
+			for (PriceData quote : allPrices) {
+				if (exCode.equals(quote.getPriceExCodeT())) {
+					float buyF = Float.parseFloat(quote.getPriceTTJbuy());
+					float sellF = Float.parseFloat(quote.getPriceTTJsell());
 					buyPrice = priceFormat.format(buyF);
 					sellPrice = priceFormat.format(sellF);
 					buyPriceView.setText(FormatUtils.formatPrice(buyPrice));
