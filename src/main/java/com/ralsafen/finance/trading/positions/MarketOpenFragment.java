@@ -214,19 +214,19 @@ public class MarketOpenFragment extends Fragment {
 		unitsEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if (arg0 != null && !"".equals(arg0.toString()))
-					units = arg0.toString();
+			public void afterTextChanged(Editable s) {
+				if (s != null && !"".equals(s.toString()))
+					units = s.toString();
 				else {
 					units = "0";
 				}
