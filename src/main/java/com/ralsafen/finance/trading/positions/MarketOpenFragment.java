@@ -362,23 +362,23 @@ public class MarketOpenFragment extends Fragment {
 								return;
 							}
 							if ("-1018".equals(respStr)) {
-								StringBuilder buyOrSell = new StringBuilder();
-								buyOrSell.append("市价建仓");
-								buyOrSell.append("\n");
+								StringBuilder title = new StringBuilder();
+								title.append("市价建仓");
+								title.append("\n");
 								if ("0".equals(orderType)) {
-									buyOrSell.append("买 ");
+									title.append("买 ");
 								} else {
-									buyOrSell.append("卖 ");
+									title.append("卖 ");
 								}
-								buyOrSell.append(units);
-								String buyOrSellReport =" " + exCode + " \n成功";
+								title.append(units);
+								String message =" " + exCode + " \n成功";
 								if (callback != null) {
-									callback.showMsg(buyOrSell.toString(),
-											buyOrSellReport);
+									callback.showMsg(title.toString(),
+											message);
 								} else {
-									MyApplication.setToast(buyOrSell
+									MyApplication.setToast(title
 											.toString()
-											+ buyOrSellReport);
+											+ message);
 								}
 							} else {
 								MyApplication
