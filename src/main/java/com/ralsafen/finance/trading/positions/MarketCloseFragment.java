@@ -99,7 +99,7 @@ public class MarketCloseFragment extends Fragment {
 			listener = (OrderMessageListener) context;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(context.toString()
-					+ " must implement OnUDPListener,loadDataListener");
+					+ " must implement OrderMessageListener");
 		}
 	}
 	

@@ -85,7 +85,7 @@ public class MarketOpenFragment extends Fragment {
 			callback = (OrderMessageListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnUDPListener,loadDataListener");
+					+ " must implement OrderMessageListener");
 		}
 	}
 
