@@ -43,7 +43,7 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Holder
 
         Holder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.t_item_text);
+            text = view.findViewById(R.id.t_item_text);
         }
     }
 

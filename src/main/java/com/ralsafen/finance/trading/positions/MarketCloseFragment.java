@@ -168,7 +168,7 @@ public class MarketCloseFragment extends Fragment {
 			bigStep=minUnits*10;
 			bigStepText=bigStep+"";
 		}
-		unitsEdit = (EditText) view.findViewById(R.id.units_et);
+		unitsEdit = view.findViewById(R.id.units_et);
 		unitsEdit.setText(units);
 		// Whole lots get a keyboard without a decimal point.
 		if(minUnits==1.0){
@@ -176,7 +176,7 @@ public class MarketCloseFragment extends Fragment {
 		}else{
 			unitsEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		}
-		cutButton = (Button) view.findViewById(R.id.units_cut_btn);
+		cutButton = view.findViewById(R.id.units_cut_btn);
 		cutButton.setOnClickListener(new View.OnClickListener() {
 
 			
@@ -198,7 +198,7 @@ public class MarketCloseFragment extends Fragment {
 				unitsEdit.setText(units);
 			}
 		});
-		cutBigButton= (Button) view.findViewById(R.id.units_cut_btn_big);
+		cutBigButton= view.findViewById(R.id.units_cut_btn_big);
 		cutBigButton.setOnClickListener(new View.OnClickListener() {
 
 			
@@ -218,7 +218,7 @@ public class MarketCloseFragment extends Fragment {
 				unitsEdit.setText(units);
 			}
 		});
-		addButton = (Button) view.findViewById(R.id.units_add_btn);
+		addButton = view.findViewById(R.id.units_add_btn);
 		addButton.setOnClickListener(new View.OnClickListener() {
 
 			
@@ -242,7 +242,7 @@ public class MarketCloseFragment extends Fragment {
  
 			}
 		});
-		addBigButton= (Button) view.findViewById(R.id.units_add_btn_big);
+		addBigButton= view.findViewById(R.id.units_add_btn_big);
 		addBigButton.setOnClickListener(new View.OnClickListener() {
 
 			
@@ -265,8 +265,8 @@ public class MarketCloseFragment extends Fragment {
 			}
 		});
 
-		buyPriceView = (TextView) view.findViewById(R.id.price_tv_buy);
-		sellPriceView= (TextView) view.findViewById(R.id.price_tv_sell);
+		buyPriceView = view.findViewById(R.id.price_tv_buy);
+		sellPriceView= view.findViewById(R.id.price_tv_sell);
 		cutButton.setText("-"+minUnitsText);
 		cutBigButton.setText("-"+bigStepText);
 		addButton.setText("+"+minUnitsText);
@@ -307,7 +307,7 @@ public class MarketCloseFragment extends Fragment {
 			}
 		});
 
-		submitButton = (Button) view.findViewById(R.id.submit);
+		submitButton = view.findViewById(R.id.submit);
 		submitButton.setText("平仓 盈亏 " + floatProfitLoss);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 

@@ -118,9 +118,9 @@ public class MarketOpenFragment extends Fragment {
 		// 调整步长
 		loadStepConfig();
 
-		unitsEdit = (EditText) view.findViewById(R.id.units_et);
+		unitsEdit = view.findViewById(R.id.units_et);
 
-		cutButton = (Button) view.findViewById(R.id.units_cut_btn);
+		cutButton = view.findViewById(R.id.units_cut_btn);
 		cutButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -141,7 +141,7 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		cutBigButton = (Button) view.findViewById(R.id.units_cut_btn_big);
+		cutBigButton = view.findViewById(R.id.units_cut_btn_big);
 		cutBigButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -162,7 +162,7 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		addButton = (Button) view.findViewById(R.id.units_add_btn);
+		addButton = view.findViewById(R.id.units_add_btn);
 		addButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -183,7 +183,7 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		addBigButton = (Button) view.findViewById(R.id.units_add_btn_big);
+		addBigButton = view.findViewById(R.id.units_add_btn_big);
 		addBigButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -204,9 +204,9 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		buyPriceView = (TextView) view.findViewById(R.id.price_tv_buy);
+		buyPriceView = view.findViewById(R.id.price_tv_buy);
 
-		sellPriceView = (TextView) view.findViewById(R.id.price_tv_sell);
+		sellPriceView = view.findViewById(R.id.price_tv_sell);
 		
 		updateStepLabels();
 		
@@ -245,7 +245,7 @@ public class MarketOpenFragment extends Fragment {
 		});
 		// 以下为 交易业务 部分
 
-		buyButton = (Button) view.findViewById(R.id.submit_buy);
+		buyButton = view.findViewById(R.id.submit_buy);
 		buyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -260,7 +260,7 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		sellButton = (Button) view.findViewById(R.id.submit_sell);
+		sellButton = view.findViewById(R.id.submit_sell);
 		sellButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -131,11 +131,11 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void bindViews(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        refreshLayout = view.findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary2));
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -295,8 +295,8 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
             // buttons. Tapping it dismisses the popup.
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            closeLayout = (LinearLayout) popupView.findViewById(R.id.llPriceClose);
-            closeButton = (Button) popupView.findViewById(R.id.priceClose);
+            closeLayout = popupView.findViewById(R.id.llPriceClose);
+            closeButton = popupView.findViewById(R.id.priceClose);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -305,7 +305,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                     popupWindow.dismiss();
                 }
             });
-            modifyButton = (Button) popupView.findViewById(R.id.priceModify);
+            modifyButton = popupView.findViewById(R.id.priceModify);
             modifyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -313,7 +313,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                     popupWindow.dismiss();
                 }
             });
-            deleteButton = (Button) popupView.findViewById(R.id.priceDelete);
+            deleteButton = popupView.findViewById(R.id.priceDelete);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

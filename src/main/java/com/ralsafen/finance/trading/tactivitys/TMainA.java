@@ -100,7 +100,7 @@ public class TMainA extends BaseACA implements OrderMessageListener, TradeCallba
         open.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.t_open_container, open)
                 .replace(R.id.t_positions_container, new PositionFragment()).commitNow();
-        Spinner spinner = (Spinner) findViewById(R.id.t_codes);
+        Spinner spinner = findViewById(R.id.t_codes);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, codes));
         spinner.setSelection(codes.indexOf(code));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

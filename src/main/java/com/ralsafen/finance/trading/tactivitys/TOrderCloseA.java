@@ -38,8 +38,8 @@ public class TOrderCloseA extends BaseACA implements OrderMessageListener {
         Bundle extras = getIntent().getExtras();
         if ("tab2".equals(extras.getString("typeTab"))) {
             findViewById(R.id.t_modify_panel).setVisibility(View.VISIBLE);
-            stopLoss = (EditText) findViewById(R.id.t_stop_loss);
-            targetProfit = (EditText) findViewById(R.id.t_target_profit);
+            stopLoss = findViewById(R.id.t_stop_loss);
+            targetProfit = findViewById(R.id.t_target_profit);
             stopLoss.setText(extras.getString("stopLoss"));
             targetProfit.setText(extras.getString("targetProfit"));
             findViewById(R.id.t_modify_submit).setOnClickListener(new View.OnClickListener() {

@@ -81,7 +81,7 @@ public class TMainATest {
 
     /** The texts of the account's rows, and their views to tap. */
     private static List<View> rows(TMainA a) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerview);
+        RecyclerView list = a.findViewById(R.id.recyclerview);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
