@@ -44,7 +44,7 @@ public class VideoControllerView implements VideoController {
     private static final int MSG_HIDE_SEEK_PROCESS_VIEW = 273;
     private static final int MSG_SHOW_SEEK_PROCESS_VIEW = 274;
     private static final int MSG_HIDE_SLIDE_INFO = 5;
-    private static final int MSG_BACK_TOP = 276;
+    private static final int MSG_TOGGLE_CONTROLLER = 276;
     private static final int MSG_CHANGE_SCREEN = 277;
     private static final int MSG_SHOW_NO_WIFI = 275;
     private static final int MSG_SHOW_SEEK_PROCESS = 278;
@@ -60,8 +60,8 @@ public class VideoControllerView implements VideoController {
      * After show(), the controller hides itself after 5000 ms. A single tap waits 350 ms before
      * toggling the controller.
      */
-    private static final int DELAY_SHOW_CONTROLLER_FIRST = 5000;
-    private static final int DELAY_SHOW_CONTROLLER_SECOND = 350;
+    private static final int SHOW_CONTROLLER_TIMEOUT = 5000;
+    private static final int TAP_TOGGLE_DELAY = 350;
     /**
      * A tap must last under 300 ms and move under LIMIT_DISTANCE px. A double tap allows
      * DOUBLE_TAP_SLOP px. LIMIT_DISTANCE is also the movement needed before a drag counts as a
@@ -186,7 +186,7 @@ public class VideoControllerView implements VideoController {
                     slideInfoLayout.setVisibility(View.GONE);
                     break;
 
-                case MSG_BACK_TOP:
+                case MSG_TOGGLE_CONTROLLER:
                     lastTapTime = 0;
                     if (isShowing()) {
                         hide();
@@ -628,7 +628,7 @@ public class VideoControllerView implements VideoController {
             showing = true;
             controllerView.setVisibility(View.VISIBLE);
             handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
-            show(DELAY_SHOW_CONTROLLER_FIRST);
+            show(SHOW_CONTROLLER_TIMEOUT);
         }
     }
 
@@ -851,7 +851,7 @@ public class VideoControllerView implements VideoController {
                                 && Math.abs(touchY - touchDownY) < DOUBLE_TAP_SLOP
                                 && Math.abs(touchX - lastTapX) < DOUBLE_TAP_SLOP
                                 && Math.abs(touchY - lastTapY) < DOUBLE_TAP_SLOP) {
-                            handler.removeMessages(MSG_BACK_TOP);
+                            handler.removeMessages(MSG_TOGGLE_CONTROLLER);
                             handler.sendEmptyMessage(MSG_CHANGE_SCREEN);
                         }
                     }
@@ -867,7 +867,7 @@ public class VideoControllerView implements VideoController {
                             lastTapTime = SystemClock.uptimeMillis();
                             lastTapX = touchX;
                             lastTapY = touchY;
-                            handler.sendEmptyMessageDelayed(MSG_BACK_TOP, DELAY_SHOW_CONTROLLER_SECOND);
+                            handler.sendEmptyMessageDelayed(MSG_TOGGLE_CONTROLLER, TAP_TOGGLE_DELAY);
                         }
                     }
                     // Deltas are measured from ACTION_DOWN, not from the previous move. On release
