@@ -738,12 +738,12 @@ public class VideoControllerView implements VideoController {
         videoView.seekTo(position);
     }
 
-    private void adjustVolume(int v) {
+    private void adjustVolume(int delta) {
         if (videoView == null) return;
         Message msg = Message.obtain();
         msg.what = MSG_SHOW_SEEK_PROCESS;
         msg.arg1 = MSG_CHANGE_VOLUME;
-        currentVolume = initialVolume + v;
+        currentVolume = initialVolume + delta;
         if (currentVolume > maxVolume) {
             currentVolume = maxVolume;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
@@ -760,7 +760,7 @@ public class VideoControllerView implements VideoController {
         handler.sendMessage(msg);
     }
 
-    private void adjustBrightness(float brightness2) {
+    private void adjustBrightness(float delta) {
         Message msg = Message.obtain();
         msg.what = MSG_SHOW_SEEK_PROCESS;
         msg.arg1 = MSG_CHANGE_BRIGHTNESS;
@@ -768,7 +768,7 @@ public class VideoControllerView implements VideoController {
         // brightness is on the 0..255 scale of Settings.System.SCREEN_BRIGHTNESS, and each dp
         // dragged adds 1. For example, 100 + 50 = 150 gives screenBrightness 150/255 ≈ 0.588
         // (0.003921569 is 1/255), and the slider shows ceil(58.8) = 59.
-        brightness = initialBrightness + brightness2;
+        brightness = initialBrightness + delta;
         // Values above 255 are held at 255 (screenBrightness 1) and the slider shows 100. Values
         // below 0 are held at 0. The held value is the next drag's baseline.
         if (brightness > 255) {
