@@ -357,8 +357,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
         popupWindow.setOutsideTouchable(true);
         // The alpha byte 0xB0 is 176 of 255, giving black at about 69 % opacity. A background
         // drawable is also what PopupWindow uses to handle outside touches.
-        ColorDrawable dw = new ColorDrawable(0xB0000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
 
         popupWindow.dismiss();
     }

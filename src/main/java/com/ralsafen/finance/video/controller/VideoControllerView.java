@@ -438,8 +438,7 @@ public class VideoControllerView implements VideoController {
                         parent.removeAllViews();
                         View gp = (View) parent.getParent();
                         if (gp != null) {
-                            View v1 = gp.findViewById(R.id.showView);
-                            v1.setVisibility(View.VISIBLE);
+                            gp.findViewById(R.id.showView).setVisibility(View.VISIBLE);
                         }
                     }
                 }
