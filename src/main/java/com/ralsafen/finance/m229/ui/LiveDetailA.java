@@ -584,8 +584,8 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<LiveDetailSendComment>() {
                     @Override
-                    public void onNext(LiveDetailSendComment liveDetailCommentResponse) {
-                        handleSendResult(liveDetailCommentResponse);
+                    public void onNext(LiveDetailSendComment liveDetailSendComment) {
+                        handleSendResult(liveDetailSendComment);
                     }
 
                     @Override
@@ -614,8 +614,8 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
     private class InfoListener implements IMediaPlayer.OnInfoListener {
 
         @Override
-        public boolean onInfo(IMediaPlayer mp, int arg1, int extra) {
-            switch (arg1) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            switch (what) {
                 // Buffering tips appear only while the player is not playing, and the end of
                 // buffering always hides them.
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -654,7 +654,7 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
     private class ErrorListener implements IMediaPlayer.OnErrorListener {
 
         @Override
-        public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             // Returning true marks the error as handled here, and the error layout replaces the
             // loading tips.
             showError(" ", true);
