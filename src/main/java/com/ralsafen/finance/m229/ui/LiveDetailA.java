@@ -834,7 +834,7 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
     private void showControls(boolean show) {
         if (controlsVisible != show) {
             controlsVisible = show;
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 createAnimation(progressLayout, show);
                 if (fullScreenState == 0) {
                     createAnimation(titleLayout, show);
