@@ -835,9 +835,9 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
         if (controlsVisible != show) {
             controlsVisible = show;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-                createAnimation(progressLayout, show);
+                setShown(progressLayout, show);
                 if (fullScreenState == 0) {
-                    createAnimation(titleLayout, show);
+                    setShown(titleLayout, show);
                 } else {
                     titleLayout.setVisibility(View.GONE);
                 }
@@ -886,7 +886,7 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
         }
     }
 
-    public void createAnimation(View view, Boolean visible) {
+    public void setShown(View view, Boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
