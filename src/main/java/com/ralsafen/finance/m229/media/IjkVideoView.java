@@ -3,6 +3,7 @@ package com.ralsafen.finance.m229.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Surface;
@@ -95,7 +96,7 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
                 @Override
                 public void run() {
                     if (player == mp && errorListener != null) {
-                        errorListener.onError(mp, 1, 0);
+                        errorListener.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     }
                 }
             });
