@@ -584,8 +584,8 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<LiveDetailSendComment>() {
                     @Override
-                    public void onNext(LiveDetailSendComment liveDetailCommentResponse) {
-                        handleSendResult(liveDetailCommentResponse);
+                    public void onNext(LiveDetailSendComment liveDetailSendComment) {
+                        handleSendResult(liveDetailSendComment);
                     }
 
                     @Override
@@ -614,8 +614,8 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
     private class InfoListener implements IMediaPlayer.OnInfoListener {
 
         @Override
-        public boolean onInfo(IMediaPlayer mp, int arg1, int extra) {
-            switch (arg1) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            switch (what) {
                 // Buffering tips appear only while the player is not playing, and the end of
                 // buffering always hides them.
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -654,7 +654,7 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
     private class ErrorListener implements IMediaPlayer.OnErrorListener {
 
         @Override
-        public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             // Returning true marks the error as handled here, and the error layout replaces the
             // loading tips.
             showError(" ", true);
@@ -834,10 +834,10 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
     private void showControls(boolean show) {
         if (controlsVisible != show) {
             controlsVisible = show;
-            if (Build.VERSION.SDK_INT > 10) {
-                createAnimation(progressLayout, show);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+                setShown(progressLayout, show);
                 if (fullScreenState == 0) {
-                    createAnimation(titleLayout, show);
+                    setShown(titleLayout, show);
                 } else {
                     titleLayout.setVisibility(View.GONE);
                 }
@@ -886,7 +886,7 @@ public class LiveDetailA extends BaseTransparentA implements SwipeRefreshLayout.
         }
     }
 
-    public void createAnimation(View view, Boolean visible) {
+    public void setShown(View view, Boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -99,7 +99,7 @@ public class MarketCloseFragment extends Fragment {
 			listener = (OrderMessageListener) context;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(context.toString()
-					+ " must implement OnUDPListener,loadDataListener");
+					+ " must implement OrderMessageListener");
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class MarketCloseFragment extends Fragment {
 			bigStep=minUnits*10;
 			bigStepText=bigStep+"";
 		}
-		unitsEdit = (EditText) view.findViewById(R.id.units_et);
+		unitsEdit = view.findViewById(R.id.units_et);
 		unitsEdit.setText(units);
 		// Whole lots get a keyboard without a decimal point.
 		if(minUnits==1.0){
@@ -176,7 +176,7 @@ public class MarketCloseFragment extends Fragment {
 		}else{
 			unitsEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		}
-		cutButton = (Button) view.findViewById(R.id.units_cut_btn);
+		cutButton = view.findViewById(R.id.units_cut_btn);
 		cutButton.setOnClickListener(new View.OnClickListener() {
 
 			
@@ -198,7 +198,7 @@ public class MarketCloseFragment extends Fragment {
 				unitsEdit.setText(units);
 			}
 		});
-		cutBigButton= (Button) view.findViewById(R.id.units_cut_btn_big);
+		cutBigButton= view.findViewById(R.id.units_cut_btn_big);
 		cutBigButton.setOnClickListener(new View.OnClickListener() {
 
 			
@@ -218,7 +218,7 @@ public class MarketCloseFragment extends Fragment {
 				unitsEdit.setText(units);
 			}
 		});
-		addButton = (Button) view.findViewById(R.id.units_add_btn);
+		addButton = view.findViewById(R.id.units_add_btn);
 		addButton.setOnClickListener(new View.OnClickListener() {
 
 			
@@ -242,7 +242,7 @@ public class MarketCloseFragment extends Fragment {
  
 			}
 		});
-		addBigButton= (Button) view.findViewById(R.id.units_add_btn_big);
+		addBigButton= view.findViewById(R.id.units_add_btn_big);
 		addBigButton.setOnClickListener(new View.OnClickListener() {
 
 			
@@ -265,8 +265,8 @@ public class MarketCloseFragment extends Fragment {
 			}
 		});
 
-		buyPriceView = (TextView) view.findViewById(R.id.price_tv_buy);
-		sellPriceView= (TextView) view.findViewById(R.id.price_tv_sell);
+		buyPriceView = view.findViewById(R.id.price_tv_buy);
+		sellPriceView= view.findViewById(R.id.price_tv_sell);
 		cutButton.setText("-"+minUnitsText);
 		cutBigButton.setText("-"+bigStepText);
 		addButton.setText("+"+minUnitsText);
@@ -307,7 +307,7 @@ public class MarketCloseFragment extends Fragment {
 			}
 		});
 
-		submitButton = (Button) view.findViewById(R.id.submit);
+		submitButton = view.findViewById(R.id.submit);
 		submitButton.setText("平仓 盈亏 " + floatProfitLoss);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -377,7 +377,7 @@ public class MarketCloseFragment extends Fragment {
 		// password hash, client code. The whole string is encoded before sending.
 		String str = "MarketClose|"+exCode+"|"+units+"|"+price+"|"+buyOrSell+"|"+ticketId+"|"+md5Pass+"|"+clientCode;
 		String encodedStr = NumberParser.encode(str).trim();
-		TradeApi.sendOrder(getActivity(), encodedStr,
+		TradeApi.submitOrder(getActivity(), encodedStr,
 				new Subscriber() {
 
 					@Override
@@ -482,9 +482,9 @@ public class MarketCloseFragment extends Fragment {
 	private void refreshFloatProfit() {
 		List<Position> positionList = PositionStore.getInstance().getPositions();
 		if (positionList != null && positionList.size() > 0) 
-			for (Position mem : positionList) {
-				if(ticketId.equals(mem.getTicketId())){
-					floatProfitLoss = FormatUtils.formatProfitLoss(mem.getFloatProfitLoss());
+			for (Position position : positionList) {
+				if(ticketId.equals(position.getTicketId())){
+					floatProfitLoss = FormatUtils.formatProfitLoss(position.getFloatProfitLoss());
 					submitButton.setText("平仓 盈亏 " + floatProfitLoss);
 					return;
 				}
@@ -499,10 +499,10 @@ public class MarketCloseFragment extends Fragment {
 	private void updatePriceView() {
 		 
 		if (priceList != null && priceList.size() > 0) {
-			for (PriceData mem : priceList) {
-				if (exCode.equals(mem.getPriceExCodeT())) {
-					lastBuyPrice = Float.parseFloat(mem.getPriceTTJbuy());
-					lastSellPrice = Float.parseFloat(mem.getPriceTTJsell());
+			for (PriceData quote : priceList) {
+				if (exCode.equals(quote.getPriceExCodeT())) {
+					lastBuyPrice = Float.parseFloat(quote.getPriceTTJbuy());
+					lastSellPrice = Float.parseFloat(quote.getPriceTTJsell());
 					break;
 				}
 			}
@@ -514,10 +514,10 @@ public class MarketCloseFragment extends Fragment {
 			return;
 		}
 
-		for (PriceData mem : floatPriceList) {
-			if (exCode.equals(mem.getPriceExCodeT())) {
-				float buyPrice = Float.parseFloat(mem.getPriceTTJbuy());
-				float sellPrice = Float.parseFloat(mem.getPriceTTJsell());
+		for (PriceData quote : floatPriceList) {
+			if (exCode.equals(quote.getPriceExCodeT())) {
+				float buyPrice = Float.parseFloat(quote.getPriceTTJbuy());
+				float sellPrice = Float.parseFloat(quote.getPriceTTJsell());
 				String buyPriceStr = priceFormat.format(buyPrice);
 				String sellPriceStr = priceFormat.format(sellPrice);
 				buyPriceView.setText(FormatUtils.formatPrice(buyPriceStr));

@@ -85,7 +85,7 @@ public class MarketOpenFragment extends Fragment {
 			callback = (OrderMessageListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnUDPListener,loadDataListener");
+					+ " must implement OrderMessageListener");
 		}
 	}
 
@@ -118,9 +118,9 @@ public class MarketOpenFragment extends Fragment {
 		// 调整步长
 		loadStepConfig();
 
-		unitsEdit = (EditText) view.findViewById(R.id.units_et);
+		unitsEdit = view.findViewById(R.id.units_et);
 
-		cutButton = (Button) view.findViewById(R.id.units_cut_btn);
+		cutButton = view.findViewById(R.id.units_cut_btn);
 		cutButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -141,7 +141,7 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		cutBigButton = (Button) view.findViewById(R.id.units_cut_btn_big);
+		cutBigButton = view.findViewById(R.id.units_cut_btn_big);
 		cutBigButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -162,7 +162,7 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		addButton = (Button) view.findViewById(R.id.units_add_btn);
+		addButton = view.findViewById(R.id.units_add_btn);
 		addButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -183,7 +183,7 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		addBigButton = (Button) view.findViewById(R.id.units_add_btn_big);
+		addBigButton = view.findViewById(R.id.units_add_btn_big);
 		addBigButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -204,9 +204,9 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		buyPriceView = (TextView) view.findViewById(R.id.price_tv_buy);
+		buyPriceView = view.findViewById(R.id.price_tv_buy);
 
-		sellPriceView = (TextView) view.findViewById(R.id.price_tv_sell);
+		sellPriceView = view.findViewById(R.id.price_tv_sell);
 		
 		updateStepLabels();
 		
@@ -214,19 +214,19 @@ public class MarketOpenFragment extends Fragment {
 		unitsEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if (arg0 != null && !"".equals(arg0.toString()))
-					units = arg0.toString();
+			public void afterTextChanged(Editable s) {
+				if (s != null && !"".equals(s.toString()))
+					units = s.toString();
 				else {
 					units = "0";
 				}
@@ -245,7 +245,7 @@ public class MarketOpenFragment extends Fragment {
 		});
 		// 以下为 交易业务 部分
 
-		buyButton = (Button) view.findViewById(R.id.submit_buy);
+		buyButton = view.findViewById(R.id.submit_buy);
 		buyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -260,7 +260,7 @@ public class MarketOpenFragment extends Fragment {
 			}
 		});
 
-		sellButton = (Button) view.findViewById(R.id.submit_sell);
+		sellButton = view.findViewById(R.id.submit_sell);
 		sellButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -337,7 +337,7 @@ public class MarketOpenFragment extends Fragment {
 			String dataSource = NumberParser
 					.encode(sb.toString())
 					.trim();
-			TradeApi.submitTrade(getActivity(),dataSource, new Subscriber<ResponseBody>() {
+			TradeApi.submitOrder(getActivity(),dataSource, new Subscriber<ResponseBody>() {
 				@Override
 				public void onCompleted() {
 				}
@@ -362,23 +362,23 @@ public class MarketOpenFragment extends Fragment {
 								return;
 							}
 							if ("-1018".equals(respStr)) {
-								StringBuilder buyOrSell = new StringBuilder();
-								buyOrSell.append("市价建仓");
-								buyOrSell.append("\n");
+								StringBuilder title = new StringBuilder();
+								title.append("市价建仓");
+								title.append("\n");
 								if ("0".equals(orderType)) {
-									buyOrSell.append("买 ");
+									title.append("买 ");
 								} else {
-									buyOrSell.append("卖 ");
+									title.append("卖 ");
 								}
-								buyOrSell.append(units);
-								String buyOrSellReport =" " + exCode + " \n成功";
+								title.append(units);
+								String message =" " + exCode + " \n成功";
 								if (callback != null) {
-									callback.showMsg(buyOrSell.toString(),
-											buyOrSellReport);
+									callback.showMsg(title.toString(),
+											message);
 								} else {
-									MyApplication.setToast(buyOrSell
+									MyApplication.setToast(title
 											.toString()
-											+ buyOrSellReport);
+											+ message);
 								}
 							} else {
 								MyApplication
@@ -479,20 +479,20 @@ public class MarketOpenFragment extends Fragment {
 
 	private void updatePriceViews() {
 		if (prices != null && prices.size() > 0) {
-			for (PriceData xce : prices) {
-				if (exCode.equals(xce.getPriceExCodeT())) {
-					lastBuyPrice = Float.parseFloat(xce.getPriceTTJbuy());
-					lastSellPrice = Float.parseFloat(xce.getPriceTTJsell());
+			for (PriceData quote : prices) {
+				if (exCode.equals(quote.getPriceExCodeT())) {
+					lastBuyPrice = Float.parseFloat(quote.getPriceTTJbuy());
+					lastSellPrice = Float.parseFloat(quote.getPriceTTJsell());
 					break;
 				}
 			}
 		}
 
 		if (allPrices != null && allPrices.size() > 0) {
-			for (PriceData xce : allPrices) {
-				if (exCode.equals(xce.getPriceExCodeT())) {
-					float buyF = Float.parseFloat(xce.getPriceTTJbuy());
-					float sellF = Float.parseFloat(xce.getPriceTTJsell());
+			for (PriceData quote : allPrices) {
+				if (exCode.equals(quote.getPriceExCodeT())) {
+					float buyF = Float.parseFloat(quote.getPriceTTJbuy());
+					float sellF = Float.parseFloat(quote.getPriceTTJsell());
 					buyPrice = priceFormat.format(buyF);
 					sellPrice = priceFormat.format(sellF);
 					buyPriceView.setText(FormatUtils.formatPrice(buyPrice));

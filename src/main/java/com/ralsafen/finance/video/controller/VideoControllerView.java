@@ -44,7 +44,7 @@ public class VideoControllerView implements VideoController {
     private static final int MSG_HIDE_SEEK_PROCESS_VIEW = 273;
     private static final int MSG_SHOW_SEEK_PROCESS_VIEW = 274;
     private static final int MSG_HIDE_SLIDE_INFO = 5;
-    private static final int MSG_BACK_TOP = 276;
+    private static final int MSG_TOGGLE_CONTROLLER = 276;
     private static final int MSG_CHANGE_SCREEN = 277;
     private static final int MSG_SHOW_NO_WIFI = 275;
     private static final int MSG_SHOW_SEEK_PROCESS = 278;
@@ -60,8 +60,8 @@ public class VideoControllerView implements VideoController {
      * After show(), the controller hides itself after 5000 ms. A single tap waits 350 ms before
      * toggling the controller.
      */
-    private static final int DELAY_SHOW_CONTROLLER_FIRST = 5000;
-    private static final int DELAY_SHOW_CONTROLLER_SECOND = 350;
+    private static final int SHOW_CONTROLLER_TIMEOUT = 5000;
+    private static final int TAP_TOGGLE_DELAY = 350;
     /**
      * A tap must last under 300 ms and move under LIMIT_DISTANCE px. A double tap allows
      * DOUBLE_TAP_SLOP px. LIMIT_DISTANCE is also the movement needed before a drag counts as a
@@ -186,7 +186,7 @@ public class VideoControllerView implements VideoController {
                     slideInfoLayout.setVisibility(View.GONE);
                     break;
 
-                case MSG_BACK_TOP:
+                case MSG_TOGGLE_CONTROLLER:
                     lastTapTime = 0;
                     if (isShowing()) {
                         hide();
@@ -438,8 +438,7 @@ public class VideoControllerView implements VideoController {
                         parent.removeAllViews();
                         View gp = (View) parent.getParent();
                         if (gp != null) {
-                            View v1 = gp.findViewById(R.id.showView);
-                            v1.setVisibility(View.VISIBLE);
+                            gp.findViewById(R.id.showView).setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -628,7 +627,7 @@ public class VideoControllerView implements VideoController {
             showing = true;
             controllerView.setVisibility(View.VISIBLE);
             handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
-            show(DELAY_SHOW_CONTROLLER_FIRST);
+            show(SHOW_CONTROLLER_TIMEOUT);
         }
     }
 
@@ -738,12 +737,12 @@ public class VideoControllerView implements VideoController {
         videoView.seekTo(position);
     }
 
-    private void adjustVolume(int v) {
+    private void adjustVolume(int delta) {
         if (videoView == null) return;
         Message msg = Message.obtain();
         msg.what = MSG_SHOW_SEEK_PROCESS;
         msg.arg1 = MSG_CHANGE_VOLUME;
-        currentVolume = initialVolume + v;
+        currentVolume = initialVolume + delta;
         if (currentVolume > maxVolume) {
             currentVolume = maxVolume;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
@@ -760,7 +759,7 @@ public class VideoControllerView implements VideoController {
         handler.sendMessage(msg);
     }
 
-    private void adjustBrightness(float brightness2) {
+    private void adjustBrightness(float delta) {
         Message msg = Message.obtain();
         msg.what = MSG_SHOW_SEEK_PROCESS;
         msg.arg1 = MSG_CHANGE_BRIGHTNESS;
@@ -768,7 +767,7 @@ public class VideoControllerView implements VideoController {
         // brightness is on the 0..255 scale of Settings.System.SCREEN_BRIGHTNESS, and each dp
         // dragged adds 1. For example, 100 + 50 = 150 gives screenBrightness 150/255 ≈ 0.588
         // (0.003921569 is 1/255), and the slider shows ceil(58.8) = 59.
-        brightness = initialBrightness + brightness2;
+        brightness = initialBrightness + delta;
         // Values above 255 are held at 255 (screenBrightness 1) and the slider shows 100. Values
         // below 0 are held at 0. The held value is the next drag's baseline.
         if (brightness > 255) {
@@ -851,7 +850,7 @@ public class VideoControllerView implements VideoController {
                                 && Math.abs(touchY - touchDownY) < DOUBLE_TAP_SLOP
                                 && Math.abs(touchX - lastTapX) < DOUBLE_TAP_SLOP
                                 && Math.abs(touchY - lastTapY) < DOUBLE_TAP_SLOP) {
-                            handler.removeMessages(MSG_BACK_TOP);
+                            handler.removeMessages(MSG_TOGGLE_CONTROLLER);
                             handler.sendEmptyMessage(MSG_CHANGE_SCREEN);
                         }
                     }
@@ -867,7 +866,7 @@ public class VideoControllerView implements VideoController {
                             lastTapTime = SystemClock.uptimeMillis();
                             lastTapX = touchX;
                             lastTapY = touchY;
-                            handler.sendEmptyMessageDelayed(MSG_BACK_TOP, DELAY_SHOW_CONTROLLER_SECOND);
+                            handler.sendEmptyMessageDelayed(MSG_TOGGLE_CONTROLLER, TAP_TOGGLE_DELAY);
                         }
                     }
                     // Deltas are measured from ACTION_DOWN, not from the previous move. On release
