@@ -306,14 +306,14 @@ public class ResearchDataCache {
      * Replaces the cached strategy list with the filtered result. The callback's second argument
      * is always 0 here.
      */
-    public void loadStrategyList(Context context, String timeRange, String typeId, String starId, final PagedListCallback<StrategyListResponse_1706.DataBean> callback) {
+    public void loadStrategyList(Context context, String openid, String typeId, String starId, final PagedListCallback<StrategyListResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
             // The signature covers the query values and the device id concatenated in parameter
-            // order with no separators. For example, timeRange "7", typeId "5", starId "0",
+            // order with no separators. For example, openid "7", typeId "5", starId "0",
             // deviceId "abc" sign "750abc". Changing the order or adding a parameter changes what
             // is signed.
-            ServiceFactory.getInstance().create(AnalystApi.class).filterStrategies("YOUR_API_KEY", timeRange, typeId, starId, deviceId, SignHelper.sign(timeRange + typeId + starId + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).filterStrategies("YOUR_API_KEY", openid, typeId, starId, deviceId, SignHelper.sign(openid + typeId + starId + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -363,10 +363,10 @@ public class ResearchDataCache {
     /**
      * Not cached: the response data goes straight to the callback, and nothing is kept here.
      */
-    public void loadAnalystInfo(Context context, String timeRange, String typeId, final AnalystInfoCallback callback) {
+    public void loadAnalystInfo(Context context, String openid, String analId, final AnalystInfoCallback callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyInfo("YOUR_API_KEY", timeRange, typeId, deviceId, SignHelper.sign(timeRange + typeId + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyInfo("YOUR_API_KEY", openid, analId, deviceId, SignHelper.sign(openid + analId + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -400,10 +400,10 @@ public class ResearchDataCache {
      * Unlike the other list loaders, the callback also receives the response's more and buy values
      * alongside the list.
      */
-    public void loadAnalystInfoList(Context context, String timeRange, String page, String typeId, String starId, final ListLoadCallback<com.ralsafen.finance.m218.data_1706.AnalystInfoListResponse_1706.DataBean> callback) {
+    public void loadAnalystInfoList(Context context, String openid, String page, String typeId, String starId, final ListLoadCallback<com.ralsafen.finance.m218.data_1706.AnalystInfoListResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyNotices("YOUR_API_KEY", timeRange, page, typeId, starId, deviceId, SignHelper.sign(timeRange + page + typeId + starId + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getStrategyNotices("YOUR_API_KEY", openid, page, typeId, starId, deviceId, SignHelper.sign(openid + page + typeId + starId + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -447,10 +447,10 @@ public class ResearchDataCache {
      * Same replace-in-place pattern as the strategy list, but the callback receives the response's
      * more value.
      */
-    public void loadAnalystSays(Context context, String timeRange, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnalystHomepageSayResponse_1706.DataBean> callback) {
+    public void loadAnalystSays(Context context, String analId, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnalystHomepageSayResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getAnalystNotes("YOUR_API_KEY", timeRange, page, deviceId, SignHelper.sign(timeRange + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getAnalystNotes("YOUR_API_KEY", analId, page, deviceId, SignHelper.sign(analId + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -493,12 +493,12 @@ public class ResearchDataCache {
     }
 
     /**
-     * Level and score rate are sent and signed after page, in that order.
+     * Type and star are sent and signed after page, in that order.
      */
-    public void loadTeachers(Context context, String timeRange, String page, String level, String scoreRate, final PagedListCallback<com.ralsafen.finance.m218.data_1706.TeacherListResponse_1706.DataBean> callback) {
+    public void loadTeachers(Context context, String openid, String page, String typeId, String star, final PagedListCallback<com.ralsafen.finance.m218.data_1706.TeacherListResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).filterTeachers("YOUR_API_KEY", timeRange, page, level, scoreRate, deviceId, SignHelper.sign(timeRange + page + level + scoreRate + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).filterTeachers("YOUR_API_KEY", openid, page, typeId, star, deviceId, SignHelper.sign(openid + page + typeId + star + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -541,12 +541,12 @@ public class ResearchDataCache {
     }
 
     /**
-     * Page and size are both signed, between timeRange and deviceId.
+     * Page and size are both signed, between openid and deviceId.
      */
-    public void loadAnswers(Context context, String timeRange, String page, String size, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerListResponse_1706.DataBean> callback) {
+    public void loadAnswers(Context context, String openid, String page, String size, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerListResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getAnswerList("YOUR_API_KEY", timeRange, page, size, deviceId, SignHelper.sign(timeRange + page + size + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getAnswerList("YOUR_API_KEY", openid, page, size, deviceId, SignHelper.sign(openid + page + size + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -591,10 +591,10 @@ public class ResearchDataCache {
     /**
      * Single unpaged result; the second callback argument is always 0.
      */
-    public void loadRecommendedAnswers(Context context, String timeRange, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerRecomendResponse_1706.DataBean> callback) {
+    public void loadRecommendedAnswers(Context context, String openid, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerRecomendResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getAnswerRecommend("YOUR_API_KEY", timeRange, deviceId, SignHelper.sign(timeRange + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getAnswerRecommend("YOUR_API_KEY", openid, deviceId, SignHelper.sign(openid + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -641,10 +641,10 @@ public class ResearchDataCache {
      * of the three responds last decides its contents, including a list already passed to another
      * caller.
      */
-    public void loadAnswerDetails(Context context, String timeRange, String questionId, String page, String size, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
+    public void loadAnswerDetails(Context context, String openid, String analId, String page, String size, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getAnalystAnswers("YOUR_API_KEY", timeRange, questionId, page, size, deviceId, SignHelper.sign(timeRange + questionId + page + size + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getAnalystAnswers("YOUR_API_KEY", openid, analId, page, size, deviceId, SignHelper.sign(openid + analId + page + size + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -689,10 +689,10 @@ public class ResearchDataCache {
     /**
      * Writes into the same answerDetailList as loadAnswerDetails and loadAnswerDetailsExtra.
      */
-    public void loadAnswerDetailsShort(Context context, String timeRange, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
+    public void loadAnswerDetailsShort(Context context, String openid, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getMyAnswers("YOUR_API_KEY", timeRange, page, deviceId, SignHelper.sign(timeRange + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getMyAnswers("YOUR_API_KEY", openid, page, deviceId, SignHelper.sign(openid + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -737,10 +737,10 @@ public class ResearchDataCache {
     /**
      * Writes into the same answerDetailList as loadAnswerDetails and loadAnswerDetailsShort.
      */
-    public void loadAnswerDetailsExtra(Context context, String timeRange, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
+    public void loadAnswerDetailsExtra(Context context, String openid, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).getCollectedQuestions("YOUR_API_KEY", timeRange, page, deviceId, SignHelper.sign(timeRange + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).getCollectedQuestions("YOUR_API_KEY", openid, page, deviceId, SignHelper.sign(openid + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -884,10 +884,10 @@ public class ResearchDataCache {
      * it echoes the requested status; on any failure it reports the opposite, so the caller can
      * roll back an optimistic toggle.
      */
-    public void updateCollectStatus(Context context, String strategyId, String userId, String status, final StringSelectListener listener) {
+    public void updateCollectStatus(Context context, String analId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).updateQuestionCollect("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).updateQuestionCollect("YOUR_API_KEY", analId, userId, status, deviceId, SignHelper.sign(analId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -927,10 +927,10 @@ public class ResearchDataCache {
      * Same toggle contract as updateCollectStatus against a different endpoint. For requested "1":
      * success gives "1", failure gives "0".
      */
-    public void updateCollectStatusAlt(Context context, String strategyId, String userId, String status, final StringSelectListener listener) {
+    public void updateCollectStatusAlt(Context context, String analId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollect("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollect("YOUR_API_KEY", analId, userId, status, deviceId, SignHelper.sign(analId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -962,12 +962,12 @@ public class ResearchDataCache {
 
     /**
      * Same toggle contract as updateCollectStatus against a different endpoint, with the same
-     * signed order: strategyId, userId, status, deviceId.
+     * signed order: analId, userId, status, deviceId.
      */
-    public void updateCollectStatusEx(Context context, String strategyId, String userId, String status, final StringSelectListener listener) {
+    public void updateCollectStatusEx(Context context, String analId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollectState("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollectState("YOUR_API_KEY", analId, userId, status, deviceId, SignHelper.sign(analId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1000,10 +1000,10 @@ public class ResearchDataCache {
     /**
      * Same toggle contract as updateCollectStatus against a different endpoint.
      */
-    public void updateCollectStatusLegacy(Context context, String strategyId, String userId, String status, final StringSelectListener listener) {
+    public void updateCollectStatusLegacy(Context context, String analId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
-            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyClick("YOUR_API_KEY", strategyId, userId, status, deviceId, SignHelper.sign(strategyId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyClick("YOUR_API_KEY", analId, userId, status, deviceId, SignHelper.sign(analId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
