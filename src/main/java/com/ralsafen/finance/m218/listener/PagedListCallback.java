@@ -3,7 +3,7 @@ package com.ralsafen.finance.m218.listener;
 import java.util.List;
 
 /**
- * Paged load result, giving the items and an integer size.
+ * Paged load result, giving the items and the reply's more value.
  */
 public interface PagedListCallback<T> {
     /**
@@ -14,5 +14,5 @@ public interface PagedListCallback<T> {
     /**
      * 加载成功引起的事件
      */
-    public void onSuccess(List<T> data, int dateSize);
+    public void onSuccess(List<T> data, int more);
 }

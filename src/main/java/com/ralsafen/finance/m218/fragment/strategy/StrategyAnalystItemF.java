@@ -251,7 +251,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
         final int request = ++listRequest;
         ResearchDataCache.getInstance().loadStrategyList(getHostContext(), userId, type_id, starId, new PagedListCallback<StrategyListResponse_1706.DataBean>() {
             @Override
-            public void onSuccess(List<StrategyListResponse_1706.DataBean> items, int page) {
+            public void onSuccess(List<StrategyListResponse_1706.DataBean> items, int more) {
                 if (request != listRequest) return;
                 if (items != null) {
                     // Server values go into the local cache before the rows are shown, so fresh

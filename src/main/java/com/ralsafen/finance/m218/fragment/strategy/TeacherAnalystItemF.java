@@ -73,7 +73,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
     private TeacherListAdapter adapter;
     private boolean viewCreated;
     private String starFilter;
-    private int totalPages;
+    private int more;
     private boolean noMoreData;
     // Counts the list requests; only the latest one's reply is shown, and none once the view is gone.
     private int listRequest;
@@ -234,12 +234,11 @@ public class TeacherAnalystItemF extends BaseFragment implements
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 //计算滚动到底
-                if (totalPages > 0) {
+                if (more > 0) {
                     // pageItems holds only the latest page, so this asks for more only when that
-                    // page came back with at least totalPages items and the last row is on screen.
-                    // For example, with total 10, a page of 10 allows another request and a page
-                    // of 6 stops paging.
-                    if (pageItems.size() >= totalPages && lastVisibleItem == dataList.size() - 1) {
+                    // page came back with at least as many items as the reply's more value and the
+                    // last row is on screen.
+                    if (pageItems.size() >= more && lastVisibleItem == dataList.size() - 1) {
                         // Comparing the last item's page with lastPageId stops repeated scroll
                         // events from sending the same request again. An empty page sets
                         // noMoreData, which ends paging until a refresh or a new filter.
@@ -315,10 +314,10 @@ public class TeacherAnalystItemF extends BaseFragment implements
         final int request = ++listRequest;
         ResearchDataCache.getInstance().requestTeacherList(getHostContext(),  userToken, strategyType, starFilter,page, new PagedListCallback<TeacherListResponse_1706.DataBean>() {
             @Override
-            public void onSuccess(List<TeacherListResponse_1706.DataBean> data,int total) {
+            public void onSuccess(List<TeacherListResponse_1706.DataBean> data,int more) {
                 if (request != listRequest) return;
                 if (data != null) {
-                    totalPages=total;
+                    TeacherAnalystItemF.this.more=more;
                     if (data.size() == 0) {
                         noMoreData = true;
                     } else {
