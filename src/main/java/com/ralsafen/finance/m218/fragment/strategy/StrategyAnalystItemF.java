@@ -288,10 +288,10 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
         userId = LoginPrefs.getOpenid(getActivity());
         ResearchDataCache.getInstance().submitUpvote(getActivity(), userId, strategyItems.get(position).getAnal_id(), flag, new StringSelectListener() {
             @Override
-            public void onSelected(String string) {
+            public void onSelected(String result) {
                 // The click handler passes the row position and the flag that was sent; both are
                 // needed to read the server reply.
-                onUpvoteResult(position, flag, string);
+                onUpvoteResult(position, flag, result);
             }
         });
     }
@@ -353,23 +353,23 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
     /*
     * 点赞事件返回
     * */
-    public void onUpvoteResult(int position, String flag, String string) {
+    public void onUpvoteResult(int position, String flag, String result) {
         // The count shown in this row's view is the base for the new number, so it must hold plain
         // digits.
         StrategyAnalystAdapter.ViewHolder viewHolder = recyclerView == null ? null : (StrategyAnalystAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
         // A row out of view has no holder: its item, if the list still has it, takes the new state
         // and count from its own favour, and the adapter draws it again.
         if (viewHolder == null) {
-            if (position < strategyItems.size() && ((string.equals("1") && flag.equals("1")) || (string.equals("0") && flag.equals("2")))) {
-                strategyItems.get(position).setClick(string);
-                saveUpvoteLocal(position, formatUpvoteCount(strategyItems.get(position).getFavour(), string.equals("1")), string);
+            if (position < strategyItems.size() && ((result.equals("1") && flag.equals("1")) || (result.equals("0") && flag.equals("2")))) {
+                strategyItems.get(position).setClick(result);
+                saveUpvoteLocal(position, formatUpvoteCount(strategyItems.get(position).getFavour(), result.equals("1")), result);
                 adapter.notifyItemChanged(position);
             }
             return;
         }
         // Reply "1" to flag "1" turns the upvote on; reply "0" to flag "2" turns it off. Any other
         // pair changes nothing.
-        if (string.equals("1") && flag.equals("1")) {
+        if (result.equals("1") && flag.equals("1")) {
             Drawable drawable = getResources().getDrawable(R.drawable.m218ic_click_checked);
             viewHolder.favourView.setTextColor(getResources().getColor(R.color.m218upvote_on));
             viewHolder.favourView.setText(formatUpvoteCount(viewHolder.favourView.getText().toString(), true));//pnum+1
@@ -381,7 +381,7 @@ public class StrategyAnalystItemF extends BaseFragment implements SwipeRefreshLa
              * 保存数据
              * ***/
             saveUpvoteLocal(position, viewHolder.favourView.getText().toString(), "1");//num,status
-        } else if (string.equals("0") && flag.equals("2")) {
+        } else if (result.equals("0") && flag.equals("2")) {
             Drawable drawable = getResources().getDrawable(R.drawable.m218ic_click_normal);
             viewHolder.favourView.setTextColor(getResources().getColor(R.color.m218upvote_off));
             viewHolder.favourView.setText(formatUpvoteCount(viewHolder.favourView.getText().toString(), false));
