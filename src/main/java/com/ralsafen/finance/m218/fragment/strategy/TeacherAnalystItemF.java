@@ -67,7 +67,7 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     private boolean visibleToUser;
     View rootView;
-    private String userToken;
+    private String userId;
     private int position;
     private String lastPageId;
     private TeacherListAdapter adapter;
@@ -310,9 +310,9 @@ public class TeacherAnalystItemF extends BaseFragment implements
     }
 
     private void requestList(String strategyType, String starFilter,String page) {
-        userToken = LoginPrefs.getOpenid(getActivity());//用户id
+        userId = LoginPrefs.getOpenid(getActivity());//用户id
         final int request = ++listRequest;
-        ResearchDataCache.getInstance().requestTeacherList(getHostContext(),  userToken, strategyType, starFilter,page, new PagedListCallback<TeacherListResponse_1706.DataBean>() {
+        ResearchDataCache.getInstance().requestTeacherList(getHostContext(),  userId, strategyType, starFilter,page, new PagedListCallback<TeacherListResponse_1706.DataBean>() {
             @Override
             public void onSuccess(List<TeacherListResponse_1706.DataBean> data,int more) {
                 if (request != listRequest) return;
@@ -364,8 +364,8 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     //点赞请求
     private void sendClickStatus(final int position, final String status) {
-        userToken = LoginPrefs.getOpenid(getActivity());
-        ResearchDataCache.getInstance().requestUpvote(getActivity(), userToken, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
+        userId = LoginPrefs.getOpenid(getActivity());
+        ResearchDataCache.getInstance().requestUpvote(getActivity(), userId, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
             @Override
             public void onSelected(String checked) {
                 updateUpvoteView(position, status, checked);
@@ -375,19 +375,19 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     //收藏请求
     private void sendFavour(final int position, final String status) {
-        userToken = LoginPrefs.getOpenid(getActivity());
+        userId = LoginPrefs.getOpenid(getActivity());
         // Analysts of type "2" are collected through a separate request. Both paths update the row
         // in the same way.
         if (dataList.get(position).getAnal_type().equals("2"))//根据分析师类型收藏
         {
-            ResearchDataCache.getInstance().collectTypeTwoAnalyst(getActivity(), userToken, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
+            ResearchDataCache.getInstance().collectTypeTwoAnalyst(getActivity(), userId, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
                 @Override
                 public void onSelected(String checked) {
                     updateCollectView(position, status, checked);
                 }
             });
         } else {
-            ResearchDataCache.getInstance().collectAnalyst(getActivity(), userToken, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
+            ResearchDataCache.getInstance().collectAnalyst(getActivity(), userId, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
                 @Override
                 public void onSelected(String checked) {
                     updateCollectView(position, status, checked);
