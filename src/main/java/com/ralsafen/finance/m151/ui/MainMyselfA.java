@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
                 SettingsPrefs.setSwitchOnlyWifiPic(MainMyselfA.this, on);
             }
         });
-        LinearLayout types = (LinearLayout) findViewById(R.id.my_notify_types);
+        LinearLayout types = findViewById(R.id.my_notify_types);
         for (int i = 0; i < InfoTypeConstants.TYPE_KEYS.length; i++) {
             final String type = InfoTypeConstants.TYPE_KEYS[i];
             Switch item = new Switch(this);
@@ -124,7 +123,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
     }
 
     private CompoundButton toggle(int id, boolean on) {
-        CompoundButton button = (CompoundButton) findViewById(id);
+        CompoundButton button = findViewById(id);
         button.setChecked(on);
         return button;
     }
@@ -199,7 +198,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
         ((TextView) findViewById(R.id.my_name)).setText(in ? LoginPrefs.getNickname(this) : "未登录，点击登录");
         ((EditText) findViewById(R.id.my_nickname)).setText(LoginPrefs.getNickname(this));
         findViewById(R.id.my_account).setVisibility(in ? View.VISIBLE : View.GONE);
-        ImageLoader.load(this, LoginPrefs.getAvatar(this), (ImageView) findViewById(R.id.my_avatar), R.drawable.m151user_default_img);
+        ImageLoader.load(this, LoginPrefs.getAvatar(this), findViewById(R.id.my_avatar), R.drawable.m151user_default_img);
     }
 
     private String text(int id) {

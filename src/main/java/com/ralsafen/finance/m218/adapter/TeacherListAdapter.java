@@ -248,26 +248,26 @@ public class TeacherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            analystImage = (ImageView) view.findViewById(R.id.analystImage);
-            starImage = (ImageView) view.findViewById(R.id.star);
-            typeImage = (ImageView) view.findViewById(R.id.type);
-            collectImage = (ImageView) view.findViewById(R.id.collect);
-            typeName = (TextView) view.findViewById(R.id.type_name);
-            onlineText = (TextView) view.findViewById(R.id.online);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            usernameText = (TextView) view.findViewById(R.id.tv_username);
-            goodAtText = (TextView) view.findViewById(R.id.goodAt);
-            statCountOne = (TextView) view.findViewById(R.id.num_1);
-            statCountTwo = (TextView) view.findViewById(R.id.num_2);
-            statCountThree = (TextView) view.findViewById(R.id.num_3);
-            statCountFour = (TextView) view.findViewById(R.id.num_4);
-            askText = (TextView) view.findViewById(R.id.ask);
-            buyText = (TextView) view.findViewById(R.id.buy);
-            upvoteText = (TextView) view.findViewById(R.id.upvote);
-            upvoteLayout = (LinearLayout) view.findViewById(R.id.upvoteLayout);
-            collectLayout = (LinearLayout) view.findViewById(R.id.collectLayout);
+            analystImage = view.findViewById(R.id.analystImage);
+            starImage = view.findViewById(R.id.star);
+            typeImage = view.findViewById(R.id.type);
+            collectImage = view.findViewById(R.id.collect);
+            typeName = view.findViewById(R.id.type_name);
+            onlineText = view.findViewById(R.id.online);
+            nameText = view.findViewById(R.id.tv_name);
+            usernameText = view.findViewById(R.id.tv_username);
+            goodAtText = view.findViewById(R.id.goodAt);
+            statCountOne = view.findViewById(R.id.num_1);
+            statCountTwo = view.findViewById(R.id.num_2);
+            statCountThree = view.findViewById(R.id.num_3);
+            statCountFour = view.findViewById(R.id.num_4);
+            askText = view.findViewById(R.id.ask);
+            buyText = view.findViewById(R.id.buy);
+            upvoteText = view.findViewById(R.id.upvote);
+            upvoteLayout = view.findViewById(R.id.upvoteLayout);
+            collectLayout = view.findViewById(R.id.collectLayout);
             dividerLine = view.findViewById(R.id.divider_line);
-            recommendCover = (ImageView) view.findViewById(R.id.recommend_cover);
+            recommendCover = view.findViewById(R.id.recommend_cover);
         }
     }
 

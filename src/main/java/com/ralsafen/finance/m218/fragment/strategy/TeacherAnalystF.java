@@ -151,8 +151,8 @@ public class TeacherAnalystF extends BaseFragment implements StrategyTypeCallbac
             if (pagerAdapter == null) {
                 listener.setTopNewsTitle(1, 0);
 
-                viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-                tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tabs);
+                viewPager = rootView.findViewById(R.id.viewpager);
+                tabLayout = rootView.findViewById(R.id.sliding_tabs);
 
                 strategies = new ArrayList<>();
                 // starList is static, so this reset is shared by every instance of this fragment.
