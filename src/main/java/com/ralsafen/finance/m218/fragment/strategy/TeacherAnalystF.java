@@ -90,7 +90,7 @@ public class TeacherAnalystF extends BaseFragment implements StrategyTypeCallbac
             // ClassCastException.
             listener = (TabTitleView) activity;
         } catch (Exception e) {
-            throw new ClassCastException(activity.toString() + " must implement ConfigNewsListener");
+            throw new ClassCastException(activity.toString() + " must implement TabTitleView");
         }
     }
 
