@@ -42,7 +42,7 @@ import okhttp3.RequestBody;
 import okio.Okio;
 
 import static com.ralsafen.finance.m151.ui.UserLoginA.Reply.done;
-import static com.ralsafen.finance.m151.ui.UserLoginA.S;
+import static com.ralsafen.finance.m151.ui.UserLoginA.APP_TOKEN;
 
 /**
  * Me tab: the login state; for a logged-in user nickname and password change, avatar upload (an
@@ -219,7 +219,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.my_nickname_save:
                 final String nickname = text(R.id.my_nickname);
-                RxRequests.request(api.modifyNickname(S, token, nickname, time, key), new UserLoginA.Reply<RestModel.CommonResponse>() {
+                RxRequests.request(api.modifyNickname(APP_TOKEN, token, nickname, time, key), new UserLoginA.Reply<RestModel.CommonResponse>() {
                     @Override
                     public void onNext(RestModel.CommonResponse reply) {
                         if (done(reply.code, reply.msg)) {
@@ -230,7 +230,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
                 });
                 break;
             case R.id.my_password_save:
-                RxRequests.request(api.modifyPassword(S, token, text(R.id.my_old_password), text(R.id.my_new_password), time, key),
+                RxRequests.request(api.modifyPassword(APP_TOKEN, token, text(R.id.my_old_password), text(R.id.my_new_password), time, key),
                         new UserLoginA.Reply<RestModel.CommonResponse>() {
                             @Override
                             public void onNext(RestModel.CommonResponse reply) {
@@ -239,7 +239,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
                         });
                 break;
             case R.id.my_token_refresh:
-                RxRequests.request(api.refreshToken(S, LoginPrefs.getRefreshToken(this), time, key),
+                RxRequests.request(api.refreshToken(APP_TOKEN, LoginPrefs.getRefreshToken(this), time, key),
                         new UserLoginA.Reply<RestModel.RestSingleData<RestModel.RefreshToken>>() {
                             @Override
                             public void onNext(RestModel.RestSingleData<RestModel.RefreshToken> reply) {
@@ -251,7 +251,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.my_logout:
                 // The session ends here whatever the server answers (an expired token is refused there).
-                RxRequests.request(api.logout(S, token, LoginPrefs.getOpenid(this), "android", time, key),
+                RxRequests.request(api.logout(APP_TOKEN, token, LoginPrefs.getOpenid(this), "android", time, key),
                         new UserLoginA.Reply<RestModel.CommonResponse>() {
                             @Override
                             public void onNext(RestModel.CommonResponse reply) {
@@ -298,7 +298,7 @@ public class MainMyselfA extends BaseActivity implements View.OnClickListener {
         String time = SignHelper.getServerTime(this);
         MultipartBody.Part avatar = MultipartBody.Part.createFormData("avatar", data.getData().getLastPathSegment(),
                 RequestBody.create(MediaType.parse("image/*"), image));
-        RxRequests.request(ServiceFactory.getInstance().create(AvatarUploadApi.class).uploadAvatar(part(S),
+        RxRequests.request(ServiceFactory.getInstance().create(AvatarUploadApi.class).uploadAvatar(part(APP_TOKEN),
                 part(LoginPrefs.getToken(this)), part(time), part(SignHelper.sign(time)), avatar), new UserLoginA.Reply<AvatarUploadResult>() {
             @Override
             public void onNext(AvatarUploadResult reply) {

@@ -22,7 +22,7 @@ import rx.Subscriber;
  */
 public class UserLoginA extends BaseActivity implements View.OnClickListener {
 
-    static final String S = "YOUR_APP_TOKEN";
+    static final String APP_TOKEN = "YOUR_APP_TOKEN";
     private FxApiService api;
 
     /** A call's reply on the main thread; a failed call is told with a toast. */
@@ -69,7 +69,7 @@ public class UserLoginA extends BaseActivity implements View.OnClickListener {
         if (mobile == null) return;
         String time = SignHelper.getServerTime(this), key = SignHelper.sign(time);
         if (v.getId() == R.id.login_get_code) {
-            RxRequests.request(api.verifyMobile(S, mobile, time, key), new Reply<RestModel.CommonResponse>() {
+            RxRequests.request(api.verifyMobile(APP_TOKEN, mobile, time, key), new Reply<RestModel.CommonResponse>() {
                 @Override
                 public void onNext(RestModel.CommonResponse reply) {
                     done(reply.code, reply.msg);
@@ -80,7 +80,7 @@ public class UserLoginA extends BaseActivity implements View.OnClickListener {
         String password = field(R.id.login_password, "请输入密码");
         if (password == null) return;
         if (v.getId() == R.id.login_submit) {
-            RxRequests.request(api.login(S, mobile, password, time, key), new Reply<RestModel.RestSingleData<RestModel.Login>>() {
+            RxRequests.request(api.login(APP_TOKEN, mobile, password, time, key), new Reply<RestModel.RestSingleData<RestModel.Login>>() {
                 @Override
                 public void onNext(RestModel.RestSingleData<RestModel.Login> reply) {
                     if (done(reply.code, reply.msg)) {
@@ -94,7 +94,7 @@ public class UserLoginA extends BaseActivity implements View.OnClickListener {
         String nickname = field(R.id.login_nickname, "请输入昵称");
         String code = nickname == null ? null : field(R.id.login_code, "请输入验证码");
         if (code == null) return;
-        RxRequests.request(api.register(S, mobile, password, nickname, code, time, key), new Reply<RestModel.CommonResponse>() {
+        RxRequests.request(api.register(APP_TOKEN, mobile, password, nickname, code, time, key), new Reply<RestModel.CommonResponse>() {
             @Override
             public void onNext(RestModel.CommonResponse reply) {
                 done(reply.code, reply.msg);
