@@ -93,8 +93,8 @@ public class MainCalendarEventA extends BaseActivity {
                 if (item instanceof CalendarEvent) {
                     remind((CalendarEvent) item);
                 } else if (item instanceof CountryInfo) {
-                    String t = SignHelper.getServerTime(MainCalendarEventA.this);
-                    load(api.getCountryKpi(TOKEN, ((CountryInfo) item).country, t, SignHelper.getSignKey(t)));
+                    String time = SignHelper.getServerTime(MainCalendarEventA.this);
+                    load(api.getCountryKpi(TOKEN, ((CountryInfo) item).country, time, SignHelper.getSignKey(time)));
                 }
             }
         });
@@ -108,15 +108,15 @@ public class MainCalendarEventA extends BaseActivity {
         dayBar.setVisibility(daily ? View.VISIBLE : View.GONE);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         format.setTimeZone(ZONE);
-        String d = format.format(day.getTime());
-        dateView.setText(d);
-        String t = SignHelper.getServerTime(this);
-        String key = SignHelper.getSignKey(t);
-        if (which == R.id.calendar_events) load(api.getCalendarEvents(TOKEN, "", d, t, key));
-        else if (which == R.id.calendar_day) load(api.getDayCalendar(TOKEN, d, t, key));
-        else if (which == R.id.calendar_usa) load(api.getUsaCalendar(TOKEN, t, key));
-        else if (which == R.id.calendar_bank) load(api.getCentralBankEvents(TOKEN, t, key));
-        else load(api.getCountryInfo(TOKEN, t, key));
+        String date = format.format(day.getTime());
+        dateView.setText(date);
+        String time = SignHelper.getServerTime(this);
+        String key = SignHelper.getSignKey(time);
+        if (which == R.id.calendar_events) load(api.getCalendarEvents(TOKEN, "", date, time, key));
+        else if (which == R.id.calendar_day) load(api.getDayCalendar(TOKEN, date, time, key));
+        else if (which == R.id.calendar_usa) load(api.getUsaCalendar(TOKEN, time, key));
+        else if (which == R.id.calendar_bank) load(api.getCentralBankEvents(TOKEN, time, key));
+        else load(api.getCountryInfo(TOKEN, time, key));
     }
 
     private void switchDay(int days) {

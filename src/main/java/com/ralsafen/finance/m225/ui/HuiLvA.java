@@ -83,8 +83,8 @@ public class HuiLvA extends BaseActivity {
     }
 
     private void refresh() {
-        String t = SignHelper.getServerTime(this);
-        RxRequests.request(ServiceFactory.getInstance().create(FxApiService.class).getRmbPrices(TOKEN, t, SignHelper.getSignKey(t)),
+        String serverTime = SignHelper.getServerTime(this);
+        RxRequests.request(ServiceFactory.getInstance().create(FxApiService.class).getRmbPrices(TOKEN, serverTime, SignHelper.getSignKey(serverTime)),
                 new Subscriber<ArrayList<RestModel.RMBprice>>() {
                     @Override
                     public void onNext(ArrayList<RestModel.RMBprice> prices) {

@@ -31,8 +31,8 @@ public class GoldShopA extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m227_gold_shop_a);
         ListView list = findViewById(R.id.gold_list);
-        String t = SignHelper.getServerTime(this);
-        RxRequests.request(ServiceFactory.getInstance().create(FxApiService.class).getGoldBrand(TOKEN, t, SignHelper.getSignKey(t)),
+        String time = SignHelper.getServerTime(this);
+        RxRequests.request(ServiceFactory.getInstance().create(FxApiService.class).getGoldBrand(TOKEN, time, SignHelper.getSignKey(time)),
                 new Subscriber<GoldBrand>() {
                     @Override
                     public void onNext(GoldBrand reply) {
