@@ -1,6 +1,7 @@
 package com.ralsafen.finance.m141.ui;
 
 import android.Manifest;
+import android.content.Context;
 import android.provider.CalendarContract;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -97,7 +98,7 @@ public class MainCalendarEventATest {
         open();
         list.performItemClick(null, 0, 0);
         assertEquals("已提醒", text(0, R.id.calendar_side));
-        assertTrue(screen.getSharedPreferences(CalendarReminderHelper.PREFS, 0).getString("event1", "").contains("美国5月CPI年率"));
+        assertTrue(screen.getSharedPreferences(CalendarReminderHelper.PREFS, Context.MODE_PRIVATE).getString("event1", "").contains("美国5月CPI年率"));
         return shadowOf(screen.getContentResolver());
     }
 
