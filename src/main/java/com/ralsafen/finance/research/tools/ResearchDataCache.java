@@ -39,7 +39,7 @@ public class ResearchDataCache {
      * Created on the first getInstance() call and kept for the life of the process.
      */
     private static ResearchDataCache instance;
-    private int selectedIndex2;
+    private int selectedIndex;
     /**
      * One value under both pages' names: the strategy page sets 1 and acts on 2, the teacher page
      * sets 2 and acts on 1.
@@ -97,11 +97,11 @@ public class ResearchDataCache {
     }
 
     public int getSelectedIndex() {
-        return this.selectedIndex2;
+        return this.selectedIndex;
     }
 
     public void setSelectedIndex(int index) {
-        this.selectedIndex2 = index;
+        this.selectedIndex = index;
     }
 
     public int getSyncState() {
