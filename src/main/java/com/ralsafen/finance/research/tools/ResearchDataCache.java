@@ -1000,7 +1000,7 @@ public class ResearchDataCache {
     /**
      * Same toggle contract as updateCollectStatus against a different endpoint.
      */
-    public void updateCollectStatusLegacy(Context context, String analId, String userId, String status, final StringSelectListener listener) {
+    public void updateClickStatus(Context context, String analId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
             ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyClick("YOUR_API_KEY", analId, userId, status, deviceId, SignHelper.sign(analId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -1044,7 +1044,7 @@ public class ResearchDataCache {
      * The analyst upvote, under both pages' names: the same toggle contract as updateCollectStatus.
      */
     public void requestUpvote(Context context, String openid, String analId, String status, StringSelectListener listener) {
-        updateCollectStatusLegacy(context, analId, openid, status, listener);
+        updateClickStatus(context, analId, openid, status, listener);
     }
 
     public void submitUpvote(Context context, String openid, String analId, String status, StringSelectListener listener) {
