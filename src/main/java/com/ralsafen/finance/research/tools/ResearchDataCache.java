@@ -66,7 +66,7 @@ public class ResearchDataCache {
     private List<AnswerRecomendResponse_1706.DataBean> answerRecommendList = new ArrayList();
     private List<AnswerDetailResponse_1706.DataBean> answerDetailList = new ArrayList();
     private List<CollectStrategyResponse_1706.DataBean> collectStrategies = new ArrayList();
-    private List<CollectStrategyResponse_1706.DataBean> collectStrategiesAlt = new ArrayList();
+    private List<CollectStrategyResponse_1706.DataBean> collectedAnswers = new ArrayList();
     /**
      * Held only in memory by this class; nothing here sends or persists it.
      */
@@ -637,7 +637,7 @@ public class ResearchDataCache {
     }
 
     /**
-     * answerDetailList is shared with loadAnswerDetailsShort and loadAnswerDetailsExtra. Whichever
+     * answerDetailList is shared with loadMyAnswers and loadCollectedQuestions. Whichever
      * of the three responds last decides its contents, including a list already passed to another
      * caller.
      */
@@ -687,9 +687,9 @@ public class ResearchDataCache {
     }
 
     /**
-     * Writes into the same answerDetailList as loadAnswerDetails and loadAnswerDetailsExtra.
+     * Writes into the same answerDetailList as loadAnswerDetails and loadCollectedQuestions.
      */
-    public void loadAnswerDetailsShort(Context context, String openid, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
+    public void loadMyAnswers(Context context, String openid, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
             ServiceFactory.getInstance().create(AnalystApi.class).getMyAnswers("YOUR_API_KEY", openid, page, deviceId, SignHelper.sign(openid + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -735,9 +735,9 @@ public class ResearchDataCache {
     }
 
     /**
-     * Writes into the same answerDetailList as loadAnswerDetails and loadAnswerDetailsShort.
+     * Writes into the same answerDetailList as loadAnswerDetails and loadMyAnswers.
      */
-    public void loadAnswerDetailsExtra(Context context, String openid, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
+    public void loadCollectedQuestions(Context context, String openid, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.AnswerDetailResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
             ServiceFactory.getInstance().create(AnalystApi.class).getCollectedQuestions("YOUR_API_KEY", openid, page, deviceId, SignHelper.sign(openid + page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -831,10 +831,10 @@ public class ResearchDataCache {
     }
 
     /**
-     * Kept in collectStrategiesAlt, separate from collectStrategies even though both use the same
+     * Kept in collectedAnswers, separate from collectStrategies even though both use the same
      * response type.
      */
-    public void loadCollectedStrategiesAlt(Context context, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.CollectStrategyResponse_1706.DataBean> callback) {
+    public void loadCollectedAnswers(Context context, String page, final PagedListCallback<com.ralsafen.finance.m218.data_1706.CollectStrategyResponse_1706.DataBean> callback) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
             ServiceFactory.getInstance().create(AnalystApi.class).getCollectedAnswers("YOUR_API_KEY", page, deviceId, SignHelper.sign(page + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -859,19 +859,19 @@ public class ResearchDataCache {
                         if (callback != null) {
                             callback.onError(new Throwable("response == null or response.getCode() == 0"));
                         }
-                    } else if (ResearchDataCache.this.collectStrategiesAlt == null) {
-                        ResearchDataCache.this.collectStrategiesAlt = new ArrayList();
-                        ResearchDataCache.this.collectStrategiesAlt.addAll(response.getData());
+                    } else if (ResearchDataCache.this.collectedAnswers == null) {
+                        ResearchDataCache.this.collectedAnswers = new ArrayList();
+                        ResearchDataCache.this.collectedAnswers.addAll(response.getData());
                         if (callback != null) {
-                            callback.onSuccess(ResearchDataCache.this.collectStrategiesAlt, 0);
+                            callback.onSuccess(ResearchDataCache.this.collectedAnswers, 0);
                         }
                     } else {
-                        if (ResearchDataCache.this.collectStrategiesAlt.size() > 0) {
-                            ResearchDataCache.this.collectStrategiesAlt.clear();
+                        if (ResearchDataCache.this.collectedAnswers.size() > 0) {
+                            ResearchDataCache.this.collectedAnswers.clear();
                         }
-                        ResearchDataCache.this.collectStrategiesAlt.addAll(response.getData());
+                        ResearchDataCache.this.collectedAnswers.addAll(response.getData());
                         if (callback != null) {
-                            callback.onSuccess(ResearchDataCache.this.collectStrategiesAlt, 0);
+                            callback.onSuccess(ResearchDataCache.this.collectedAnswers, 0);
                         }
                     }
                 }
@@ -927,7 +927,7 @@ public class ResearchDataCache {
      * Same toggle contract as updateCollectStatus against a different endpoint. For requested "1":
      * success gives "1", failure gives "0".
      */
-    public void updateCollectStatusAlt(Context context, String analId, String userId, String status, final StringSelectListener listener) {
+    public void updateStrategyCollect(Context context, String analId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
             ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollect("YOUR_API_KEY", analId, userId, status, deviceId, SignHelper.sign(analId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -964,7 +964,7 @@ public class ResearchDataCache {
      * Same toggle contract as updateCollectStatus against a different endpoint, with the same
      * signed order: analId, userId, status, deviceId.
      */
-    public void updateCollectStatusEx(Context context, String analId, String userId, String status, final StringSelectListener listener) {
+    public void updateStrategyCollectState(Context context, String analId, String userId, String status, final StringSelectListener listener) {
         if (context != null) {
             String deviceId = SignHelper.getDeviceId(context);
             ServiceFactory.getInstance().create(AnalystApi.class).updateStrategyCollectState("YOUR_API_KEY", analId, userId, status, deviceId, SignHelper.sign(analId + userId + status + deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -1052,7 +1052,7 @@ public class ResearchDataCache {
     }
 
     public void collectAnalyst(Context context, String openid, String analId, String status, StringSelectListener listener) {
-        updateCollectStatusAlt(context, analId, openid, status, listener);
+        updateStrategyCollect(context, analId, openid, status, listener);
     }
 
     /**
