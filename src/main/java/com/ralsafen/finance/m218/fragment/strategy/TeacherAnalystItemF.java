@@ -67,13 +67,13 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     private boolean visibleToUser;
     View rootView;
-    private String userToken;
+    private String userId;
     private int position;
     private String lastPageId;
     private TeacherListAdapter adapter;
     private boolean viewCreated;
     private String starFilter;
-    private int totalPages;
+    private int more;
     private boolean noMoreData;
     // Counts the list requests; only the latest one's reply is shown, and none once the view is gone.
     private int listRequest;
@@ -234,12 +234,11 @@ public class TeacherAnalystItemF extends BaseFragment implements
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 //计算滚动到底
-                if (totalPages > 0) {
+                if (more > 0) {
                     // pageItems holds only the latest page, so this asks for more only when that
-                    // page came back with at least totalPages items and the last row is on screen.
-                    // For example, with total 10, a page of 10 allows another request and a page
-                    // of 6 stops paging.
-                    if (pageItems.size() >= totalPages && lastVisibleItem == dataList.size() - 1) {
+                    // page came back with at least as many items as the reply's more value and the
+                    // last row is on screen.
+                    if (pageItems.size() >= more && lastVisibleItem == dataList.size() - 1) {
                         // Comparing the last item's page with lastPageId stops repeated scroll
                         // events from sending the same request again. An empty page sets
                         // noMoreData, which ends paging until a refresh or a new filter.
@@ -311,14 +310,14 @@ public class TeacherAnalystItemF extends BaseFragment implements
     }
 
     private void requestList(String strategyType, String starFilter,String page) {
-        userToken = LoginPrefs.getOpenid(getActivity());//用户id
+        userId = LoginPrefs.getOpenid(getActivity());//用户id
         final int request = ++listRequest;
-        ResearchDataCache.getInstance().requestTeacherList(getHostContext(),  userToken, strategyType, starFilter,page, new PagedListCallback<TeacherListResponse_1706.DataBean>() {
+        ResearchDataCache.getInstance().requestTeacherList(getHostContext(),  userId, strategyType, starFilter,page, new PagedListCallback<TeacherListResponse_1706.DataBean>() {
             @Override
-            public void onSuccess(List<TeacherListResponse_1706.DataBean> data,int total) {
+            public void onSuccess(List<TeacherListResponse_1706.DataBean> data,int more) {
                 if (request != listRequest) return;
                 if (data != null) {
-                    totalPages=total;
+                    TeacherAnalystItemF.this.more=more;
                     if (data.size() == 0) {
                         noMoreData = true;
                     } else {
@@ -365,8 +364,8 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     //点赞请求
     private void sendClickStatus(final int position, final String status) {
-        userToken = LoginPrefs.getOpenid(getActivity());
-        ResearchDataCache.getInstance().requestUpvote(getActivity(), userToken, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
+        userId = LoginPrefs.getOpenid(getActivity());
+        ResearchDataCache.getInstance().requestUpvote(getActivity(), userId, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
             @Override
             public void onSelected(String checked) {
                 updateUpvoteView(position, status, checked);
@@ -376,19 +375,19 @@ public class TeacherAnalystItemF extends BaseFragment implements
 
     //收藏请求
     private void sendFavour(final int position, final String status) {
-        userToken = LoginPrefs.getOpenid(getActivity());
+        userId = LoginPrefs.getOpenid(getActivity());
         // Analysts of type "2" are collected through a separate request. Both paths update the row
         // in the same way.
         if (dataList.get(position).getAnal_type().equals("2"))//根据分析师类型收藏
         {
-            ResearchDataCache.getInstance().collectTypeTwoAnalyst(getActivity(), userToken, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
+            ResearchDataCache.getInstance().collectTypeTwoAnalyst(getActivity(), userId, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
                 @Override
                 public void onSelected(String checked) {
                     updateCollectView(position, status, checked);
                 }
             });
         } else {
-            ResearchDataCache.getInstance().collectAnalyst(getActivity(), userToken, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
+            ResearchDataCache.getInstance().collectAnalyst(getActivity(), userId, dataList.get(position).getAnal_id(), status, new StringSelectListener() {
                 @Override
                 public void onSelected(String checked) {
                     updateCollectView(position, status, checked);
